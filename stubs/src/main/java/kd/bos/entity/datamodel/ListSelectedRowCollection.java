@@ -1,0 +1,7 @@
+package kd.bos.entity.datamodel;
+
+import java.util.*;
+import java.math.BigDecimal;
+
+public class ListSelectedRowCollection extends ArrayList<ListSelectedRow> {
+}

@@ -1,0 +1,8 @@
+package kd.bos.exception;
+
+import java.util.*;
+import java.math.BigDecimal;
+
+public class KDBizException extends RuntimeException {
+  public KDBizException(String message) { super(message); }
+}

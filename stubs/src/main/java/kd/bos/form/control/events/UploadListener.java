@@ -1,0 +1,7 @@
+package kd.bos.form.control.events;
+
+import java.util.*;
+import java.math.BigDecimal;
+
+public interface UploadListener {
+}

@@ -1,0 +1,7 @@
+package kd.bos.form.plugin;
+
+import java.util.*;
+import java.math.BigDecimal;
+
+public interface IFormPlugin {
+}

@@ -1,0 +1,8 @@
+package kd.bos.logging;
+
+import java.util.*;
+import java.math.BigDecimal;
+
+public class LogFactory {
+  public static Log getLog(Class<?> cls){ return null; }
+}
