@@ -1,9 +1,9 @@
+// Stand-in for the host platform (kd.bos): show parameter of a record opened by its pk, not the real platform.
 package kd.bos.base;
 
-import java.util.*;
-import java.math.BigDecimal;
-
 public class BaseShowParameter extends kd.bos.form.FormShowParameter {
-  public void setPkId(Object pkId){ }
-  public Object getPkId(){ return null; }
+  private Object pkId;
+
+  public void setPkId(Object pkId) { this.pkId = pkId; }
+  public Object getPkId() { return pkId; }
 }

@@ -1,8 +1,9 @@
+// Stand-in for the host platform (kd.bos): show parameter of a bill form, not the real platform.
 package kd.bos.bill;
 
-import java.util.*;
-import java.math.BigDecimal;
-
 public class BillShowParameter extends kd.bos.base.BaseShowParameter {
-  public void setBillStatus(BillOperationStatus s){ }
+  private BillOperationStatus billStatus;
+
+  public void setBillStatus(BillOperationStatus s) { billStatus = s; }
+  public BillOperationStatus getBillStatus() { return billStatus; }
 }

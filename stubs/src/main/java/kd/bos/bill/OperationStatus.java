@@ -1,6 +1,4 @@
+// Stand-in for the host platform (kd.bos): page status constants, not the real platform.
 package kd.bos.bill;
-
-import java.util.*;
-import java.math.BigDecimal;
 
 public enum OperationStatus { VIEW, EDIT }

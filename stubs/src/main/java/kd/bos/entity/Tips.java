@@ -1,8 +1,28 @@
+// Stand-in for the host platform (kd.bos): a field tooltip, not the real platform.
 package kd.bos.entity;
 
-import java.util.*;
-import java.math.BigDecimal;
+import kd.bos.dataentity.entity.LocaleString;
 
 public class Tips {
-  public Tips(String type, kd.bos.dataentity.entity.LocaleString title, kd.bos.dataentity.entity.LocaleString content, boolean showIcon, Object config){ }
+    private final String type;
+    private final LocaleString title;
+    private final LocaleString content;
+
+    public Tips(String type, LocaleString title, LocaleString content, boolean showIcon, Object config) {
+        this.type = type;
+        this.title = title;
+        this.content = content;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public LocaleString getTitle() {
+        return title;
+    }
+
+    public LocaleString getContent() {
+        return content;
+    }
 }

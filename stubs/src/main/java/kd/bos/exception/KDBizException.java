@@ -1,8 +1,8 @@
+// Stand-in for the host platform (kd.bos): unchecked business exception, not the real platform.
 package kd.bos.exception;
 
-import java.util.*;
-import java.math.BigDecimal;
-
 public class KDBizException extends RuntimeException {
-  public KDBizException(String message) { super(message); }
+    public KDBizException(String message) {
+        super(message);
+    }
 }

@@ -1,9 +1,12 @@
+// Stand-in for the host platform (kd.bos): one column of a list's common filter, not the real platform.
 package kd.bos.filter;
 
-import java.util.*;
-import java.math.BigDecimal;
-
 public class FilterColumn {
-  public String getFieldName(){ return null; }
-  public void setDefaultValue(String value){ }
+  private final String fieldName;
+  private String defaultValue;
+
+  public FilterColumn(String fieldName) { this.fieldName = fieldName; }
+  public String getFieldName() { return fieldName; }
+  public void setDefaultValue(String value) { defaultValue = value; }
+  public String getDefaultValue() { return defaultValue; }
 }

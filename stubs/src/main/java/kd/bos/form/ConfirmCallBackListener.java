@@ -1,8 +1,16 @@
+// Stand-in for the host platform (kd.bos): who hears the answer to a confirm box, not the real platform.
 package kd.bos.form;
 
-import java.util.*;
-import java.math.BigDecimal;
+import kd.bos.form.plugin.IFormPlugin;
 
 public class ConfirmCallBackListener {
-  public ConfirmCallBackListener(String callBackId, kd.bos.form.plugin.IFormPlugin plugin){ }
+  private final String callBackId;
+  private final IFormPlugin plugin;
+
+  public ConfirmCallBackListener(String callBackId, IFormPlugin plugin) {
+    this.callBackId = callBackId;
+    this.plugin = plugin;
+  }
+  public String getCallBackId() { return callBackId; }
+  public IFormPlugin getPlugin() { return plugin; }
 }

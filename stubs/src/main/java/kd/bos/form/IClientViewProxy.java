@@ -1,7 +1,5 @@
+// Stand-in for the host platform (kd.bos): queue of raw client actions, not the real platform.
 package kd.bos.form;
-
-import java.util.*;
-import java.math.BigDecimal;
 
 public interface IClientViewProxy {
   void addAction(String action, Object param);

@@ -1,7 +1,7 @@
+// Stand-in for the host platform (kd.bos): the form view as plug-ins see it, not the real platform.
 package kd.bos.form;
 
-import java.util.*;
-import java.math.BigDecimal;
+import java.util.Map;
 
 public interface IFormView {
   kd.bos.entity.datamodel.IDataModel getModel();

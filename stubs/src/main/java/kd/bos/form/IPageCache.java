@@ -1,7 +1,5 @@
+// Stand-in for the host platform (kd.bos): per-page string cache, not the real platform.
 package kd.bos.form;
-
-import java.util.*;
-import java.math.BigDecimal;
 
 public interface IPageCache {
   String get(String key);

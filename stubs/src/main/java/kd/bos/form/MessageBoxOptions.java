@@ -1,6 +1,4 @@
+// Stand-in for the host platform (kd.bos): constants, not the real platform.
 package kd.bos.form;
-
-import java.util.*;
-import java.math.BigDecimal;
 
 public enum MessageBoxOptions { OKCancel }

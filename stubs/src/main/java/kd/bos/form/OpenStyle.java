@@ -1,10 +1,15 @@
+// Stand-in for the host platform (kd.bos): how and where a form opens, not the real platform.
 package kd.bos.form;
 
-import java.util.*;
-import java.math.BigDecimal;
-
 public class OpenStyle {
-  public void setShowType(ShowType t){ }
-  public void setTargetKey(String key){ }
-  public void setInlineStyleCss(StyleCss css){ }
+  private ShowType showType;
+  private String targetKey;
+  private StyleCss css;
+
+  public void setShowType(ShowType t) { showType = t; }
+  public ShowType getShowType() { return showType; }
+  public void setTargetKey(String key) { targetKey = key; }
+  public String getTargetKey() { return targetKey; }
+  public void setInlineStyleCss(StyleCss css) { this.css = css; }
+  public StyleCss getInlineStyleCss() { return css; }
 }

@@ -1,7 +1,5 @@
+// Stand-in for the host platform (kd.bos): a list column, not the real platform.
 package kd.bos.list;
-
-import java.util.*;
-import java.math.BigDecimal;
 
 public interface IListColumn {
   void setFixed(boolean fixed);

@@ -1,7 +1,5 @@
+// Stand-in for the host platform (kd.bos): a list page view, not the real platform.
 package kd.bos.list;
-
-import java.util.*;
-import java.math.BigDecimal;
 
 public interface IListView extends kd.bos.form.IFormView {
   kd.bos.entity.datamodel.ListSelectedRowCollection getSelectedRows();

@@ -1,10 +1,11 @@
+// Stand-in for the host platform (kd.bos): logger, not the real platform.
 package kd.bos.logging;
 
-import java.util.*;
-import java.math.BigDecimal;
-
 public interface Log {
-  void info(String msg, Object... args);
-  void error(String msg);
-  void error(String msg, Throwable t);
+    /** Message with "{}" placeholders. */
+    void info(String msg, Object... args);
+
+    void error(String msg);
+
+    void error(String msg, Throwable t);
 }

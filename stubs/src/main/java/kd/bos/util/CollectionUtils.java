@@ -1,8 +1,10 @@
+// Stand-in for the host platform (kd.bos): collection helper, not the real platform.
 package kd.bos.util;
 
-import java.util.*;
-import java.math.BigDecimal;
+import java.util.Collection;
 
 public class CollectionUtils {
-  public static boolean isEmpty(Collection<?> c){ return false; }
+    public static boolean isEmpty(Collection<?> c) {
+        return c == null || c.isEmpty();
+    }
 }

@@ -1,8 +1,9 @@
+// Stand-in for the host platform (kd.bos): string helper, not the real platform.
 package kd.bos.util;
 
-import java.util.*;
-import java.math.BigDecimal;
-
 public class StringUtils {
-  public static boolean isEmpty(String s){ return false; }
+    /** True for null or "" only. */
+    public static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
 }

@@ -1,8 +1,6 @@
+// Stand-in for the host platform (kd.bos): multi-language text, one language only, not the real platform.
 package kd.bos.dataentity.entity;
 
-import java.util.*;
-import java.math.BigDecimal;
-
 public interface ILocaleString {
-  String getLocaleValue();
+    String getLocaleValue();
 }

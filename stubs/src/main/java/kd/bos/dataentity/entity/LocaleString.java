@@ -1,9 +1,19 @@
+// Stand-in for the host platform (kd.bos): multi-language text, one language only, not the real platform.
 package kd.bos.dataentity.entity;
 
-import java.util.*;
-import java.math.BigDecimal;
-
 public class LocaleString implements ILocaleString {
-  public LocaleString(String value){ }
-  public String getLocaleValue(){ return null; }
+    private final String value;
+
+    public LocaleString(String value) {
+        this.value = value;
+    }
+
+    public String getLocaleValue() {
+        return value;
+    }
+
+    @Override
+    public String toString() {
+        return value;
+    }
 }

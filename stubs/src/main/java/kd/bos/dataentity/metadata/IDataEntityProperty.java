@@ -1,9 +1,10 @@
+// Stand-in for the host platform (kd.bos): property metadata, not the real platform.
 package kd.bos.dataentity.metadata;
 
-import java.util.*;
-import java.math.BigDecimal;
+import kd.bos.dataentity.entity.LocaleString;
 
 public interface IDataEntityProperty {
-  String getName();
-  kd.bos.dataentity.entity.LocaleString getDisplayName();
+    String getName();
+
+    LocaleString getDisplayName();
 }

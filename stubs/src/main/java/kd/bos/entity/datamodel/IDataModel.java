@@ -1,7 +1,5 @@
+// Stand-in for the host platform (kd.bos): the data model of a form, not the real platform.
 package kd.bos.entity.datamodel;
-
-import java.util.*;
-import java.math.BigDecimal;
 
 public interface IDataModel {
   Object getValue(String key);

@@ -1,8 +1,9 @@
+// Stand-in for the host platform (kd.bos): one selected list row, not the real platform.
 package kd.bos.entity.datamodel;
 
-import java.util.*;
-import java.math.BigDecimal;
-
 public class ListSelectedRow {
-  public Object getPrimaryKeyValue(){ return null; }
+  private final Object primaryKeyValue;
+
+  public ListSelectedRow(Object primaryKeyValue) { this.primaryKeyValue = primaryKeyValue; }
+  public Object getPrimaryKeyValue() { return primaryKeyValue; }
 }

@@ -1,7 +1,5 @@
+// Stand-in for the host platform (kd.bos): an operation that does nothing itself (plug-ins act), not the real platform.
 package kd.bos.entity.operate;
-
-import java.util.*;
-import java.math.BigDecimal;
 
 public class Donothing extends kd.bos.form.operate.FormOperate {
 }

@@ -1,10 +1,26 @@
+// Stand-in for the host platform (kd.bos): key of an app parameter lookup, not the real platform.
 package kd.bos.entity.param;
 
-import java.util.*;
-import java.math.BigDecimal;
-
 public class AppParam {
-  public AppParam(){ }
-  public void setOrgId(Long orgId){ }
-  public void setAppId(String appId){ }
+    private String appId;
+    private Long orgId;
+
+    public AppParam() {
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public Long getOrgId() {
+        return orgId;
+    }
+
+    public void setOrgId(Long orgId) {
+        this.orgId = orgId;
+    }
 }

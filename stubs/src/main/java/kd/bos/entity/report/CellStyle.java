@@ -1,7 +1,16 @@
+// Stand-in for the host platform (kd.bos): style of one list cell, not the real platform.
 package kd.bos.entity.report;
 
-import java.util.*;
-import java.math.BigDecimal;
-
 public class CellStyle {
+  private int row;
+  private String fieldKey, foreColor, backColor;
+
+  public int getRow() { return row; }
+  public void setRow(int row) { this.row = row; }
+  public String getFieldKey() { return fieldKey; }
+  public void setFieldKey(String fieldKey) { this.fieldKey = fieldKey; }
+  public String getForeColor() { return foreColor; }
+  public void setForeColor(String foreColor) { this.foreColor = foreColor; }
+  public String getBackColor() { return backColor; }
+  public void setBackColor(String backColor) { this.backColor = backColor; }
 }

@@ -1,8 +1,5 @@
+// Stand-in for the host platform (kd.bos): a button (click listeners on Control), not the real platform.
 package kd.bos.form.control;
 
-import java.util.*;
-import java.math.BigDecimal;
-
 public class Button extends Control {
-  public void addClickListener(kd.bos.form.control.events.ClickListener l){ }
 }

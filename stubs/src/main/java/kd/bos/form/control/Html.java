@@ -1,8 +1,6 @@
+// Stand-in for the host platform (kd.bos): an HTML control, not the real platform.
 package kd.bos.form.control;
 
-import java.util.*;
-import java.math.BigDecimal;
-
 public class Html extends Control {
-  public void setConent(String html){ }
+  public void setConent(String html) { getState().put("value", html); }
 }

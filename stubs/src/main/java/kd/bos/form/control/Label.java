@@ -1,8 +1,6 @@
+// Stand-in for the host platform (kd.bos): a label, not the real platform.
 package kd.bos.form.control;
 
-import java.util.*;
-import java.math.BigDecimal;
-
 public class Label extends Control {
-  public void setText(String text){ }
+  public void setText(String text) { getState().put("value", text); }
 }

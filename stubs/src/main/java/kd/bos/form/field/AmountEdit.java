@@ -1,8 +1,6 @@
+// Stand-in for the host platform (kd.bos): an amount field, not the real platform.
 package kd.bos.form.field;
 
-import java.util.*;
-import java.math.BigDecimal;
-
 public class AmountEdit extends DecimalEdit {
-  public void addTips(kd.bos.entity.Tips tips){ }
+  public void addTips(kd.bos.entity.Tips tips) { getState().put("tips", tips); }
 }

@@ -1,7 +1,5 @@
+// Stand-in for the host platform (kd.bos): a field editor, not the real platform.
 package kd.bos.form.field;
-
-import java.util.*;
-import java.math.BigDecimal;
 
 public class ComboEdit extends FieldEdit {
 }

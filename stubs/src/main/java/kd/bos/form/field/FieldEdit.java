@@ -1,9 +1,12 @@
+// Stand-in for the host platform (kd.bos): common part of the field editors, not the real platform.
 package kd.bos.form.field;
 
-import java.util.*;
-import java.math.BigDecimal;
+import kd.bos.dataentity.entity.LocaleString;
 
 public class FieldEdit extends kd.bos.form.control.Control {
-  public void setMustInput(boolean must){ }
-  public kd.bos.dataentity.entity.LocaleString getDisplayName(){ return null; }
+  public void setMustInput(boolean must) { getState().put("mustInput", must); }
+  public LocaleString getDisplayName() {
+    Object caption = getState().get("caption");
+    return new LocaleString(caption != null ? caption.toString() : getKey());
+  }
 }

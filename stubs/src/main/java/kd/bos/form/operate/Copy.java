@@ -1,7 +1,5 @@
+// Stand-in for the host platform (kd.bos): the copy operation, not the real platform.
 package kd.bos.form.operate;
-
-import java.util.*;
-import java.math.BigDecimal;
 
 public class Copy extends FormOperate {
 }

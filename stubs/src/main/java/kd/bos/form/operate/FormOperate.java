@@ -1,7 +1,5 @@
+// Stand-in for the host platform (kd.bos): a form operation (save, delete, refresh, close), not the real platform.
 package kd.bos.form.operate;
-
-import java.util.*;
-import java.math.BigDecimal;
 
 public class FormOperate extends AbstractOperate {
 }

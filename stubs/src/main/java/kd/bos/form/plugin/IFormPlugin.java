@@ -1,7 +1,5 @@
+// Stand-in for the host platform (kd.bos): a form plug-in (callbacks on AbstractFormPlugin), not the real platform.
 package kd.bos.form.plugin;
-
-import java.util.*;
-import java.math.BigDecimal;
 
 public interface IFormPlugin {
 }

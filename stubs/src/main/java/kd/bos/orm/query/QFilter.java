@@ -1,13 +1,130 @@
+// Stand-in for the host platform (kd.bos): filter evaluated over the in-memory store, not the real platform.
 package kd.bos.orm.query;
 
-import java.util.*;
-import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Predicate;
+import java.util.regex.Pattern;
 
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.Store;
+
+/** property op value, over dotted paths (entry rows: any row); and/or are applied left to right and change this filter. */
 public class QFilter {
-  public QFilter(String property, String cp, Object value){ }
-  public QFilter and(QFilter other){ return null; }
-  public QFilter or(QFilter other){ return null; }
-  public QFilter[] toArray(){ return null; }
-  public String getProperty(){ return null; }
-  public Object getValue(){ return null; }
+    private final String property;
+    private final String cp;
+    private final Object value;
+    private final List<Object[]> nests = new ArrayList<>();
+
+    public QFilter(String property, String cp, Object value) {
+        this.property = property;
+        this.cp = cp.trim().toLowerCase();
+        this.value = value;
+    }
+
+    public QFilter and(QFilter other) {
+        if (other != null) {
+            nests.add(new Object[]{Boolean.TRUE, other});
+        }
+        return this;
+    }
+
+    public QFilter or(QFilter other) {
+        if (other != null) {
+            nests.add(new Object[]{Boolean.FALSE, other});
+        }
+        return this;
+    }
+
+    public QFilter[] toArray() {
+        return new QFilter[]{this};
+    }
+
+    public String getProperty() {
+        return property;
+    }
+
+    public String getCP() {
+        return cp;
+    }
+
+    public Object getValue() {
+        return value;
+    }
+
+    public boolean test(DynamicObject obj) {
+        boolean result = matchOwn(obj);
+        for (Object[] nest : nests) {
+            boolean isAnd = (Boolean) nest[0];
+            QFilter other = (QFilter) nest[1];
+            result = isAnd ? result && other.test(obj) : result || other.test(obj);
+        }
+        return result;
+    }
+
+    private boolean matchOwn(DynamicObject obj) {
+        List<Object> leaves = Store.values(obj, property);
+        switch (cp) {
+            case "=":
+            case "==":
+                return any(leaves, v -> Store.equalValues(v, value));
+            case "!=":
+            case "<>":
+                return !any(leaves, v -> Store.equalValues(v, value));
+            case "in":
+                return any(leaves, v -> items().stream().anyMatch(i -> Store.equalValues(v, i)));
+            case "not in":
+                return !any(leaves, v -> items().stream().anyMatch(i -> Store.equalValues(v, i)));
+            case ">":
+                return any(leaves, v -> v != null && Store.compareValues(v, value) > 0);
+            case ">=":
+                return any(leaves, v -> v != null && Store.compareValues(v, value) >= 0);
+            case "<":
+                return any(leaves, v -> v != null && Store.compareValues(v, value) < 0);
+            case "<=":
+                return any(leaves, v -> v != null && Store.compareValues(v, value) <= 0);
+            case "like":
+                return any(leaves, v -> v != null && like(v));
+            case "not like":
+                return !any(leaves, v -> v != null && like(v));
+            case "is null":
+                return !any(leaves, v -> v != null && !"".equals(v));
+            case "is not null":
+                return any(leaves, v -> v != null && !"".equals(v));
+            default:
+                throw new IllegalArgumentException("unsupported filter operator: " + cp);
+        }
+    }
+
+    private static boolean any(List<Object> leaves, Predicate<Object> p) {
+        return leaves.stream().anyMatch(p);
+    }
+
+    private Collection<?> items() {
+        if (value instanceof Collection) {
+            return (Collection<?>) value;
+        }
+        if (value instanceof Object[]) {
+            return Arrays.asList((Object[]) value);
+        }
+        if (value instanceof long[]) {
+            return Arrays.stream((long[]) value).boxed().toList();
+        }
+        return value == null ? Collections.emptyList() : Collections.singletonList(value);
+    }
+
+    private boolean like(Object v) {
+        String regex = Pattern.quote(String.valueOf(value)).replace("%", "\\E.*\\Q").replace("_", "\\E.\\Q");
+        return Pattern.compile(regex, Pattern.DOTALL).matcher(v.toString()).matches();
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder sb = new StringBuilder(property + " " + cp + " " + value);
+        nests.forEach(n -> sb.append((Boolean) n[0] ? " and (" : " or (").append(n[1]).append(')'));
+        return sb.toString();
+    }
 }

@@ -1,8 +1,14 @@
+// Stand-in for the host platform (kd.bos): process status of a record, not the real platform.
 package kd.bos.workflow.api;
 
-import java.util.*;
-import java.math.BigDecimal;
-
 public class BizProcessStatus {
-  public String getProcessStatus(){ return null; }
+    private final String processStatus;
+
+    public BizProcessStatus(String processStatus) {
+        this.processStatus = processStatus;
+    }
+
+    public String getProcessStatus() {
+        return processStatus;
+    }
 }

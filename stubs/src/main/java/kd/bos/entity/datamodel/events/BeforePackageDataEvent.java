@@ -1,9 +1,16 @@
+// Stand-in for the host platform (kd.bos): a list page is about to be packed, not the real platform.
 package kd.bos.entity.datamodel.events;
 
-import java.util.*;
-import java.math.BigDecimal;
+import java.util.EventObject;
+
+import kd.bos.dataentity.entity.DynamicObjectCollection;
 
 public class BeforePackageDataEvent extends EventObject {
-  public BeforePackageDataEvent(Object s) { super(s); }
-  public kd.bos.dataentity.entity.DynamicObjectCollection getPageData(){ return null; }
+  private final DynamicObjectCollection pageData;
+
+  public BeforePackageDataEvent(Object s, DynamicObjectCollection pageData) {
+    super(s);
+    this.pageData = pageData;
+  }
+  public DynamicObjectCollection getPageData() { return pageData; }
 }

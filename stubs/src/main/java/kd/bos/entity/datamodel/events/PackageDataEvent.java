@@ -1,10 +1,18 @@
+// Stand-in for the host platform (kd.bos): one list cell is packed; source = its column, not the real platform.
 package kd.bos.entity.datamodel.events;
 
-import java.util.*;
-import java.math.BigDecimal;
+import java.util.EventObject;
 
 public class PackageDataEvent extends EventObject {
-  public PackageDataEvent(Object s) { super(s); }
-  public kd.bos.dataentity.entity.DynamicObject getRowData(){ return null; }
-  public void setFormatValue(Object value){ }
+  private final kd.bos.dataentity.entity.DynamicObject rowData;
+  private Object formatValue;
+
+  public PackageDataEvent(Object column, kd.bos.dataentity.entity.DynamicObject rowData, Object value) {
+    super(column);
+    this.rowData = rowData;
+    this.formatValue = value;
+  }
+  public kd.bos.dataentity.entity.DynamicObject getRowData() { return rowData; }
+  public void setFormatValue(Object value) { formatValue = value; }
+  public Object getFormatValue() { return formatValue; }
 }

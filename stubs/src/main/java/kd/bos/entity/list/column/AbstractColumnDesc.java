@@ -1,8 +1,9 @@
+// Stand-in for the host platform (kd.bos): a list column descriptor, not the real platform.
 package kd.bos.entity.list.column;
 
-import java.util.*;
-import java.math.BigDecimal;
-
 public abstract class AbstractColumnDesc {
-  public String getFieldKey(){ return null; }
+  private final String fieldKey;
+
+  protected AbstractColumnDesc(String fieldKey) { this.fieldKey = fieldKey; }
+  public String getFieldKey() { return fieldKey; }
 }

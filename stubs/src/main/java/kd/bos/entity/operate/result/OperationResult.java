@@ -1,9 +1,33 @@
+// Stand-in for the host platform (kd.bos): result of an operation, not the real platform.
 package kd.bos.entity.operate.result;
 
-import java.util.*;
-import java.math.BigDecimal;
-
 public class OperationResult {
-  public boolean isSuccess(){ return false; }
-  public boolean isNeedWfAssignPersons(){ return false; }
+    private boolean success;
+    private boolean needWfAssignPersons;
+    private String message;
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public void setSuccess(boolean success) {
+        this.success = success;
+    }
+
+    /** True when starting the workflow needs the user to pick participants. */
+    public boolean isNeedWfAssignPersons() {
+        return needWfAssignPersons;
+    }
+
+    public void setNeedWfAssignPersons(boolean needWfAssignPersons) {
+        this.needWfAssignPersons = needWfAssignPersons;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
 }

@@ -1,7 +1,5 @@
+// Stand-in for the host platform (kd.bos): tab-switch callback, not the real platform.
 package kd.bos.form.control.events;
-
-import java.util.*;
-import java.math.BigDecimal;
 
 public interface TabSelectListener {
   void tabSelected(TabSelectEvent e);

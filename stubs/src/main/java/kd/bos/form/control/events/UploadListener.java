@@ -1,7 +1,5 @@
+// Stand-in for the host platform (kd.bos): upload callbacks (none used), not the real platform.
 package kd.bos.form.control.events;
-
-import java.util.*;
-import java.math.BigDecimal;
 
 public interface UploadListener {
 }

@@ -1,7 +1,5 @@
+// Stand-in for the host platform (kd.bos): lookup callback, not the real platform.
 package kd.bos.form.field.events;
-
-import java.util.*;
-import java.math.BigDecimal;
 
 public interface BeforeF7SelectListener {
   void beforeF7Select(BeforeF7SelectEvent e);

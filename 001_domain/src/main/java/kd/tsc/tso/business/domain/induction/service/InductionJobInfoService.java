@@ -47,7 +47,7 @@ public class InductionJobInfoService {
 
     private final static Log LOG = LogFactory.getLog(OfferJobInfoService.class);
 
-    private InductionJobInfoService() {
+    protected InductionJobInfoService() {
     }
 
     public void handlePePositionBeforeF7SelectEvt(BeforeF7SelectEvent beforeF7SelectEvent) {

@@ -1,8 +1,6 @@
 package kd.tsc.tso.formplugin.web.offer.bill;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.OperateOption;
@@ -13,14 +11,13 @@ import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.IFormView;
 import kd.bos.form.MessageBoxResult;
-import kd.bos.form.control.AttachmentPanel;
 import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.events.MessageBoxClosedEvent;
 import kd.bos.mvc.SessionManager;
-import kd.bos.servicehelper.AttachmentServiceHelper;
 import kd.hr.hbp.common.util.HRStringUtils;
 import kd.tsc.tso.business.domain.offer.helper.OfferEditMutexHelper;
 import kd.tsc.tso.business.domain.offer.helper.OfferFieldEditSwitchHelper;
+import kd.tsc.tso.business.domain.offer.service.OfferAttachmentService;
 import kd.tsc.tso.business.domain.offer.service.OfferIntegrateService;
 import kd.tsc.tso.business.domain.offer.service.OfferKeyWordsChangeService;
 import kd.tsc.tso.business.domain.offer.service.OfferSalarySerivce;
@@ -126,16 +123,8 @@ public class OfferBillBtnSavePlugin extends AbstractOfferButtonPlugin {
 
   private void saveAttachment() {
     IFormView offerView = getOfferInfoView();
-    // The attachment panel lives in another page, whose id is cached on the offer info page.
-    String attachmentPageId = (String) offerView.getPageCache().get("offerAttachPageId");
-    IFormView attachmentView = getView().getView(attachmentPageId);
-    AttachmentPanel panel = (AttachmentPanel) attachmentView.getControl("attachmentpanelap");
-    List<Map<String, Object>> attachmentData = panel.getAttachmentData();
-    final Map<String, Object> attachmentDataMap = new HashMap<>(16);
-    attachmentDataMap.put("attachmentpanelap", attachmentData);
-    // Temporary attachments are saved under the offer base id, not the bill id.
-    AttachmentServiceHelper.saveTempAttachments("tso_social_offerbase", offerView.getModel()
-            .getDataEntity( true).getLong("id"), this.getView().getFormShowParameter().getAppId(), attachmentDataMap);
+    // The attachment page id is cached on the offer info page; the attachments go under the offer id.
+    OfferAttachmentService.getInstance().saveAttachment(offerView, offerView.getModel(), 0L);
   }
 
   private IFormView getOfferInfoView() {

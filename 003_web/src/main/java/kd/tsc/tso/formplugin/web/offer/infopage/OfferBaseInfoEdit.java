@@ -407,16 +407,8 @@ public class OfferBaseInfoEdit extends HRCoreBaseBillEdit implements TabSelectLi
     }
 
     private String getLetterContent(DynamicObject letter) {
-        DynamicObject letterStatus = letter.getDynamicObject("letterstatus");
         DynamicObject letterInfo = OfferLetterServiceHelper.getInstance().queryOne(letter.getLong("id"));
-        // 非待发送、待生成、未发送超时状态时，优先使用发送时的offer信内容
-        if (!HRObjectUtils.isEmpty(letterStatus) && !(OfferLetterStatus.PRE_SEND.getCode() == letterStatus.getLong("id"))
-                && !(OfferLetterStatus.PRE_GENERATE.getCode() == letterStatus.getLong("id"))
-                && !(OfferLetterStatus.NOSEND_OUTTIME.getCode() == letterStatus.getLong("id"))) {
-            return (HRStringUtils.isEmpty(letterInfo.getString("sendlettercontent_tag")) ? letterInfo.getString("lettercontent_tag") : letterInfo.getString("sendlettercontent_tag"));
-        } else {
-            return letterInfo.getString("lettercontent_tag");
-        }
+        return OfferAttachmentService.getInstance().getOfferLetterContentByOfferLetter(letterInfo);
     }
 
     //展示offer信界面

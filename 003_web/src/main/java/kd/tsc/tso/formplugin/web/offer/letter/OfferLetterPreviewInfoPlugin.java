@@ -1,7 +1,6 @@
 package kd.tsc.tso.formplugin.web.offer.letter;
 
 import java.util.EventObject;
-import java.util.Map;
 import java.util.Objects;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -13,10 +12,6 @@ import kd.hr.hbp.formplugin.web.HRDynamicFormBasePlugin;
 import kd.tsc.tso.business.domain.offer.helper.OfferLetterServiceHelper;
 import kd.tsc.tso.business.domain.offer.helper.OfferServiceHelper;
 import kd.tsc.tso.business.domain.offer.service.OfferAttachmentService;
-import kd.tsc.tso.business.domain.offer.service.offerLetter.DefaultOfferLetterTemplateBizService;
-import kd.tsc.tsrbd.business.domain.offer.service.modal.AbstractOfferLetterTemplateBizService;
-import kd.tsc.tsrbd.business.domain.offer.service.modal.OfferLetterTemplateService;
-import kd.tsc.tsrbd.business.domain.offer.service.modal.impl.IOfferLetterTemplateService;
 
 import org.apache.http.util.Asserts;
 
@@ -48,18 +43,9 @@ public class OfferLetterPreviewInfoPlugin extends HRDynamicFormBasePlugin {
             // getOfferId throws if "offerid" is missing or not positive. The cast also requires
             // the parameter to be a Long.
             DynamicObject offer = this.offerServiceHelper.getOfferById((Long) this.getOfferId());
-            AbstractOfferLetterTemplateBizService offerLetterTemplateBizService = new DefaultOfferLetterTemplateBizService();
-            OfferLetterTemplateService templateService = new IOfferLetterTemplateService(offerLetterTemplateBizService);
-            String salaryType = offer.getString("salarytype");
-            // Only salary type "2" fills the template from the offer's salary map. Every other
-            // value, including null, uses the Boolean.FALSE overload.
-            if ("2".equals(salaryType)) {
-                Map<String, String> salaryMap = OfferAttachmentService.getInstance().getSalaryMap(offer);
-                log.info("OfferLetterPreviewInfoPlugin.salaryMap -> {}", salaryMap);
-                content = templateService.previewOfferLetterTemplate(content, salaryMap, offer);
-            } else {
-                content = templateService.previewOfferLetterTemplate(content, Boolean.FALSE, offer);
-            }
+            // Salary type "2" fills the template from the offer's salary map; every other value,
+            // including null, uses the Boolean.FALSE rendering.
+            content = OfferAttachmentService.getInstance().renderLetterContent(content, Boolean.FALSE, offer);
         } else {
             log.info("OfferLetterPreviewInfoPlugin.getLetterId -> {}", this.getLetterId());
             DynamicObject letterInfo = this.letterServiceHelper.queryOne(this.getLetterId());

@@ -2,7 +2,6 @@ package kd.tsc.tso.formplugin.web.offer.moka.bill;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -22,7 +21,6 @@ import kd.bos.form.IFormView;
 import kd.bos.form.MessageBoxOptions;
 import kd.bos.form.MessageBoxResult;
 import kd.bos.form.ShowType;
-import kd.bos.form.control.AttachmentPanel;
 import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.form.events.ClosedCallBackEvent;
@@ -30,7 +28,6 @@ import kd.bos.form.events.MessageBoxClosedEvent;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.bos.mvc.SessionManager;
-import kd.bos.servicehelper.AttachmentServiceHelper;
 import kd.bos.servicehelper.workflow.WorkflowServiceHelper;
 import kd.bos.workflow.api.BizProcessStatus;
 import kd.hr.hbp.common.util.HRObjectUtils;
@@ -39,6 +36,7 @@ import kd.tsc.tso.business.domain.offer.bo.OfferVerifyResult;
 import kd.tsc.tso.business.domain.offer.helper.OfferBillServiceHelper;
 import kd.tsc.tso.business.domain.offer.helper.OfferEditMutexHelper;
 import kd.tsc.tso.business.domain.offer.helper.OfferFieldEditSwitchHelper;
+import kd.tsc.tso.business.domain.offer.service.OfferAttachmentService;
 import kd.tsc.tso.business.domain.offer.service.OfferIntegrateService;
 import kd.tsc.tso.business.domain.offer.service.OfferSalarySerivce;
 import kd.tsc.tso.business.domain.offer.service.approve.OfferApproveService;
@@ -302,16 +300,8 @@ public class OfferBillBtnSubmitPlugin extends AbstractOfferButtonPlugin {
     private void saveAttachment() {
         IFormView offerView = this.getOfferInfoView();
         // The attachment view's page id is kept in the offer info view's page cache, not this
-        // view's.
-        String attachmentPageId = offerView.getPageCache().get("offerAttachPageId");
-        IFormView attachmentView = this.getView().getView(attachmentPageId);
-        AttachmentPanel panel = attachmentView.getControl("attachmentpanelap");
-        List<Map<String, Object>> attachmentData = panel.getAttachmentData();
-        Map<String, Object> attachmentDataMap = new HashMap<>(16);
-        attachmentDataMap.put("attachmentpanelap", attachmentData);
-        // Temporary attachments are persisted against tso_social_offerbase using the offer id.
-        AttachmentServiceHelper.saveTempAttachments("tso_social_offerbase", offerView.getModel().getDataEntity().getLong("id"),
-            this.getView().getFormShowParameter().getAppId(), attachmentDataMap);
+        // view's; the attachments go under the offer id.
+        OfferAttachmentService.getInstance().saveAttachment(offerView, offerView.getModel(), 0L);
     }
 
     private IFormView getOfferInfoView() {

@@ -1,9 +1,5 @@
 package kd.tsc.tso.formplugin.web.offer.moka.btnplugin;
 
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
 import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.CloneUtils;
@@ -11,13 +7,10 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.entity.operate.Donothing;
 import kd.bos.form.FormShowParameter;
-import kd.bos.form.IFormView;
 import kd.bos.form.MessageBoxResult;
-import kd.bos.form.control.AttachmentPanel;
 import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.form.events.MessageBoxClosedEvent;
-import kd.bos.servicehelper.AttachmentServiceHelper;
 import kd.hr.hbp.common.util.HRStringUtils;
 import kd.tsc.tso.business.domain.offer.helper.OfferEditMutexHelper;
 import kd.tsc.tso.business.domain.offer.helper.OfferFieldEditSwitchHelper;
@@ -131,17 +124,8 @@ public class OfferBaseBtnSavePlugin extends AbstractOfferButtonPlugin {
      * offer保存时一同保存附件数据（附件控件和offer单据分开存储）
      */
     private void saveAttachment() {
-        //1.获取附件面板
-        String attachmentPageId = getPageCache().get("offerAttachPageId");
-        IFormView attachmentView = getView().getView(attachmentPageId);
-        AttachmentPanel panel =  attachmentView.getControl("attachmentpanelap");
-        //获取附件数据
-        List<Map<String, Object>> attachmentData = panel.getAttachmentData();
-        Map<String, Object> attachmentDataMap = new HashMap<>(16);
-        attachmentDataMap.put("attachmentpanelap",attachmentData);
-        // Runs after saveOffer and uses the id read from the data entity at this point, since
-        // attachments are stored apart from the offer bill.
-        AttachmentServiceHelper.saveTempAttachments("tso_social_offerbase", getModel().getDataEntity(true).getLong("id"), getView().getFormShowParameter().getAppId(), attachmentDataMap);
+        // Runs after saveOffer; offer id 0 makes the service use the id of the model at this point.
+        OfferAttachmentService.getInstance().saveAttachment(getView(), getModel(), 0L);
     }
 
     /**

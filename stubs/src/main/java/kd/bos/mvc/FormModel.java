@@ -1,0 +1,88 @@
+// Stand-in for the host platform (kd.bos): a form's data model over one DynamicObject, not the real platform.
+package kd.bos.mvc;
+
+import java.util.EventObject;
+import java.util.Objects;
+
+import com.alibaba.fastjson.JSONObject;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.entity.datamodel.events.ChangeData;
+import kd.bos.entity.datamodel.events.PropertyChangedArgs;
+import kd.bos.orm.Store;
+
+public class FormModel implements IDataModel {
+  private final FormView view;
+  /** The entity the form shows: forms.json "entity", else the form id. */
+  final String entity;
+  private DynamicObject data;
+  private boolean changed;
+  private int init;
+
+  FormModel(FormView view) {
+    this.view = view;
+    String e = view.meta.getString("entity");
+    entity = e != null ? e : view.param.getFormId();
+    data = newData();
+  }
+
+  DynamicObject newData() { return Store.newObject(entity); }
+
+  /** New or loaded data: fields the form defines (forms.json "defaults") get their default when unset. */
+  void reset(DynamicObject d) {
+    JSONObject defaults = view.meta.getJSONObject("defaults");
+    if (defaults != null) {
+      defaults.forEach((k, v) -> { if (d.get(k) == null) d.set(k, v); });
+    }
+    data = d;
+    changed = false;
+  }
+
+  static IDataEntityProperty property(String name) {
+    return new IDataEntityProperty() {
+      public String getName() { return name; }
+      public LocaleString getDisplayName() { return new LocaleString(name); }
+    };
+  }
+
+  public Object getValue(String key) { return data.get(key); }
+
+  /** A pk given for a reference field (forms.json "refs": field -> entity) is loaded from the store. */
+  public void setValue(String key, Object value) {
+    JSONObject refs = view.meta.getJSONObject("refs");
+    String ref = refs == null ? null : refs.getString(key);
+    Object newValue = ref != null && value instanceof Number ? Store.load(ref, ((Number) value).longValue()) : value;
+    Object old = data.get(key);
+    if (Objects.equals(old, newValue)) {
+      return;
+    }
+    PropertyChangedArgs args = new PropertyChangedArgs(this, property(key), new ChangeData[]{new ChangeData(old, newValue)});
+    boolean fire = init == 0;
+    if (fire) {
+      view.getPlugins().forEach(p -> p.beforePropertyChanged(args));
+    }
+    data.set(key, newValue);
+    changed = true;
+    if (fire) {
+      view.getPlugins().forEach(p -> p.propertyChanged(args));
+    }
+  }
+
+  public DynamicObject getDataEntity() { return data; }
+  public DynamicObject getDataEntity(boolean includeEntries) { return data; }
+  public kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType getDataEntityType() { return data.getDataEntityType(); }
+  public boolean getDataChanged() { return changed; }
+  public void setDataChanged(boolean changed) { this.changed = changed; }
+
+  public void createNewData() {
+    reset(newData());
+    EventObject e = new EventObject(view);
+    view.getPlugins().forEach(p -> p.afterCreateNewData(e));
+  }
+
+  public void beginInit() { init++; }
+  public void endInit() { init = Math.max(0, init - 1); }
+}
