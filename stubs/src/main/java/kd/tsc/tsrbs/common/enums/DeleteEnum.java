@@ -2,7 +2,8 @@
 package kd.tsc.tsrbs.common.enums;
 
 public enum DeleteEnum {
-    NO_DELETE("0");
+    NO_DELETE("0"),
+    DELETE("1");
 
     private final String code;
 
