@@ -31,12 +31,13 @@ public class FormModel implements IDataModel {
 
   DynamicObject newData() { return Store.newObject(entity); }
 
-  /** New or loaded data: fields the form defines (forms.json "defaults") get their default when unset. */
+  /** New or loaded data: fields the form defines (forms.json "defaults") get their default when unset, multi-language ones ("localeFields") an empty text. */
   void reset(DynamicObject d) {
     JSONObject defaults = view.meta.getJSONObject("defaults");
     if (defaults != null) {
       defaults.forEach((k, v) -> { if (d.get(k) == null) d.set(k, v); });
     }
+    view.strings("localeFields").forEach(k -> { if (d.get(k) == null) d.set(k, new LocaleString("")); });
     data = d;
     changed = false;
   }
@@ -50,11 +51,12 @@ public class FormModel implements IDataModel {
 
   public Object getValue(String key) { return data.get(key); }
 
-  /** A pk given for a reference field (forms.json "refs": field -> entity) is loaded from the store. */
+  /** A pk given for a reference field (forms.json "refs": field -> entity) is loaded from the store; a text for a multi-language field is wrapped. */
   public void setValue(String key, Object value) {
     JSONObject refs = view.meta.getJSONObject("refs");
     String ref = refs == null ? null : refs.getString(key);
-    Object newValue = ref != null && value instanceof Number ? Store.load(ref, ((Number) value).longValue()) : value;
+    Object newValue = ref != null && value instanceof Number ? Store.load(ref, ((Number) value).longValue())
+        : value instanceof String && view.strings("localeFields").contains(key) ? new LocaleString((String) value) : value;
     Object old = data.get(key);
     if (Objects.equals(old, newValue)) {
       return;
@@ -85,4 +87,18 @@ public class FormModel implements IDataModel {
 
   public void beginInit() { init++; }
   public void endInit() { init = Math.max(0, init - 1); }
+
+  /** Appends one row per row of the values to the entry; returns the new rows' indexes. */
+  public int[] batchCreateNewEntryRow(String entryKey, kd.bos.entity.datamodel.TableValueSetter values) {
+    kd.bos.dataentity.entity.DynamicObjectCollection entry = data.getDynamicObjectCollection(entryKey);
+    int[] indexes = new int[values.rows().size()];
+    for (int i = 0; i < indexes.length; i++) {
+      DynamicObject row = new DynamicObject(entry.getDynamicObjectType());
+      values.rows().get(i).forEach(row::set);
+      indexes[i] = entry.size();
+      entry.add(row);
+    }
+    changed = true;
+    return indexes;
+  }
 }

@@ -53,6 +53,7 @@ import kd.bos.form.plugin.IFormPlugin;
 import kd.bos.list.ListShowParameter;
 import kd.bos.orm.Store;
 import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.workflow.WorkflowServiceHelper;
 
 public class FormView implements IFormView {
   /** A notification: type "tip", "error" or "success". */
@@ -291,9 +292,22 @@ public class FormView implements IFormView {
     }
     result.setSuccess(true);
     execute(type);
+    if ("approve_submit".equals(operateKey)) {
+      startWorkflow(result, op.getOption());
+    }
     AfterDoOperationEventArgs after = new AfterDoOperationEventArgs(op, operateKey, result);
     plugins.forEach(p -> p.afterDoOperation(after));
     return result;
+  }
+
+  /** approve_submit starts the record's process (business key: the page's pk, else the data's); the result says if it asks for assignees. */
+  private void startWorkflow(OperationResult result, OperateOption option) {
+    Object pk = param instanceof BaseShowParameter && ((BaseShowParameter) param).getPkId() != null
+        ? ((BaseShowParameter) param).getPkId() : model.getDataEntity().getPkValue();
+    if (WorkflowServiceHelper.startProcess(getEntityId(), String.valueOf(pk)) && WorkflowServiceHelper.needAssignPersons(getEntityId())) {
+      result.setNeedWfAssignPersons(true);
+      option.setVariableValue("wfassignpersons", "true");
+    }
   }
 
   void execute(String type) {

@@ -78,8 +78,9 @@ public class ListView extends FormView implements IListView {
       plugins.forEach(p -> p.beforeCreateListColumns(cols));
     }
     List<QFilter> filters = new ArrayList<>(userFilters);
+    // A base-data column ("recrutyp.name") takes the pk of the chosen item as its value.
     filterColumns.stream().filter(f -> f.getDefaultValue() != null)
-        .forEach(f -> filters.add(new QFilter(f.getFieldName(), "=", f.getDefaultValue())));
+        .forEach(f -> filters.add(new QFilter(f.getFieldName().replaceFirst("\\.name$", ".id"), "=", f.getDefaultValue())));
     SetFilterEvent setFilter = new SetFilterEvent(this, filters, null);
     plugins.forEach(p -> p.setFilter(setFilter));
     filters.addAll(setFilter.getCustomQFilters());

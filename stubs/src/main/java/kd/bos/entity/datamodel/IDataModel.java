@@ -12,4 +12,5 @@ public interface IDataModel {
   void createNewData();
   void beginInit();
   void endInit();
+  int[] batchCreateNewEntryRow(String entryKey, TableValueSetter values);
 }

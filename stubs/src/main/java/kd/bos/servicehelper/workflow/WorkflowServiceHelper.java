@@ -13,7 +13,7 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.workflow.api.BizProcessStatus;
 
 /**
- * "wf_procdef" rows (entitynumber, approvers) define a process for an entity; "wf_procinst" rows (businesskey,
+ * "wf_procdef" rows (entitynumber, assignpersons, approvers) define a process for an entity; "wf_procinst" rows (businesskey,
  * entitynumber, processstatus, approvers) are processes started for a record ("1" = in process).
  */
 public class WorkflowServiceHelper {
@@ -22,10 +22,22 @@ public class WorkflowServiceHelper {
 
     /** Defines a process for the entity, with the approvers its started processes get. */
     public static void registerProcDef(String entityNumber, Long... approverIds) {
+        registerProcDef(entityNumber, false, approverIds);
+    }
+
+    /** As above; assignPersons: starting the process asks the submitter to pick its assignees. */
+    public static void registerProcDef(String entityNumber, boolean assignPersons, Long... approverIds) {
         DynamicObject def = Store.newObject(DEF);
         def.set("entitynumber", entityNumber);
+        def.set("assignpersons", assignPersons);
         def.set("approvers", new ArrayList<>(Arrays.asList(approverIds)));
         Store.save(def);
+    }
+
+    /** True when the entity's process asks the submitter to pick its assignees. */
+    public static boolean needAssignPersons(String entityNumber) {
+        return Store.query(DEF, new QFilter("entitynumber", "=", entityNumber)).stream()
+            .anyMatch(def -> Boolean.TRUE.equals(def.get("assignpersons")));
     }
 
     public static boolean existProcDefByEntityNumber(String entityNumber) {

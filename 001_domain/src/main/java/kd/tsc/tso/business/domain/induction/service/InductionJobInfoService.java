@@ -372,8 +372,9 @@ public class InductionJobInfoService {
             OFFER_SERVICE_HELPER.setControlToNull(jobInfoView.getModel(), "jobscm");
         }
 
-
-        FIELD_EDIT_SWITCH_HELPER.getInfoFormCache(jobInfoView, "peadminorg");
+        if (FIELD_EDIT_SWITCH_HELPER.getInfoFormCache(jobInfoView, "peadminorg") == OfferFieldEnableEnum.NOT_ENABLE) {
+            FIELD_EDIT_SWITCH_HELPER.updateFieldSrcToPageCache(OfferFieldEnableEnum.ENABLE, jobInfoView, "peadminorg");
+        }
     }
 
     public void handlePeAdminOrgPropertyChangedEvt(PropertyChangedArgs propertyChangedArgs, IFormView jobInfoView) {

@@ -1,6 +1,7 @@
 package kd.tsc.tso.business.domain.offer.helper;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.id.ID;
 import kd.bos.servicehelper.coderule.CodeRuleServiceHelper;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hbp.common.util.HRStringUtils;
@@ -42,6 +43,8 @@ public class OfferLetterServiceHelper extends HRBaseServiceHelper {
             return null;
         }
         DynamicObject letter = generateEmptyDynamicObject();
+        // The offer links the letter before the letter is saved, so it needs its id now.
+        letter.set("id", ID.genLongId());
         letter.set("offer", offer);
         letter.set("appfile", offer.get("appfile"));
         letter.set("letterstatus", new HRBaseServiceHelper(LETTER_STATUS_ENTITY).queryOne(OfferLetterStatus.PRE_SEND.getCode()));

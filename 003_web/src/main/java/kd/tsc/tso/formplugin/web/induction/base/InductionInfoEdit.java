@@ -111,7 +111,7 @@ public class InductionInfoEdit extends HRCoreBaseBillEdit implements TabSelectLi
         recruscene.addBeforeF7SelectListener(this);
 
         BasedataEdit peadminOrg = this.getControl("peadminorg");
-        recruscene.addBeforeF7SelectListener(this);
+        peadminOrg.addBeforeF7SelectListener(this);
     }
 
     @Override
@@ -369,7 +369,7 @@ public class InductionInfoEdit extends HRCoreBaseBillEdit implements TabSelectLi
     public void afterDoOperation(AfterDoOperationEventArgs afterDoOperationEventArgs) {
         super.afterDoOperation(afterDoOperationEventArgs);
         // 保存 更新数据并切换为查看状态
-        if (afterDoOperationEventArgs.getOperateKey().equals("save")) {
+        if (afterDoOperationEventArgs.getOperateKey().equals("save") && afterDoOperationEventArgs.getOperationResult().isSuccess()) {
 
             // The stored record is reloaded to read its deletion flag. If it was deleted, the page
             // stays in edit and keeps the lock.
@@ -393,7 +393,7 @@ public class InductionInfoEdit extends HRCoreBaseBillEdit implements TabSelectLi
         }
 
         if (afterDoOperationEventArgs.getOperateKey().equals("cancel")) {
-            MutexHelper.release(this.getView());
+            handleCancelOperate();
         }
     }
 

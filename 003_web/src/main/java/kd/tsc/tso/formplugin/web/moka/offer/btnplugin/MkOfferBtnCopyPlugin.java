@@ -33,6 +33,7 @@ public class MkOfferBtnCopyPlugin extends AbstractOfferButtonPlugin {
 
         if (!(this.getView() instanceof IListView)) {
             this.getView().showTipNotification("only in list");
+            eventArgs.setCancel(true);
             return;
         }
 

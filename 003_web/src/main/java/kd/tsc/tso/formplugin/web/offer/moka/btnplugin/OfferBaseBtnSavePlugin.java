@@ -77,13 +77,17 @@ public class OfferBaseBtnSavePlugin extends AbstractOfferButtonPlugin {
                 OfferAttachmentService offerAttachmentService = OfferAttachmentService.getInstance();
                 // Attachments are keyed by the id returned from the copy save, because the form's
                 // own id may still be 0.
-                offerAttachmentService.saveAttachment(this.getView(), this.getModel(), saveForCopyPair.getRight());
+                if (executeFlag) {
+                    offerAttachmentService.saveAttachment(this.getView(), this.getModel(), saveForCopyPair.getRight());
+                }
                 this.handleCopy(saveForCopyPair);
             } else {
                 executeFlag = saveService.saveOffer(getModel().getDataEntity(true));
-                // 保存附件
-                saveAttachment();
-                OfferFieldEditSwitchHelper.getInstance().updateFieldSwitch(this.getView());
+                if (executeFlag) {
+                    // 保存附件
+                    saveAttachment();
+                    OfferFieldEditSwitchHelper.getInstance().updateFieldSwitch(this.getView());
+                }
             }
 
             if (executeFlag) {

@@ -294,7 +294,7 @@ public class OfferBaseBtnSubmitPlugin extends AbstractOfferButtonPlugin {
                 throw new KDBizException("offer approve submit fail");
             }
         } catch (Exception e) {
-            tx.markRollback();
+            tx.markRollback(); e.printStackTrace();
         } finally {
             tx.close();
         }

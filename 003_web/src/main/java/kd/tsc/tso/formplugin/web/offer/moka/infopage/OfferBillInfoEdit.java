@@ -95,6 +95,7 @@ public class OfferBillInfoEdit extends HRCoreBaseBillEdit implements TabSelectLi
      */
     private static final String TAB_EVALUATE = "tab_evaluate";
     private static final String CLOSE_OFFER_CONFIRM_FLAG = "closeOfferConfirm";
+    private static final String EXIT_OFFER_CONFIRM_FLAG = "exitOfferConfirm";
     /*关于国内人才档案信息的标签页*/
     private static final String TAB_SRSCARFMRSM = "tab_srscarfmrsm";
 
@@ -230,15 +231,18 @@ public class OfferBillInfoEdit extends HRCoreBaseBillEdit implements TabSelectLi
     @Override
     public void confirmCallBack(MessageBoxClosedEvent messageBoxClosedEvent) {
         super.confirmCallBack(messageBoxClosedEvent);
-        // Both the cancel confirm and the close confirm use CLOSE_OFFER_CONFIRM_FLAG, so a Yes to
-        // either one reverts the page through handleCancelOperate. No other result does anything.
-        // The actual deletion only happens here under "deleteBillConfirm", after doDeleteBill has
-        // asked.
+        // A Yes to the cancel confirm reverts the page through handleCancelOperate; a Yes to the
+        // close confirm (EXIT_OFFER_CONFIRM_FLAG) reverts it and closes it. No other result does
+        // anything. The actual deletion only happens here under "deleteBillConfirm", after
+        // doDeleteBill has asked.
         String callBackId = messageBoxClosedEvent.getCallBackId();
-        if (HRStringUtils.equals(callBackId, CLOSE_OFFER_CONFIRM_FLAG)) {
+        if (HRStringUtils.equals(callBackId, CLOSE_OFFER_CONFIRM_FLAG) || HRStringUtils.equals(callBackId, EXIT_OFFER_CONFIRM_FLAG)) {
             MessageBoxResult result = messageBoxClosedEvent.getResult();
             if (result == MessageBoxResult.Yes) {
                 handleCancelOperate();
+                if (HRStringUtils.equals(callBackId, EXIT_OFFER_CONFIRM_FLAG)) {
+                    this.getView().close();
+                }
             }
         }else if ("deleteBillConfirm".equals(callBackId)) {
             MessageBoxResult result = messageBoxClosedEvent.getResult();
@@ -286,7 +290,7 @@ public class OfferBillInfoEdit extends HRCoreBaseBillEdit implements TabSelectLi
             beforeClosedEvent.setCancel(true);
             this.getView().showConfirm(ResManager.loadKDString("检测到您有更改内容，是否不保存直接退出？\r\n若不保存，将丢失这些更改。",
                     "OfferInfoAbstractPlugin_1", "tsc-tso-formplugin", new Object[0]),
-                    MessageBoxOptions.OKCancel, new ConfirmCallBackListener(CLOSE_OFFER_CONFIRM_FLAG, this));
+                    MessageBoxOptions.OKCancel, new ConfirmCallBackListener(EXIT_OFFER_CONFIRM_FLAG, this));
         } else {
             OfferEditMutexHelper.releaseMutexIfIsCurrentUser(getOfferId());
         }
@@ -307,7 +311,7 @@ public class OfferBillInfoEdit extends HRCoreBaseBillEdit implements TabSelectLi
         // Returns the page to view state. It releases the mutex, clears the offer subpage's
         // simple/advanced switch record and the salary change parameter, then sets the status to
         // VIEW. Refresh reloads the data, so afterLoadData rebuilds the tabs in view state.
-        OfferEditMutexHelper.releaseMutexIfIsCurrentUser(getView(), getPkId());
+        OfferEditMutexHelper.releaseMutexIfIsCurrentUser(getOfferId());
 
         //切换简单形式及高级形式保存的记录
         IFormView offerView = getOfferView();
