@@ -111,6 +111,12 @@ public class FormView implements IFormView {
     return m != null ? m : new JSONObject();
   }
 
+  /** The entity a form id stands for (forms.json "entity"); any other name is an entity itself. */
+  public static String entityOf(String name) {
+    String e = meta(name).getString("entity");
+    return e != null ? e : name;
+  }
+
   List<String> strings(String name) {
     JSONArray a = meta.getJSONArray(name);
     return a == null ? List.of() : a.toJavaList(String.class);

@@ -68,7 +68,7 @@ public class HRBaseServiceHelper {
     }
 
     public int count(String entityName, QFilter[] filters) {
-        return Store.query(entityName, filters).size();
+        return Store.query(kd.bos.mvc.FormView.entityOf(entityName), filters).size();
     }
 
     public boolean isExists(QFilter[] filters) {

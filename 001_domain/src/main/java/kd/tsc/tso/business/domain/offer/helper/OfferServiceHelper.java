@@ -87,10 +87,17 @@ public class OfferServiceHelper extends HRBaseServiceHelper {
         save(offers);
     }
 
-    /** Marks the salary as decided ("C") on the passed offer itself and saves it. */
+    /**
+     * Marks the salary as decided ("C") on the passed offer itself and on the stored offer; the
+     * page's other unsaved values stay unsaved.
+     */
     public void updateSalaryStatus(DynamicObject offer) {
         offer.set("salarystatus", "C");
-        updateOne(offer);
+        DynamicObject stored = queryOne(offer.getLong("id"));
+        if (stored != null) {
+            stored.set("salarystatus", "C");
+            updateOne(stored);
+        }
     }
 
     public void setControlToNull(IDataModel model, String... keys) {

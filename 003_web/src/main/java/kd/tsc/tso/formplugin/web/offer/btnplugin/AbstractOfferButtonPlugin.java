@@ -294,7 +294,7 @@ public abstract class AbstractOfferButtonPlugin extends AbstractOfferDynamicFram
         // are cancelled.
         if (this.getSelectedOfferIdList().size() > batchMaxInt) {
             args.setCancel(true);
-            this.getView().showTipNotification(ResManager.loadKDString("最多可选择200条数据执行。", "OfferAbstractButtonPlugin_1", "tsc-tso-formplugin"));
+            this.getView().showTipNotification(String.format(ResManager.loadKDString("最多可选择%s条数据执行。", "OfferAbstractButtonPlugin_1", "tsc-tso-formplugin"), batchMaxInt));
             return true;
         }
         return false;

@@ -294,7 +294,11 @@ public class OfferBaseBtnSubmitPlugin extends AbstractOfferButtonPlugin {
                 throw new KDBizException("offer approve submit fail");
             }
         } catch (Exception e) {
-            tx.markRollback(); e.printStackTrace();
+            tx.markRollback();
+            // After a rollback nothing more is submitted, and the user is told the submit failed.
+            LOG.error("OfferBaseBtnSubmitPlugin.handleSubmit error", e);
+            operationResult = null;
+            getView().showErrorNotification(OfferSubmitMultiLangConstants.submitFail());
         } finally {
             tx.close();
         }

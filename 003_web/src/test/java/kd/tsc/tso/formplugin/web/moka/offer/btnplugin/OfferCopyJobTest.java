@@ -1,0 +1,105 @@
+package kd.tsc.tso.formplugin.web.moka.offer.btnplugin;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import com.alibaba.fastjson.JSON;
+
+import org.junit.jupiter.api.Test;
+
+import kd.bos.bill.BillShowParameter;
+import kd.bos.bill.OperationStatus;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.list.ListShowParameter;
+import kd.bos.mvc.FormView;
+import kd.bos.mvc.ListView;
+import kd.bos.mvc.SessionManager;
+import kd.bos.orm.Store;
+import kd.bos.orm.query.QFilter;
+import kd.tsc.tso.common.util.OfferFieldEditSwitch;
+
+/** J14: copy an offer from the offer list (MkOfferBtnCopyPlugin) and save the copy. */
+class OfferCopyJobTest {
+    private static final String OFFER = "tso_somk_offerbase";
+
+    static DynamicObject obj(String entity, Object... kv) {
+        DynamicObject o = Store.newObject(entity);
+        for (int i = 0; i < kv.length; i += 2) {
+            o.set((String) kv[i], kv[i + 1]);
+        }
+        Store.save(o);
+        return o;
+    }
+
+    static void offer(long id, long appId, String fileStatus, long status) {
+        obj(OFFER, "id", id, "number", "OF-" + id, "candidatename", "C" + appId, "isdelete", "0",
+            "appfile", obj("tspr_appfile", "id", appId, "filestatus", fileStatus), "busunit", Store.load("bos_org", 100L),
+            "status", Store.load("tsrbd_offerstatus", status), "billstatus", "E", "offerauditno", "B-" + id,
+            "postassignmode", "1", "ishaveperiodterm", "0");
+    }
+
+    /** Offers: 601 discarded (candidate 501), 602 to apply (502), 603 terminated of a candidate out of process (503). */
+    static ListView seedAndOpenList() {
+        Store.clear();
+        obj("bos_org", "id", 100L, "name", "HQ");
+        offer(601L, 501L, "1", 2040L);
+        offer(602L, 502L, "1", 2010L);
+        offer(603L, 503L, "2", 2050L);
+        ListShowParameter p = new ListShowParameter();
+        p.setFormId("tso_somk_offerlist");
+        return (ListView) SessionManager.getCurrent().open(p);
+    }
+
+    @Test
+    void copyDiscardedOfferAndSaveTheCopy() {
+        ListView list = seedAndOpenList();
+        list.setSelectedRows(601L);
+        list.invokeOperation("copy");
+        assertTrue(list.getMessages().isEmpty());
+        FormView page = (FormView) list.getView(list.getShownForms().get(0).getPageId());
+        assertEquals(OperationStatus.EDIT, page.getFormShowParameter().getStatus());
+        assertEquals("1", page.getFormShowParameter().getCustomParam("copy"));
+        assertEquals(0L, page.getModel().getDataEntity().getLong("id"));
+
+        page.invokeOperation("save");
+        assertEquals("success", page.getMessages().get(0).type());
+        assertTrue(page.getMessages().get(0).text().startsWith("保存成功，由于您还未提交Offer"));
+        DynamicObject copy = Store.query(OFFER, new QFilter("appfile.id", "=", 501L), new QFilter("id", "!=", 601L)).get(0);
+        long newId = copy.getLong("id");
+        assertNotEquals("OF-601", copy.getString("number"));
+        assertEquals(2010L, copy.getLong("status.id"));
+        assertNull(copy.get("offerauditno"));
+        assertEquals(JSON.parseObject(JSON.toJSONString(OfferFieldEditSwitch.init().getFieldEditSetting())),
+            JSON.parseObject(Store.query("tso_offerfieswit", new QFilter("offer", "=", newId)).get(0).getString("displaycontrol")));
+        assertEquals("新建Offer", Store.query("tsrbs_oprecord", new QFilter("bizobj", "=", String.valueOf(newId))).get(0).getString("operatename"));
+        assertEquals(OperationStatus.VIEW, page.getFormShowParameter().getStatus());
+        assertEquals(newId, ((BillShowParameter) page.getFormShowParameter()).getPkId());
+        assertNull(page.getFormShowParameter().getCustomParam("copy"));
+        DynamicObject source = Store.load(OFFER, 601L);
+        assertEquals(List.of("OF-601", 2040L, "B-601"), List.of(source.getString("number"), source.getLong("status.id"), source.getString("offerauditno")));
+        assertEquals(4, Store.query(OFFER).size());
+    }
+
+    @Test
+    void copyRefusals() {
+        ListView list = seedAndOpenList();
+        list.setSelectedRows(601L, 602L); // a slip: two rows
+        list.invokeOperation("copy");
+        list.setSelectedRows(602L);
+        list.invokeOperation("copy");
+        list.setSelectedRows(603L);
+        list.invokeOperation("copy");
+        offer(604L, 501L, "1", 2010L); // candidate 501 got another valid offer
+        list.setSelectedRows(601L);
+        list.invokeOperation("copy");
+        assertEquals(List.of("只能对单个Offer进行复制。", "只能对Offer状态为已废弃/申请终止的Offer进行复制。",
+                "只能对流程中的候选人进行复制。", "候选人存在其他有效的Offer。"),
+            list.getMessages().stream().map(FormView.Message::text).toList());
+        assertTrue(list.getShownForms().isEmpty());
+        assertEquals(4, Store.query(OFFER).size());
+    }
+}
