@@ -1,0 +1,118 @@
+package kd.tsc.tso.formplugin.web.offer.integrated;
+
+import static kd.tsc.tso.formplugin.web.offer.integrated.InductionStartJobTest.open;
+import static kd.tsc.tso.formplugin.web.offer.integrated.InductionStartJobTest.record;
+import static kd.tsc.tso.formplugin.web.offer.integrated.InductionStartJobTest.save;
+import static kd.tsc.tso.formplugin.web.offer.integrated.InductionStartJobTest.status;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.form.FormShowParameter;
+import kd.bos.form.operate.MutexHelper;
+import kd.bos.mvc.FormView;
+import kd.bos.mvc.ListView;
+import kd.bos.mvc.SessionManager;
+import kd.bos.orm.Store;
+import kd.bos.servicehelper.parameter.SystemParamServiceHelper;
+import kd.tsc.tso.common.constants.offer.multilanguage.InductionOpMultiLangConstants;
+import kd.tsc.tso.common.dto.InductionEndResVo;
+
+class InductionEndJobTest {
+
+    private static FormShowParameter last(FormView view) {
+        return view.getShownForms().get(view.getShownForms().size() - 1);
+    }
+
+    /** The reason dialog the view opened last: checks its row count, then returns the reason (or nothing) and closes. */
+    private static void answerReasonDialog(FormView view, int rowCount, String reasonText) {
+        FormShowParameter shown = last(view);
+        assertEquals(List.of("tso_endidcreason", "终止入职", rowCount),
+                List.of(shown.getFormId(), shown.getCaption(), (Object) shown.getCustomParam("offerRowCount")));
+        FormView dialog = (FormView) SessionManager.getCurrent().getView(shown.getPageId());
+        if (reasonText != null) {
+            InductionEndResVo reason = new InductionEndResVo();
+            reason.setBreakupType("2");
+            reason.setBreakupReason(88L);
+            reason.setBreakupReasonText(reasonText);
+            dialog.returnDataToParent(reason);
+        }
+        dialog.close();
+    }
+
+    @Test
+    void endSelectedRecordsWithReason() {
+        Store.clear();
+        long waiting = record("IN-1", "1", 2220L), failed = record("IN-2", "4", 2220L), inducted = record("IN-3", "5", 2220L);
+        ListView list = (ListView) open("tso_inductionlist", null);
+        list.setSelectedRows(waiting, failed, inducted);
+        assertTrue(list.invokeOperation("endinduction").isSuccess());
+        answerReasonDialog(list, 3, "Moved abroad");
+
+        for (long id : new long[]{waiting, failed}) {
+            DynamicObject ended = Store.load("tso_inductioninfo", id);
+            assertEquals(List.of("3", "2", 88L, "Moved abroad"), List.of(ended.getString("inductionstatus"),
+                    ended.getString("breakuptype"), ended.getLong("breakupreason.id"), ended.getString("breakupreasontext")));
+            DynamicObject offer = Store.load("tso_somk_offerbase", ended.getLong("offer.id"));
+            assertEquals(List.of("3", "Moved abroad"), List.of(offer.getString("inductionstatus"), offer.getString("breakupreasontext")));
+        }
+        assertEquals("5", status(inducted));
+        FormShowParameter result = last(list);
+        assertEquals("共3条数据，成功2条，失败1条", result.getCustomParam("title"));
+        assertEquals(List.of("IN-3:" + InductionOpMultiLangConstants.offerNotInProcessErrEnd()), result.getCustomParam("messages"));
+        assertEquals(List.of("3", "3", "5"), list.getRows().stream().map(r -> r.get("inductionstatus")).toList());
+
+        // from a record whose induction was started
+        long started = record("IN-4", "2", 2220L);
+        FormView page = open("tso_inductioninfo", started);
+        page.invokeOperation("endinduction");
+        answerReasonDialog(page, 1, "Other offer");
+        assertEquals(List.of(new FormView.Message("success", InductionOpMultiLangConstants.successIdcEnd())), page.getMessages());
+        assertEquals("3", page.getModel().getValue("inductionstatus"));
+    }
+
+    @Test
+    void refusedSelectionsAndAChangeWhileTheDialogIsOpen() {
+        Store.clear();
+        long waiting = record("IN-1", "1", 2220L), ended = record("IN-2", "3", 2220L), locked = record("IN-3", "2", 2220L);
+        save("bos_user", "id", 7L, "name", "Zoe");
+        MutexHelper.require("tso_inductioninfo", locked, 7L);
+        ListView list = (ListView) open("tso_inductionlist", null);
+        String lockMsg = "招聘预入职单正在被 Zoe 编辑，不能终止入职。";
+        for (long id : new long[]{ended, locked}) {
+            list.setSelectedRows(id);
+            list.invokeOperation("endinduction");
+        }
+        assertEquals(List.of(new FormView.Message("tip", InductionOpMultiLangConstants.offerNotInProcessErrEnd()),
+                new FormView.Message("error", lockMsg)), list.getMessages());
+        list.setSelectedRows(ended, locked);
+        list.invokeOperation("endinduction");
+        assertEquals("bos_operationresult", last(list).getFormId());
+        assertEquals(List.of("IN-2:" + InductionOpMultiLangConstants.offerNotInProcessErrEnd(), "IN-3:" + lockMsg),
+                last(list).getCustomParam("messages"));
+
+        // the dialog closed without a reason, then a reason after the record got locked meanwhile
+        list.getMessages().clear();
+        list.setSelectedRows(waiting);
+        list.invokeOperation("endinduction");
+        answerReasonDialog(list, 1, null);
+        list.invokeOperation("endinduction");
+        MutexHelper.require("tso_inductioninfo", waiting, 7L);
+        answerReasonDialog(list, 1, "Late");
+        assertEquals(List.of(new FormView.Message("error", lockMsg)), list.getMessages());
+        assertEquals("1", status(waiting));
+
+        // the batch limit (app parameter limitrow)
+        SystemParamServiceHelper.setAppParameter("1NQEI=GMSBRC", null, "limitrow", 1);
+        int shown = list.getShownForms().size();
+        list.setSelectedRows(waiting, locked);
+        assertFalse(list.invokeOperation("endinduction").isSuccess());
+        assertEquals(new FormView.Message("tip", "最多可选择1条数据执行。"), list.getMessages().get(1));
+        assertEquals(shown, list.getShownForms().size());
+    }
+}

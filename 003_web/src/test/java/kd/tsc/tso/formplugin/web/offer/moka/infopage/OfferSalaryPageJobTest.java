@@ -1,0 +1,98 @@
+package kd.tsc.tso.formplugin.web.offer.moka.infopage;
+
+import static kd.tsc.tso.formplugin.web.offer.infopage.OfferOpenJobTest.base;
+import static kd.tsc.tso.formplugin.web.offer.infopage.OfferOpenJobTest.offer;
+import static kd.tsc.tso.formplugin.web.offer.infopage.OfferOpenJobTest.open;
+import static kd.tsc.tso.formplugin.web.offer.infopage.OfferOpenJobTest.ref;
+import static kd.tsc.tso.formplugin.web.offer.infopage.OfferOpenJobTest.row;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+import kd.bos.bill.OperationStatus;
+import kd.bos.form.FormShowParameter;
+import kd.bos.form.ShowType;
+import kd.bos.mvc.FormView;
+import kd.bos.mvc.SessionManager;
+import kd.bos.orm.Store;
+import kd.bos.servicehelper.permission.PermissionServiceHelper;
+
+/** J5: set the salary of an offer on the compensation page. */
+class OfferSalaryPageJobTest {
+
+    static FormShowParameter last(FormView v) {
+        return v.getShownForms().get(v.getShownForms().size() - 1);
+    }
+
+    static void seed() {
+        base();
+        row("bos_org", "id", 11L);
+        row("haos_adminorghr", "id", 20L, "company", ref("bos_org", 11));
+        offer(101L, "salarytype", "2", "salarystatus", "A");
+        offer(102L, "salarytype", "2", "salarystatus", "A", "peadminorg", ref("haos_adminorghr", 20));
+    }
+
+    @Test
+    void setSalaryOnTheCompensationPage() {
+        seed();
+        FormView v = open(101L, OperationStatus.EDIT);
+        assertEquals(List.of(true, false), List.of(v.getControl("salaryinfo").getState().get("visible"),
+            v.getControl("regsalaryinfo").getState().get("visible")));
+        int shown = v.getShownForms().size();
+        v.invokeOperation("salaryitems");
+        assertEquals("请先选择“拟入职部门”，再进行薪酬定薪。", v.getMessages().get(0).text());
+        assertEquals(shown, v.getShownForms().size());
+
+        v.getModel().setValue("peadminorg", 20L);
+        v.getModel().setValue("pperiodtermunit", "1");
+        v.getModel().setValue("pperiodtermunit", "2");
+        assertEquals("pecompany,peadminorg,pperiodtermunit", v.getPageCache().get("changeSalaryParam"));
+        v.getModel().setValue("candidatename", "Unsaved");
+        v.invokeOperation("salaryitems");
+        FormShowParameter p = last(v);
+        assertEquals(List.of("hcdm_candecidedpage", OperationStatus.EDIT, ShowType.Modal),
+            List.of(p.getFormId(), p.getStatus(), p.getOpenStyle().getShowType()));
+        Map<String, Object> params = p.getCustomParams();
+        assertEquals(List.of(501L, "OF-101", "101", 20L, 11L), List.of(params.get("appId"), params.get("offerCode"), params.get("offerId"),
+            params.get("peadminorg"), params.get("pecompany")));
+
+        FormView salary = (FormView) SessionManager.getCurrent().getView(p.getPageId());
+        salary.returnDataToParent(Map.of("salaryStatus", "salaryOk"));
+        salary.close();
+        assertEquals("C", v.getModel().getValue("salarystatus"));
+        assertNull(v.getPageCache().get("changeSalaryParam"));
+        // Only the salary status is stored; the other unsaved change stays unsaved.
+        assertEquals(List.of("C", "C101"), List.of(Store.load("tso_somk_offerbase", 101L).get("salarystatus"),
+            Store.load("tso_somk_offerbase", 101L).get("candidatename")));
+        assertEquals("A", Store.load("tso_somk_offerbase", 102L).get("salarystatus"));
+    }
+
+    @Test
+    void viewPagesAndPermission() {
+        seed();
+        // A page in VIEW needs no department and opens the salary page read-only, without the offer's job parameters.
+        FormView view = open(101L, OperationStatus.VIEW);
+        view.invokeOperation("salaryitems");
+        assertEquals(List.of(OperationStatus.VIEW, Map.of("appId", 501L, "offerCode", "OF-101", "offerId", "101")),
+            List.of(last(view).getStatus(), last(view).getCustomParams()));
+        // The read-only salary frame opens the page of its offer.
+        FormShowParameter fp = new FormShowParameter();
+        fp.setFormId("tso_offerhsbssalary");
+        FormView frame = SessionManager.getCurrent().open(fp);
+        frame.getModel().setValue("offerid", 102L);
+        frame.invokeOperation("salaryitems");
+        assertEquals(List.of("hcdm_candecidedpage", OperationStatus.VIEW, Map.of("appId", 501L, "offerCode", "OF-102", "offerId", "102")),
+            List.of(last(frame).getFormId(), last(frame).getStatus(), last(frame).getCustomParams()));
+        // Without the salary permission the page is refused.
+        PermissionServiceHelper.deny(1L, "tso_somk_offerbaseinfo", "salaryitems");
+        FormView edit = open(102L, OperationStatus.EDIT);
+        int shown = edit.getShownForms().size();
+        edit.invokeOperation("salaryitems");
+        assertEquals("您没有定薪的权限。", edit.getMessages().get(0).text());
+        assertEquals(shown, edit.getShownForms().size());
+    }
+}
