@@ -16,6 +16,7 @@ import kd.bos.servicehelper.AttachmentServiceHelper;
 class OfferAttachmentListJobTest {
 
     /** An application file with its offer, whose attachment panel holds the given attachments. */
+    @SafeVarargs
     static void seed(long appId, long offerId, Map<String, Object>... attachments) {
         DynamicObject app = Store.newObject("tspr_appfile");
         app.set("id", appId);

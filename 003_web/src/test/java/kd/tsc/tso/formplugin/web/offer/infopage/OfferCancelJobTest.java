@@ -1,8 +1,10 @@
 package kd.tsc.tso.formplugin.web.offer.infopage;
 
 import static kd.tsc.tso.formplugin.web.offer.infopage.OfferOpenJobTest.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
-import java.math.BigDecimal;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -10,53 +12,64 @@ import kd.bos.bill.OperationStatus;
 import kd.bos.form.MessageBoxResult;
 import kd.bos.form.operate.MutexHelper;
 import kd.bos.mvc.FormView;
-import kd.bos.mvc.SessionManager;
 import kd.bos.orm.Store;
 
+/** J12 (offer page): cancel or close with unsaved changes. */
 class OfferCancelJobTest {
 
-    @Test
-    void wftask() {
-        Store.clear();
-        row("bos_user", "id", 1L, "name", "Admin");
-        row("bos_org", "id", 10L, "name", "BU");
-        row("tso_somk_offerbase", "id", 101L, "number", "OF-1", "candidatename", "Alice", "busunit", ref("bos_org", 10),
-            "recrutyp", ref("tsrbd_recruittype", 1010), "status", ref("tsrbd_offerstatus", 2010),
-            "postassignmode", "1", "ishaveperiodterm", "0", "salarytype", "1");
-        kd.bos.bill.BillShowParameter p = new kd.bos.bill.BillShowParameter();
-        p.setFormId("tso_somk_offerbaseinfo");
-        p.setAppId("wftask");
-        p.setCustomParam("offerId", "101");
-        FormView v = SessionManager.getCurrent().open(p);
-        System.out.println("wftask cancel " + v.getCancelMessage() + " status " + p.getStatus() + " app " + p.getAppId() + " caption " + p.getCaption());
+    static FormView edit(long id, Object... params) {
+        MutexHelper.require("tso_somk_offerbase", id, 1L);
+        FormView v = open(id, OperationStatus.EDIT, params);
+        v.getModel().setValue("candidatename", "Changed");
+        v.getPageCache().put("changeSalaryParam", "pejob");
+        v.getPageCache().put("fieldSwitchCacheKey", "{}");
+        return v;
     }
 
     @Test
-    void explore() {
-        Store.clear();
-        row("bos_org", "id", 10L, "name", "BU");
-        row("tso_somk_offerbase", "id", 101L, "number", "OF-1", "candidatename", "Alice", "busunit", ref("bos_org", 10),
-            "recrutyp", ref("tsrbd_recruittype", 1010), "status", ref("tsrbd_offerstatus", 2010),
-            "postassignmode", "1", "ishaveperiodterm", "0", "salarytype", "1",
-            "regmonthly", BigDecimal.ZERO, "regmonthlyforprpe", BigDecimal.ZERO, "prpemonthly", BigDecimal.ZERO);
-        MutexHelper.require("tso_somk_offerbase", 101L, 1L);
-        FormView v = open(101L, OperationStatus.EDIT);
-        System.out.println("changed at open " + v.getModel().getDataChanged());
-        v.getModel().setValue("candidatename", "Alicia");
-        v.getPageCache().put("changeSalaryParam", "pejob");
+    void cancelAndCloseWithUnsavedChanges() {
+        base();
+        offer(101L);
+        offer(102L);
+        FormView v = edit(101L);
+        FormView other = edit(102L);
         v.invokeOperation("cancel");
-        System.out.println("confirms " + v.getConfirms() + " status " + v.getFormShowParameter().getStatus());
+        assertEquals("检测到您有更改内容，是否不保存直接取消？\r\n若不保存，将丢失这些更改。", v.getConfirms().get(0).message());
         v.answerConfirm(MessageBoxResult.Yes);
-        System.out.println("after yes status " + v.getFormShowParameter().getStatus() + " name " + v.getModel().getValue("candidatename") + " locks " + MutexHelper.getLocks() + " csp " + v.getPageCache().get("changeSalaryParam") + " tabs " + v.getControl("tab_approve").getState());
-        // edit again, close with changes
-        v.getFormShowParameter().setStatus(OperationStatus.EDIT);
-        v.invokeOperation("edit");
-        v.invokeOperation("refresh");
-        MutexHelper.require("tso_somk_offerbase", 101L, 1L);
-        v.getModel().setValue("candidatename", "Al");
+        assertEquals(List.of(OperationStatus.VIEW, "C101"), List.of(v.getFormShowParameter().getStatus(), v.getModel().getValue("candidatename")));
+        assertNull(v.getPageCache().get("changeSalaryParam"));
+        assertNull(v.getPageCache().get("fieldSwitchCacheKey"));
+        assertEquals(List.of(true), states(v, "visible", "tab_approve"));
+        assertEquals(List.of("tso_somk_offerbase#102"), List.copyOf(MutexHelper.getLocks().keySet()));
+
+        other.close();
+        assertEquals(List.of(1, false), List.of(other.getConfirms().size(), other.isClosed()));
+        other.answerConfirm(MessageBoxResult.Yes);
+        assertEquals(true, other.isClosed());
+        assertEquals(0, MutexHelper.getLocks().size());
+        assertEquals("C102", Store.load("tso_somk_offerbase", 102L).get("candidatename"));
+    }
+
+    @Test
+    void noAnswerNoChangesAndNewOffer() {
+        base();
+        offer(101L);
+        FormView v = edit(101L);
+        v.invokeOperation("cancel");
+        v.answerConfirm(MessageBoxResult.No);
         v.close();
-        System.out.println("close confirms " + v.getConfirms().size() + " closed " + v.isClosed());
-        v.answerConfirm(MessageBoxResult.Yes);
-        System.out.println("closed " + v.isClosed() + " locks " + MutexHelper.getLocks() + " stored " + Store.load("tso_somk_offerbase", 101L).get("candidatename") + " open " + SessionManager.getCurrent().getView(v.getPageId()));
+        v.answerConfirm(MessageBoxResult.No);
+        assertEquals(List.of(OperationStatus.EDIT, "Changed", false, 1), List.of(v.getFormShowParameter().getStatus(),
+            v.getModel().getValue("candidatename"), v.isClosed(), MutexHelper.getLocks().size()));
+        // Without changes cancel goes straight back to VIEW.
+        v.getModel().setDataChanged(false);
+        v.invokeOperation("cancel");
+        assertEquals(List.of(2, OperationStatus.VIEW, 0), List.of(v.getConfirms().size(), v.getFormShowParameter().getStatus(),
+            MutexHelper.getLocks().size()));
+        // A new offer closes on cancel.
+        FormView added = edit(101L, "add_offer", "1");
+        added.getModel().setDataChanged(false);
+        added.invokeOperation("cancel");
+        assertEquals(true, added.isClosed());
     }
 }

@@ -4,9 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.math.BigDecimal;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
@@ -49,11 +49,9 @@ public class OfferOpenJobTest {
             "recrutyp", ref("tsrbd_recruittype", 1010), "status", ref("tsrbd_offerstatus", 2010), "appfile", ref("tspr_appfile", 501),
             "applicant", null, "applytime", null, "postassignmode", "1", "ishaveperiodterm", "0", "salarytype", "1",
             "regmonthly", BigDecimal.ZERO, "regmonthlyforprpe", BigDecimal.ZERO, "prpemonthly", BigDecimal.ZERO};
-        DynamicObject o = row("tso_somk_offerbase", all);
-        for (int i = 0; i < kv.length; i += 2) {
-            o.set((String) kv[i], kv[i + 1] instanceof Object[] r ? Store.load((String) r[0], r[1]) : kv[i + 1]);
-        }
-        Store.save(o);
+        Object[] both = Arrays.copyOf(all, all.length + kv.length);
+        System.arraycopy(kv, 0, both, all.length, kv.length);
+        row("tso_somk_offerbase", both);
     }
 
     public static FormView open(long id, OperationStatus status, Object... params) {
@@ -68,8 +66,8 @@ public class OfferOpenJobTest {
         return SessionManager.getCurrent().open(p);
     }
 
-    static Object state(FormView v, String key, String name) {
-        return v.getControl(key).getState().get(name);
+    public static List<Object> states(FormView v, String name, String... keys) {
+        return Arrays.stream(keys).map(k -> v.getControl(k).getState().get(name)).toList();
     }
 
     static FormView shown(FormView v, String formId) {
@@ -78,7 +76,7 @@ public class OfferOpenJobTest {
     }
 
     static List<Object> labels(FormView head) {
-        return List.of("number", "recruittype", "applicant", "status", "busunitname").stream().map(k -> state(head, k, "value")).toList();
+        return states(head, "value", "number", "recruittype", "applicant", "status", "busunitname");
     }
 
     @Test
@@ -97,31 +95,27 @@ public class OfferOpenJobTest {
         FormView sent = open(102L, OperationStatus.VIEW);
         assertEquals("Offer-C102", sent.getFormShowParameter().getCaption());
         assertEquals(List.of("OF-102", "精英类", "-", "已接受", "BU"), labels(shown(sent, "tso_somk_offerheadbase")));
-        assertEquals(List.of(true, false, false), List.of(state(sent, "bar_abandon", "visible"), state(sent, "bar_modify", "visible"),
-            state(sent, "bar_save", "visible")));
+        assertEquals(List.of(true, false, false), states(sent, "visible", "bar_abandon", "bar_modify", "bar_save"));
         assertEquals("sent text", shown(sent, "tso_offerletter_preview").getFormShowParameter().getCustomParam("content"));
-        assertEquals(Map.of("offerid", 102L), shown(sent, "tso_somk_offernotice").getFormShowParameter().getCustomParams());
-        assertEquals(Map.of("offerid", 102L), shown(sent, "tso_approval").getFormShowParameter().getCustomParams());
-        assertEquals(Map.of("entitytype", "tso_somk_offerbase", "bizobj", "102"), shown(sent, "tsrbs_oprecord_list").getFormShowParameter().getCustomParams());
-        assertEquals(Map.of("offer", 102L), shown(sent, "tso_changeletterrecord").getFormShowParameter().getCustomParams());
+        for (String[] tab : new String[][]{{"tso_somk_offernotice", "offerid"}, {"tso_approval", "offerid"},
+            {"tsrbs_oprecord_list", "bizobj"}, {"tso_changeletterrecord", "offer"}}) {
+            assertEquals("102", String.valueOf((Object) shown(sent, tab[0]).getFormShowParameter().getCustomParam(tab[1])));
+        }
 
         FormView draft = open(101L, OperationStatus.VIEW);
         assertEquals(List.of("OF-101", "普工类", "-", "待申请", "BU"), labels(shown(draft, "tso_somk_offerheadbase")));
-        assertEquals(List.of(true, true, false), List.of(state(draft, "bar_modify", "visible"), state(draft, "bar_submit", "visible"),
-            state(draft, "bar_abandon", "visible")));
-        assertEquals(true, state(draft, "noletter", "visible"));
+        assertEquals(List.of(true, true, false, true), states(draft, "visible", "bar_modify", "bar_submit", "bar_abandon", "noletter"));
         assertNull(shown(draft, "tso_somk_offernotice"));
 
         FormView edit = open(101L, OperationStatus.EDIT);
-        assertEquals(List.of(false, false, false, false, false), List.of("tab_notice", "tab_letter", "tab_approve", "tab_oprecord",
-            "changeofferletterrecord").stream().map(k -> state(edit, k, "visible")).toList());
-        assertEquals("Admin", state(shown(edit, "tso_somk_offerheadbase"), "applicant", "value"));
+        assertEquals(List.of(false, false, false, false, false), states(edit, "visible", "tab_notice", "tab_letter", "tab_approve",
+            "tab_oprecord", "changeofferletterrecord"));
+        assertEquals(List.of("Admin"), states(shown(edit, "tso_somk_offerheadbase"), "value", "applicant"));
         DynamicObject model = edit.getModel().getDataEntity();
         assertEquals(301L, model.getLong("template.id"));
         assertEquals("Dear ${candidatename}", model.get("templatecontent_tag"));
         assertEquals(false, edit.getModel().getDataChanged());
-        assertEquals(List.of(false, true, true), List.of(state(edit, "pecompany", "enable"), state(edit, "pejob", "enable"),
-            state(edit, "emprelationtype", "enable")));
+        assertEquals(List.of(false, true, true), states(edit, "enable", "pecompany", "pejob", "emprelationtype"));
     }
 
     @Test

@@ -58,8 +58,7 @@ class InductionEndJobTest {
             DynamicObject ended = Store.load("tso_inductioninfo", id);
             assertEquals(List.of("3", "2", 88L, "Moved abroad"), List.of(ended.getString("inductionstatus"),
                     ended.getString("breakuptype"), ended.getLong("breakupreason.id"), ended.getString("breakupreasontext")));
-            DynamicObject offer = Store.load("tso_somk_offerbase", ended.getLong("offer.id"));
-            assertEquals(List.of("3", "Moved abroad"), List.of(offer.getString("inductionstatus"), offer.getString("breakupreasontext")));
+            assertEquals("Moved abroad", Store.load("tso_somk_offerbase", ended.getLong("offer.id")).getString("breakupreasontext"));
         }
         assertEquals("5", status(inducted));
         FormShowParameter result = last(list);

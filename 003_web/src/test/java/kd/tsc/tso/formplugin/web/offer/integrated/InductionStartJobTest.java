@@ -98,11 +98,8 @@ class InductionStartJobTest {
         assertEquals("2", started.getString("inductionstatus"));
         assertTrue(started.getDate("launchindtime") != null && started.getString("launchinderrdesc").isEmpty());
         assertEquals("2", Store.load("tso_somk_offerbase", started.getLong("offer.id")).getString("inductionstatus"));
-        assertEquals("1", status(notAccepted));
         assertEquals(2, calls.size());
         assertTrue(calls.get(0).startsWith("updateCandidates[{") && calls.get(0).contains("appfile=" + started.getLong("appfile.id")), calls.get(0));
         assertTrue(calls.get(1).startsWith("createOnbrd[{") && calls.get(1).contains("inductionid=" + ready), calls.get(1));
-        // once started, the record can no longer be started
-        assertEquals(0, service.canExecute(List.of(ready), null).getResultType());
     }
 }

@@ -1,10 +1,6 @@
 package kd.tsc.tso.formplugin.web.offer.subpage;
 
-import static kd.tsc.tso.formplugin.web.offer.infopage.OfferOpenJobTest.base;
-import static kd.tsc.tso.formplugin.web.offer.infopage.OfferOpenJobTest.offer;
-import static kd.tsc.tso.formplugin.web.offer.infopage.OfferOpenJobTest.open;
-import static kd.tsc.tso.formplugin.web.offer.infopage.OfferOpenJobTest.ref;
-import static kd.tsc.tso.formplugin.web.offer.infopage.OfferOpenJobTest.row;
+import static kd.tsc.tso.formplugin.web.offer.infopage.OfferOpenJobTest.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.math.BigDecimal;
@@ -22,11 +18,11 @@ import kd.tsc.tso.common.constants.offer.multilanguage.OfferMultilingualConstant
 /** J4: edit the salaries of an offer. */
 class OfferSalaryJobTest {
 
-    static FormView page(String calType) {
+    static FormView page() {
         base();
         row("bd_currency", "id", 1L, "amtprecision", 2);
         offer(101L, "regpaycu", ref("bd_currency", 1), "prpepaycu", ref("bd_currency", 1), "ishaveperiodterm", "1",
-            "prpesacaltype", calType, "prpesaratio", new BigDecimal("80"));
+            "prpesacaltype", "P", "prpesaratio", new BigDecimal("80"));
         return open(101L, OperationStatus.EDIT);
     }
 
@@ -42,10 +38,9 @@ class OfferSalaryJobTest {
 
     @Test
     void monthlyTotalsAndProbationByRatio() {
-        FormView v = page("P");
+        FormView v = page();
         DynamicObject o = v.getModel().getDataEntity();
-        assertEquals(List.of(true, false), List.of(v.getControl("prpesaratio").getState().get("visible"),
-            v.getControl("prpebwages").getState().get("visible")));
+        assertEquals(List.of(true, false), states(v, "visible", "prpesaratio", "prpebwages"));
         set(v.getModel(), "regbwages", "1000", "regpossub", "200", "regprp", "300");
         assertEquals(List.of(1500, 1500, 1200), amounts(o, "regmonthly", "regmonthlyforprpe", "prpemonthly"));
         set(v.getModel(), "prpesaratio", "50");
@@ -54,14 +49,14 @@ class OfferSalaryJobTest {
 
     @Test
     void probationByPartsTypeSwitchAndCap() {
-        FormView v = page("P");
+        FormView v = page();
         IDataModel m = v.getModel();
         DynamicObject o = m.getDataEntity();
         set(m, "regbwages", "1000", "prpesaratio", "50");
         // Switching to fixed pay zeroes the probation total and its parts, shows the parts and a tip.
         m.setValue("prpesacaltype", "F");
         assertEquals(List.of(0, 0), amounts(o, "prpemonthly", "prpesaratio"));
-        assertEquals(true, v.getControl("prpebwages").getState().get("visible"));
+        assertEquals(List.of(true), states(v, "visible", "prpebwages"));
         assertEquals(OfferMultilingualConstants.getFixedPayTip(),
             ((Tips) v.getControl("prpemonthly").getState().get("tips")).getContent().getLocaleValue());
         set(m, "prpebwages", "800", "prpepossub", "50", "prpeprp", "100");

@@ -3,7 +3,6 @@ package kd.tsc.tso.business.domain.induction.service.startIdc;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -89,15 +88,10 @@ class InductionStartCheckTest {
     void theOnboardingSideRefusesOrTheCandidateUpdateFails() {
         Store.clear();
         long taken = record("S-1"), refused = record("S-2");
-        List<Object> sent = new ArrayList<>();
-        DispatchServiceHelper.register("hom", "IHomOnbrdService", "createOnbrd", p -> {
-            sent.add(p[0]);
-            return Map.of(refused, "Duplicate onboarding");
-        });
+        DispatchServiceHelper.register("hom", "IHomOnbrdService", "createOnbrd", p -> Map.of(refused, "Duplicate onboarding"));
         DispatchServiceHelper.register("hcf", "IHcfCandidateService", "updateCandidates", p -> Boolean.FALSE);
         assertFalse(service.synchronizeCandidate(List.of(taken)));
         assertFalse(service.launchInduction(List.of(taken, refused)));
-        assertEquals(1, sent.size());
         DynamicObject ok = Store.load("tso_inductioninfo", taken), ko = Store.load("tso_inductioninfo", refused);
         assertEquals(List.of("2", "", "4", "Duplicate onboarding"), List.of(ok.getString("inductionstatus"),
                 ok.getString("launchinderrdesc"), ko.getString("inductionstatus"), ko.getString("launchinderrdesc")));

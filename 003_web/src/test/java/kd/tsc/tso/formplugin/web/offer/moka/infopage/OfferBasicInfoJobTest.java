@@ -1,10 +1,6 @@
 package kd.tsc.tso.formplugin.web.offer.moka.infopage;
 
-import static kd.tsc.tso.formplugin.web.offer.infopage.OfferOpenJobTest.base;
-import static kd.tsc.tso.formplugin.web.offer.infopage.OfferOpenJobTest.offer;
-import static kd.tsc.tso.formplugin.web.offer.infopage.OfferOpenJobTest.open;
-import static kd.tsc.tso.formplugin.web.offer.infopage.OfferOpenJobTest.ref;
-import static kd.tsc.tso.formplugin.web.offer.infopage.OfferOpenJobTest.row;
+import static kd.tsc.tso.formplugin.web.offer.infopage.OfferOpenJobTest.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
@@ -51,7 +47,7 @@ class OfferBasicInfoJobTest {
         assertEquals("[recrutyp = 1010, enable = 1, status = C, createorg.id = 10 or (createorg is null null)]", v.f7("template").toString());
         // The other offer's page is untouched and previews nothing.
         FormView other = open(102L, OperationStatus.VIEW);
-        assertEquals(false, other.getControl("preview").getState().get("visible"));
+        assertEquals(List.of(false), states(other, "visible", "preview"));
         assertNull(Store.load("tso_somk_offerbase", 101L).get("template"));
     }
 }

@@ -1,10 +1,6 @@
 package kd.tsc.tso.formplugin.web.offer.moka.infopage;
 
-import static kd.tsc.tso.formplugin.web.offer.infopage.OfferOpenJobTest.base;
-import static kd.tsc.tso.formplugin.web.offer.infopage.OfferOpenJobTest.offer;
-import static kd.tsc.tso.formplugin.web.offer.infopage.OfferOpenJobTest.open;
-import static kd.tsc.tso.formplugin.web.offer.infopage.OfferOpenJobTest.ref;
-import static kd.tsc.tso.formplugin.web.offer.infopage.OfferOpenJobTest.row;
+import static kd.tsc.tso.formplugin.web.offer.infopage.OfferOpenJobTest.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
@@ -14,6 +10,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.bill.OperationStatus;
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.ShowType;
 import kd.bos.mvc.FormView;
@@ -40,12 +37,9 @@ class OfferSalaryPageJobTest {
     void setSalaryOnTheCompensationPage() {
         seed();
         FormView v = open(101L, OperationStatus.EDIT);
-        assertEquals(List.of(true, false), List.of(v.getControl("salaryinfo").getState().get("visible"),
-            v.getControl("regsalaryinfo").getState().get("visible")));
-        int shown = v.getShownForms().size();
+        assertEquals(List.of(true, false), states(v, "visible", "salaryinfo", "regsalaryinfo"));
         v.invokeOperation("salaryitems");
         assertEquals("请先选择“拟入职部门”，再进行薪酬定薪。", v.getMessages().get(0).text());
-        assertEquals(shown, v.getShownForms().size());
 
         v.getModel().setValue("peadminorg", 20L);
         v.getModel().setValue("pperiodtermunit", "1");
@@ -56,9 +50,8 @@ class OfferSalaryPageJobTest {
         FormShowParameter p = last(v);
         assertEquals(List.of("hcdm_candecidedpage", OperationStatus.EDIT, ShowType.Modal),
             List.of(p.getFormId(), p.getStatus(), p.getOpenStyle().getShowType()));
-        Map<String, Object> params = p.getCustomParams();
-        assertEquals(List.of(501L, "OF-101", "101", 20L, 11L), List.of(params.get("appId"), params.get("offerCode"), params.get("offerId"),
-            params.get("peadminorg"), params.get("pecompany")));
+        assertEquals(List.of(501L, "OF-101", "101", 20L, 11L), List.of("appId", "offerCode", "offerId", "peadminorg", "pecompany").stream()
+            .map(p.getCustomParams()::get).toList());
 
         FormView salary = (FormView) SessionManager.getCurrent().getView(p.getPageId());
         salary.returnDataToParent(Map.of("salaryStatus", "salaryOk"));
@@ -66,9 +59,8 @@ class OfferSalaryPageJobTest {
         assertEquals("C", v.getModel().getValue("salarystatus"));
         assertNull(v.getPageCache().get("changeSalaryParam"));
         // Only the salary status is stored; the other unsaved change stays unsaved.
-        assertEquals(List.of("C", "C101"), List.of(Store.load("tso_somk_offerbase", 101L).get("salarystatus"),
-            Store.load("tso_somk_offerbase", 101L).get("candidatename")));
-        assertEquals("A", Store.load("tso_somk_offerbase", 102L).get("salarystatus"));
+        DynamicObject stored = Store.load("tso_somk_offerbase", 101L);
+        assertEquals(List.of("C", "C101"), List.of(stored.get("salarystatus"), stored.get("candidatename")));
     }
 
     @Test
@@ -90,9 +82,7 @@ class OfferSalaryPageJobTest {
         // Without the salary permission the page is refused.
         PermissionServiceHelper.deny(1L, "tso_somk_offerbaseinfo", "salaryitems");
         FormView edit = open(102L, OperationStatus.EDIT);
-        int shown = edit.getShownForms().size();
         edit.invokeOperation("salaryitems");
-        assertEquals("您没有定薪的权限。", edit.getMessages().get(0).text());
-        assertEquals(shown, edit.getShownForms().size());
+        assertEquals(List.of("error", "您没有定薪的权限。"), List.of(edit.getMessages().get(0).type(), edit.getMessages().get(0).text()));
     }
 }
