@@ -2,8 +2,6 @@
 package kd.bos.bill;
 
 public class BillShowParameter extends kd.bos.base.BaseShowParameter {
-  private BillOperationStatus billStatus;
-
-  public void setBillStatus(BillOperationStatus s) { billStatus = s; }
-  public BillOperationStatus getBillStatus() { return billStatus; }
+  /** Not kept: the stand-in host reads the page status (setStatus). */
+  public void setBillStatus(BillOperationStatus s) { }
 }

@@ -4,10 +4,10 @@ package kd.bos.context;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.Store;
 
-/** One context for the whole run; the user's name comes from its "bos_user" row. */
+/** One context for the whole run, user 1; the user's name comes from its "bos_user" row. */
 public class RequestContext {
     private static final RequestContext CURRENT = new RequestContext();
-    private long currUserId = 1L;
+    private final long currUserId = 1L;
 
     public static RequestContext get() {
         return CURRENT;
@@ -15,10 +15,6 @@ public class RequestContext {
 
     public long getCurrUserId() {
         return currUserId;
-    }
-
-    public void setCurrUserId(long currUserId) {
-        this.currUserId = currUserId;
     }
 
     /** Name of the current user's "bos_user" row, or the id as text when there is none. */

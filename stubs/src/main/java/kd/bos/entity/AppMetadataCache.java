@@ -11,6 +11,6 @@ public class AppMetadataCache {
     /** The app whose "bos_app" row has this number; an app without a row has its number as id. Never null. */
     public static AppInfo getAppInfo(String appNumber) {
         List<DynamicObject> apps = Store.query("bos_app", new QFilter("number", "=", appNumber));
-        return new AppInfo(apps.isEmpty() ? appNumber : apps.get(0).getString("id"), appNumber);
+        return new AppInfo(apps.isEmpty() ? appNumber : apps.get(0).getString("id"));
     }
 }

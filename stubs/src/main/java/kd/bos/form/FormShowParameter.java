@@ -14,7 +14,6 @@ public class FormShowParameter {
   private OperationStatus status = OperationStatus.VIEW;
   private OpenStyle openStyle = new OpenStyle();
   private CloseCallBack closeCallBack;
-  private boolean hasRight, sendToClient;
 
   public void setFormId(String formId) { this.formId = formId; }
   public String getFormId() { return formId; }
@@ -40,9 +39,10 @@ public class FormShowParameter {
   public String getAppId() { return appId; }
   public void setCloseCallBack(CloseCallBack cb) { closeCallBack = cb; }
   public CloseCallBack getCloseCallBack() { return closeCallBack; }
-  public void setHasRight(boolean hasRight) { this.hasRight = hasRight; }
-  public boolean isHasRight() { return hasRight; }
-  public void setSendToClient(boolean send) { sendToClient = send; }
+  /** Not kept: the stand-in host opens every form without a permission check. */
+  public void setHasRight(boolean hasRight) { }
+  /** Not kept: there is no client (see FormView.updateView). */
+  public void setSendToClient(boolean send) { }
 
   /** Host: the same request as another parameter class (a bill form always gets a bill parameter). */
   public <T extends FormShowParameter> T copyTo(T target) {
@@ -55,8 +55,6 @@ public class FormShowParameter {
     t.caption = caption;
     t.openStyle = openStyle;
     t.closeCallBack = closeCallBack;
-    t.hasRight = hasRight;
-    t.sendToClient = sendToClient;
     if (this instanceof BaseShowParameter && t instanceof BaseShowParameter) {
       ((BaseShowParameter) t).setPkId(((BaseShowParameter) this).getPkId());
     }

@@ -4,12 +4,11 @@ package kd.bos.form;
 public class OpenStyle {
   private ShowType showType;
   private String targetKey;
-  private StyleCss css;
 
   public void setShowType(ShowType t) { showType = t; }
   public ShowType getShowType() { return showType; }
   public void setTargetKey(String key) { targetKey = key; }
   public String getTargetKey() { return targetKey; }
-  public void setInlineStyleCss(StyleCss css) { this.css = css; }
-  public StyleCss getInlineStyleCss() { return css; }
+  /** Not kept: there is no client window here. */
+  public void setInlineStyleCss(StyleCss css) { }
 }

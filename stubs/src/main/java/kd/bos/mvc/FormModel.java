@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.LocaleString;
-import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.datamodel.events.ChangeData;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
@@ -42,26 +42,18 @@ public class FormModel implements IDataModel {
     changed = false;
   }
 
-  static IDataEntityProperty property(String name) {
-    return new IDataEntityProperty() {
-      public String getName() { return name; }
-      public LocaleString getDisplayName() { return new LocaleString(name); }
-    };
-  }
-
   public Object getValue(String key) { return data.get(key); }
 
-  /** A pk given for a reference field (forms.json "refs": field -> entity) is loaded from the store; a text for a multi-language field is wrapped. */
+  /** A pk given for a reference field (FormView.refsOf) is loaded from the store; a text for a multi-language field is wrapped. */
   public void setValue(String key, Object value) {
-    JSONObject refs = view.meta.getJSONObject("refs");
-    String ref = refs == null ? null : refs.getString(key);
+    String ref = FormView.refsOf(entity).get(key);
     Object newValue = ref != null && value instanceof Number ? Store.load(ref, ((Number) value).longValue())
         : value instanceof String && view.strings("localeFields").contains(key) ? new LocaleString((String) value) : value;
     Object old = data.get(key);
     if (Objects.equals(old, newValue)) {
       return;
     }
-    PropertyChangedArgs args = new PropertyChangedArgs(this, property(key), new ChangeData[]{new ChangeData(old, newValue)});
+    PropertyChangedArgs args = new PropertyChangedArgs(this, new DynamicProperty(key), new ChangeData[]{new ChangeData(newValue)});
     boolean fire = init == 0;
     if (fire) {
       view.getPlugins().forEach(p -> p.beforePropertyChanged(args));

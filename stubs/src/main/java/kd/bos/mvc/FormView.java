@@ -1,19 +1,12 @@
 // Stand-in for the host platform (kd.bos): a form view that runs the plug-ins forms.json names and records what the page shows, not the real platform.
 package kd.bos.mvc;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.EventObject;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -22,6 +15,7 @@ import kd.bos.bill.BillShowParameter;
 import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.operate.Donothing;
 import kd.bos.entity.operate.result.OperationResult;
@@ -63,6 +57,7 @@ public class FormView implements IFormView {
 
   private static final List<String> HOST_OPERATIONS = List.of("save", "delete", "refresh", "close", "copy");
   private static JSONObject forms;
+  private static final Map<String, Map<String, String>> REFS = new HashMap<>();
 
   final FormShowParameter param;
   final JSONObject meta;
@@ -93,22 +88,33 @@ public class FormView implements IFormView {
     this.model = new FormModel(this);
   }
 
-  /** The forms.json entry of a form (every classpath resource named forms.json); empty when there is none. */
-  static synchronized JSONObject meta(String formId) {
+  /** Every classpath resource named forms.json, merged. */
+  private static synchronized JSONObject forms() {
     if (forms == null) {
       forms = new JSONObject();
-      try {
-        for (URL url : Collections.list(FormView.class.getClassLoader().getResources("forms.json"))) {
-          try (InputStream in = url.openStream()) {
-            forms.putAll(JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
-          }
-        }
-      } catch (IOException e) {
-        throw new UncheckedIOException(e);
-      }
+      Store.resources("forms.json").forEach(forms::putAll);
     }
-    JSONObject m = forms.getJSONObject(formId);
+    return forms;
+  }
+
+  /** The forms.json entry of a form; empty when there is none. */
+  static JSONObject meta(String formId) {
+    JSONObject m = forms().getJSONObject(formId);
     return m != null ? m : new JSONObject();
+  }
+
+  /** The reference fields of an entity (field -> entity): the forms.json "refs" of the forms showing it. */
+  public static synchronized Map<String, String> refsOf(String entity) {
+    return REFS.computeIfAbsent(entity, en -> {
+      Map<String, String> refs = new HashMap<>();
+      forms().forEach((formId, m) -> {
+        JSONObject r = ((JSONObject) m).getJSONObject("refs");
+        if (r != null && en.equals(entityOf(formId))) {
+          r.forEach((field, e) -> refs.put(field, e.toString()));
+        }
+      });
+      return refs;
+    });
   }
 
   /** The entity a form id stands for (forms.json "entity"); any other name is an entity itself. */
@@ -120,14 +126,6 @@ public class FormView implements IFormView {
   List<String> strings(String name) {
     JSONArray a = meta.getJSONArray(name);
     return a == null ? List.of() : a.toJavaList(String.class);
-  }
-
-  static Object toPk(Object pk) {
-    if (pk instanceof Number) {
-      return ((Number) pk).longValue();
-    }
-    String s = pk == null ? "" : pk.toString().trim();
-    return s.isEmpty() ? null : s.matches("-?\\d+") ? Long.valueOf(s) : s;
   }
 
   /** Opens a form; a page id that is already open gives that view. */
@@ -174,8 +172,7 @@ public class FormView implements IFormView {
 
   /** Loads the record of the parameter's pk (or new data), then binds; also the "refresh" operation. */
   void load() {
-    Object pk = param instanceof BaseShowParameter ? toPk(((BaseShowParameter) param).getPkId()) : null;
-    DynamicObject data = pk == null ? null : Store.load(model.entity, pk);
+    DynamicObject data = param instanceof BaseShowParameter ? Store.load(model.entity, ((BaseShowParameter) param).getPkId()) : null;
     model.reset(data != null ? data : model.newData());
     EventObject e = new EventObject(this);
     for (AbstractFormPlugin p : plugins) {
@@ -385,7 +382,7 @@ public class FormView implements IFormView {
   public List<QFilter> f7(String key) {
     BasedataEdit edit = getControl(key);
     ListShowParameter lookup = new ListShowParameter();
-    BeforeF7SelectEvent e = new BeforeF7SelectEvent(edit, FormModel.property(key), lookup);
+    BeforeF7SelectEvent e = new BeforeF7SelectEvent(edit, new DynamicProperty(key), lookup);
     edit.getF7Listeners().forEach(l -> l.beforeF7Select(e));
     List<QFilter> filters = new ArrayList<>(lookup.getListFilterParameter().getQFilters());
     filters.addAll(e.getCustomQFilters());

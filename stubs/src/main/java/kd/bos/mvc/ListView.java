@@ -86,7 +86,7 @@ public class ListView extends FormView implements IListView {
     filters.addAll(setFilter.getCustomQFilters());
     DynamicObjectCollection page = new DynamicObjectCollection(Store.type(model.entity));
     page.addAll(Store.query(model.entity, filters.toArray(new QFilter[0])));
-    sort(page, setFilter.getOrderBy());
+    Store.sort(page, setFilter.getOrderBy());
     BeforePackageDataEvent beforePackage = new BeforePackageDataEvent(this, page);
     plugins.forEach(p -> p.beforePackageData(beforePackage));
     rows.clear();
@@ -102,20 +102,6 @@ public class ListView extends FormView implements IListView {
       rows.add(packed);
     }
     bind(new EventObject(billList));
-  }
-
-  /** "field" or "field desc"; empty values last. */
-  @SuppressWarnings({"unchecked", "rawtypes"})
-  private static void sort(List<DynamicObject> data, String orderBy) {
-    if (orderBy == null || orderBy.isBlank()) {
-      return;
-    }
-    String[] parts = orderBy.trim().split("\\s+");
-    boolean desc = parts.length > 1 && "desc".equalsIgnoreCase(parts[1]);
-    data.sort((a, b) -> {
-      Comparable x = (Comparable) a.get(parts[0]), y = (Comparable) b.get(parts[0]);
-      return x == null || y == null ? (x == null ? 1 : 0) - (y == null ? 1 : 0) : desc ? y.compareTo(x) : x.compareTo(y);
-    });
   }
 
   @Override
@@ -161,14 +147,14 @@ public class ListView extends FormView implements IListView {
   public void setSelectedRows(Object... pks) {
     selectedRows.clear();
     for (Object pk : pks) {
-      selectedRows.add(new ListSelectedRow(toPk(pk)));
+      selectedRows.add(new ListSelectedRow(Store.key(pk)));
     }
     currentRow = selectedRows.isEmpty() ? null : selectedRows.get(0);
   }
 
   /** Clicks the hyperlink of a cell: the row becomes current; unless a plug-in cancels, the row opens (VIEW). */
   public void clickHyperLink(String fieldName, Object pk) {
-    currentRow = new ListSelectedRow(toPk(pk));
+    currentRow = new ListSelectedRow(Store.key(pk));
     HyperLinkClickArgs args = new HyperLinkClickArgs(billList, fieldName);
     listPlugins().forEach(p -> p.billListHyperLinkClick(args));
     if (!args.isCancel()) {

@@ -3,6 +3,7 @@ package kd.bos.orm;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -10,21 +11,23 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.Deque;
-import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.entity.ILocaleString;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.mvc.FormView;
 import kd.bos.orm.query.QFilter;
 
 /**
@@ -41,9 +44,6 @@ public final class Store {
     private static final List<Runnable> ON_CLEAR = new ArrayList<>();
     private static long lastId = 1_000_000L;
     private static boolean loaded;
-
-    private Store() {
-    }
 
     /** A stored reference; {@link DynamicObject#get} resolves it on first read. */
     public static final class Ref {
@@ -139,10 +139,12 @@ public final class Store {
         return ++lastId;
     }
 
-    /** Copy with own entry rows copied; references are shared. */
+    /** Copy with own entry rows copied; references are shared. A raw id in a reference field (FormView.refsOf) reads as that record. */
     public static DynamicObject copy(DynamicObject obj) {
         DynamicObject out = new DynamicObject(obj.getDataEntityType());
-        obj.rawValues().forEach((name, v) -> out.set(name, copyValue(v)));
+        Map<String, String> refs = FormView.refsOf(obj.getDataEntityType().getName());
+        obj.rawValues().forEach((name, v) -> out.set(name, v instanceof Number && refs.containsKey(name) && !isEmptyId(v)
+            ? new Ref(refs.get(name), key(v), null) : copyValue(v)));
         return out;
     }
 
@@ -237,10 +239,6 @@ public final class Store {
         }
     }
 
-    public static synchronized boolean inTransaction() {
-        return !JOURNALS.isEmpty();
-    }
-
     private static void put(String entity, Object key, DynamicObject stored) {
         Map<Object, DynamicObject> rows = rows(entity);
         DynamicObject old = stored == null ? rows.remove(key) : rows.put(key, stored);
@@ -317,7 +315,8 @@ public final class Store {
         return pk == null || "".equals(pk.toString().trim()) || (number(pk) != null && number(pk).signum() == 0);
     }
 
-    private static Object key(Object pk) {
+    /** The pk as the store keys it: a number or a text of digits is a Long. */
+    public static Object key(Object pk) {
         if (pk instanceof Number) {
             return ((Number) pk).longValue();
         }
@@ -374,29 +373,35 @@ public final class Store {
             return;
         }
         loaded = true;
+        for (JSONObject root : resources("store-data.json")) {
+            root.forEach((entity, rows) -> {
+                for (Object row : (List<?>) rows) {
+                    DynamicObject obj = fromJson((Map<?, ?>) row, type(entity));
+                    if (isEmptyId(obj.getPkValue())) {
+                        obj.set("id", genId());
+                    } else if (obj.getPkValue() instanceof Long) {
+                        lastId = Math.max(lastId, (Long) obj.getPkValue());
+                    }
+                    rows(entity).put(obj.getPkValue(), toStored(obj, type(entity), 0));
+                }
+            });
+        }
+    }
+
+    /** Every classpath resource of that name, read as a JSON object. */
+    public static List<JSONObject> resources(String name) {
+        List<JSONObject> out = new ArrayList<>();
+        ClassLoader cl = Thread.currentThread().getContextClassLoader();
         try {
-            ClassLoader cl = Thread.currentThread().getContextClassLoader();
-            Enumeration<URL> urls = (cl != null ? cl : Store.class.getClassLoader()).getResources("store-data.json");
-            while (urls.hasMoreElements()) {
-                try (InputStream in = urls.nextElement().openStream()) {
-                    Map<String, Object> root = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-                    root.forEach((entity, rows) -> {
-                        for (Object row : (List<?>) rows) {
-                            DynamicObject obj = fromJson((Map<?, ?>) row, type(entity));
-                            if (isEmptyId(obj.getPkValue())) {
-                                obj.set("id", genId());
-                            } else if (obj.getPkValue() instanceof Long) {
-                                lastId = Math.max(lastId, (Long) obj.getPkValue());
-                            }
-                            DATA.computeIfAbsent(entity, e -> new LinkedHashMap<>())
-                                .put(obj.getPkValue(), toStored(obj, type(entity), 0));
-                        }
-                    });
+            for (URL url : Collections.list((cl != null ? cl : Store.class.getClassLoader()).getResources(name))) {
+                try (InputStream in = url.openStream()) {
+                    out.add(JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
                 }
             }
         } catch (IOException e) {
-            throw new IllegalStateException("cannot read store-data.json", e);
+            throw new UncheckedIOException(e);
         }
+        return out;
     }
 
     private static DynamicObject fromJson(Map<?, ?> json, DynamicObjectType type) {

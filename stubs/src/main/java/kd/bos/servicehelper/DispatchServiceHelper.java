@@ -11,7 +11,7 @@ import kd.bos.orm.Store;
 
 public class DispatchServiceHelper {
     /** A call no handler was registered for. */
-    public record Call(String cloudId, String appId, String serviceName, String methodName, Object[] params) {
+    public record Call(String methodName, Object[] params) {
     }
 
     private static final Map<String, Function<Object[], Object>> HANDLERS = new HashMap<>();
@@ -29,7 +29,7 @@ public class DispatchServiceHelper {
     public static Object invokeBizService(String cloudId, String appId, String serviceName, String methodName, Object... params) {
         Function<Object[], Object> handler = HANDLERS.get(appId + "/" + serviceName + "/" + methodName);
         if (handler == null) {
-            UNHANDLED.add(new Call(cloudId, appId, serviceName, methodName, params));
+            UNHANDLED.add(new Call(methodName, params));
             return null;
         }
         return handler.apply(params);

@@ -48,9 +48,7 @@ public class DynamicObject {
 
     public void set(String prop, Object value) {
         values.put(prop, value);
-        if (type.getProperty(prop) == null) {
-            type.addProperty(prop);
-        }
+        type.addProperty(prop);
     }
 
     public boolean containsProperty(String prop) {

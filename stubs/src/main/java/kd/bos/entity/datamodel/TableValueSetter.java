@@ -15,7 +15,6 @@ public class TableValueSetter {
     }
     rows.get(rowIndex).put(field, value);
   }
-  public Object get(String field, int rowIndex) { return rowIndex < rows.size() ? rows.get(rowIndex).get(field) : null; }
   /** Host side: the values by row. */
   public List<Map<String, Object>> rows() { return rows; }
 }

@@ -5,9 +5,6 @@ public class AppParam {
     private String appId;
     private Long orgId;
 
-    public AppParam() {
-    }
-
     public String getAppId() {
         return appId;
     }

@@ -3,14 +3,12 @@ package kd.bos.entity.report;
 
 public class CellStyle {
   private int row;
-  private String fieldKey, foreColor, backColor;
+  private String foreColor;
 
   public int getRow() { return row; }
   public void setRow(int row) { this.row = row; }
-  public String getFieldKey() { return fieldKey; }
-  public void setFieldKey(String fieldKey) { this.fieldKey = fieldKey; }
+  /** Not kept: the stand-in host reads only the row and fore colour. */
+  public void setFieldKey(String fieldKey) { }
   public String getForeColor() { return foreColor; }
   public void setForeColor(String foreColor) { this.foreColor = foreColor; }
-  public String getBackColor() { return backColor; }
-  public void setBackColor(String backColor) { this.backColor = backColor; }
 }

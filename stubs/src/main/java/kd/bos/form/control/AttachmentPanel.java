@@ -8,12 +8,11 @@ import java.util.Map;
 import kd.bos.form.control.events.UploadListener;
 
 public class AttachmentPanel extends Control {
-  private final List<UploadListener> uploadListeners = new ArrayList<>();
-
   public void bindData(Object data) { getState().put("value", data); }
   @SuppressWarnings("unchecked")
   public List<Map<String, Object>> getAttachmentData() {
     return (List<Map<String, Object>>) getState().computeIfAbsent("value", k -> new ArrayList<Map<String, Object>>());
   }
-  public void addUploadListener(UploadListener l) { uploadListeners.add(l); }
+  /** Not kept: no run uploads. */
+  public void addUploadListener(UploadListener l) { }
 }

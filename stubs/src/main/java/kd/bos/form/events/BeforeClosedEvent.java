@@ -4,11 +4,11 @@ package kd.bos.form.events;
 import java.util.EventObject;
 
 public class BeforeClosedEvent extends EventObject {
-  private boolean cancel, checkDataChange = true;
+  private boolean cancel;
 
   public BeforeClosedEvent(Object s) { super(s); }
-  public void setCheckDataChange(boolean b) { checkDataChange = b; }
-  public boolean isCheckDataChange() { return checkDataChange; }
+  /** Not kept: the stand-in host closes without asking to save changes. */
+  public void setCheckDataChange(boolean b) { }
   public void setCancel(boolean b) { cancel = b; }
   public boolean isCancel() { return cancel; }
 }

@@ -7,7 +7,6 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.Predicate;
-import java.util.regex.Pattern;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.Store;
@@ -21,7 +20,7 @@ public class QFilter {
 
     public QFilter(String property, String cp, Object value) {
         this.property = property;
-        this.cp = cp.trim().toLowerCase();
+        this.cp = cp;
         this.value = value;
     }
 
@@ -47,10 +46,6 @@ public class QFilter {
         return property;
     }
 
-    public String getCP() {
-        return cp;
-    }
-
     public Object getValue() {
         return value;
     }
@@ -69,27 +64,15 @@ public class QFilter {
         List<Object> leaves = Store.values(obj, property);
         switch (cp) {
             case "=":
-            case "==":
                 return any(leaves, v -> Store.equalValues(v, value));
             case "!=":
-            case "<>":
                 return !any(leaves, v -> Store.equalValues(v, value));
             case "in":
                 return any(leaves, v -> items().stream().anyMatch(i -> Store.equalValues(v, i)));
-            case "not in":
-                return !any(leaves, v -> items().stream().anyMatch(i -> Store.equalValues(v, i)));
-            case ">":
-                return any(leaves, v -> v != null && Store.compareValues(v, value) > 0);
             case ">=":
                 return any(leaves, v -> v != null && Store.compareValues(v, value) >= 0);
-            case "<":
-                return any(leaves, v -> v != null && Store.compareValues(v, value) < 0);
             case "<=":
                 return any(leaves, v -> v != null && Store.compareValues(v, value) <= 0);
-            case "like":
-                return any(leaves, v -> v != null && like(v));
-            case "not like":
-                return !any(leaves, v -> v != null && like(v));
             case "is null":
                 return !any(leaves, v -> v != null && !"".equals(v));
             case "is not null":
@@ -114,11 +97,6 @@ public class QFilter {
             return Arrays.stream((long[]) value).boxed().toList();
         }
         return value == null ? Collections.emptyList() : Collections.singletonList(value);
-    }
-
-    private boolean like(Object v) {
-        String regex = Pattern.quote(String.valueOf(value)).replace("%", "\\E.*\\Q").replace("_", "\\E.\\Q");
-        return Pattern.compile(regex, Pattern.DOTALL).matcher(v.toString()).matches();
     }
 
     @Override

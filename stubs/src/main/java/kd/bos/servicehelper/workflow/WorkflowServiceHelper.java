@@ -62,15 +62,6 @@ public class WorkflowServiceHelper {
         return true;
     }
 
-    /** Sets the status of a started process (e.g. when a run finishes it). */
-    public static void setProcessStatus(String businessKey, String status) {
-        DynamicObject inst = instance(businessKey);
-        if (inst != null) {
-            inst.set("processstatus", status);
-            Store.save(inst);
-        }
-    }
-
     /** Approver user ids of the record's process; empty when none. */
     public static List<Long> getApproverByBusinessKey(String businessKey) {
         DynamicObject inst = instance(businessKey);

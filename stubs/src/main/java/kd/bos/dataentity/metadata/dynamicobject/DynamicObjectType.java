@@ -30,8 +30,8 @@ public class DynamicObjectType {
         return list;
     }
 
-    /** Declares a property (metadata); returns the existing one if already known. */
-    public DynamicProperty addProperty(String name) {
-        return properties.computeIfAbsent(name, DynamicProperty::new);
+    /** Declares a property (metadata), unless already known. */
+    public void addProperty(String name) {
+        properties.computeIfAbsent(name, DynamicProperty::new);
     }
 }

@@ -6,23 +6,17 @@ import kd.bos.dataentity.metadata.IDataEntityProperty;
 
 public class DynamicProperty implements IDataEntityProperty {
     private final String name;
-    private LocaleString displayName;
 
     public DynamicProperty(String name) {
         this.name = name;
-        this.displayName = new LocaleString(name);
     }
 
     public String getName() {
         return name;
     }
 
-    /** The caption; the property name unless metadata set one. */
+    /** No captions here: the caption is the property name. */
     public LocaleString getDisplayName() {
-        return displayName;
-    }
-
-    public void setDisplayName(LocaleString displayName) {
-        this.displayName = displayName;
+        return new LocaleString(name);
     }
 }

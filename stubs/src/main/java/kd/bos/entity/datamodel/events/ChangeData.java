@@ -2,12 +2,8 @@
 package kd.bos.entity.datamodel.events;
 
 public class ChangeData {
-  private final Object oldValue, newValue;
+  private final Object newValue;
 
-  public ChangeData(Object oldValue, Object newValue) {
-    this.oldValue = oldValue;
-    this.newValue = newValue;
-  }
-  public Object getOldValue() { return oldValue; }
+  public ChangeData(Object newValue) { this.newValue = newValue; }
   public Object getNewValue() { return newValue; }
 }

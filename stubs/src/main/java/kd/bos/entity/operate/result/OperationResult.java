@@ -4,7 +4,6 @@ package kd.bos.entity.operate.result;
 public class OperationResult {
     private boolean success;
     private boolean needWfAssignPersons;
-    private String message;
 
     public boolean isSuccess() {
         return success;
@@ -21,13 +20,5 @@ public class OperationResult {
 
     public void setNeedWfAssignPersons(boolean needWfAssignPersons) {
         this.needWfAssignPersons = needWfAssignPersons;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
     }
 }

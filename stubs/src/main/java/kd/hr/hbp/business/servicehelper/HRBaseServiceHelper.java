@@ -21,7 +21,8 @@ public class HRBaseServiceHelper {
     }
 
     public DynamicObject queryOne(QFilter[] filters) {
-        return first(Store.query(entityName, filters));
+        DynamicObject[] rows = query(null, filters);
+        return rows.length == 0 ? null : rows[0];
     }
 
     public DynamicObject queryOne(String selectFields, Object pk) {
@@ -37,7 +38,7 @@ public class HRBaseServiceHelper {
     }
 
     public DynamicObject[] query(String selectFields, QFilter[] filters) {
-        return Store.query(entityName, filters).toArray(new DynamicObject[0]);
+        return query(selectFields, filters, null);
     }
 
     public DynamicObject[] query(String selectFields, QFilter[] filters, String orderBy) {
@@ -92,9 +93,5 @@ public class HRBaseServiceHelper {
     public Object[] save(DynamicObject[] objs) {
         Store.save(objs);
         return objs;
-    }
-
-    private static DynamicObject first(List<DynamicObject> rows) {
-        return rows.isEmpty() ? null : rows.get(0);
     }
 }

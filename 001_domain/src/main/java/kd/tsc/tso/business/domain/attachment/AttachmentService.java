@@ -31,10 +31,6 @@ public class AttachmentService {
             this.code = code;
         }
 
-        public int getCode() {
-            return code;
-        }
-
         /** Null for an unknown code. */
         public static AttachmentSource getCode(Integer code) {
             for (AttachmentSource source : values()) {

@@ -14,10 +14,6 @@ public enum OfferApproveEnum {
         this.code = code;
     }
 
-    public String getCode() {
-        return code;
-    }
-
     /** Null for an unknown code. */
     public static OfferApproveEnum getEnumByCode(String code) {
         for (OfferApproveEnum value : values()) {

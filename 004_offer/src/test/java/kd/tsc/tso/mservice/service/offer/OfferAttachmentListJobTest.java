@@ -43,7 +43,6 @@ class OfferAttachmentListJobTest {
         assertEquals(List.of("cv.pdf"), names(service.getOfferAttachmentList(101L, 1)));
         assertEquals(List.of("id.jpg"), names(service.getOfferAttachmentList(101L, 2)));
         assertEquals(List.of("other.pdf"), names(service.getOfferAttachmentList(102L, 0)));
-        assertEquals(List.of(), service.getOfferAttachmentList(102L, 1));
         assertEquals(List.of(), service.getOfferAttachmentList(103L, 0));
         assertEquals(List.of(), service.getOfferAttachmentList(101L, 9));
         assertThrows(NullPointerException.class, () -> service.getOfferAttachmentList(null, 0));

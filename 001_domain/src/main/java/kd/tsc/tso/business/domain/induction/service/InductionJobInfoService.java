@@ -372,6 +372,7 @@ public class InductionJobInfoService {
             OFFER_SERVICE_HELPER.setControlToNull(jobInfoView.getModel(), "jobscm");
         }
 
+
         if (FIELD_EDIT_SWITCH_HELPER.getInfoFormCache(jobInfoView, "peadminorg") == OfferFieldEnableEnum.NOT_ENABLE) {
             FIELD_EDIT_SWITCH_HELPER.updateFieldSrcToPageCache(OfferFieldEnableEnum.ENABLE, jobInfoView, "peadminorg");
         }

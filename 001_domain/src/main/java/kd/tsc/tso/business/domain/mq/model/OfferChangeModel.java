@@ -3,8 +3,8 @@ package kd.tsc.tso.business.domain.mq.model;
 import java.io.Serializable;
 
 /**
- * MQ payload: the offer status (an OfferStatus or OfferLetterStatus id) to show on the
- * application file.
+ * MQ payload: the offer status (an OfferStatus, OfferLetterStatus or OfferLetterReplyStatus id) to
+ * show on the application file.
  */
 public class OfferChangeModel implements Serializable {
 

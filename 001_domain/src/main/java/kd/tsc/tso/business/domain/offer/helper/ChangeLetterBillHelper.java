@@ -31,7 +31,7 @@ public class ChangeLetterBillHelper extends HRBaseServiceHelper {
     }
 
     public DynamicObject queryOneByAuditNo(String billNo) {
-        return queryOne("id,billno,offerletter.appfile.name", new QFilter("billno", QCP.equals, billNo).toArray());
+        return queryOne("id,billno,billstatus,offerletter.appfile.name", new QFilter("billno", QCP.equals, billNo).toArray());
     }
 
     /**

@@ -1,5 +1,6 @@
 package kd.tsc.tso.formplugin.web.induction.base;
 
+import static kd.tsc.tso.formplugin.web.TestData.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
@@ -9,50 +10,22 @@ import org.junit.jupiter.api.Test;
 
 import com.alibaba.fastjson.JSONObject;
 
-import kd.bos.bill.BillShowParameter;
 import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.mvc.FormView;
-import kd.bos.mvc.SessionManager;
 import kd.bos.orm.Store;
 
 /** J21: the job-section cascades of the induction record (InductionJobInfoEdit / InductionJobInfoService). */
 class InductionJobInfoJobTest {
 
-    private static DynamicObject save(String entity, Object... kv) {
-        DynamicObject o = Store.newObject(entity);
-        for (int i = 0; i < kv.length; i += 2) {
-            o.set((String) kv[i], kv[i + 1]);
-        }
-        Store.save(o);
-        return o;
-    }
-
     private static FormView edit(String mode, Object... kv) {
-        DynamicObject o = save("tso_inductioninfo", kv);
-        o.set("candidatename", "Ann");
-        o.set("isdelete", "0");
-        o.set("postassignmode", mode);
-        o.set("busunit", save("bos_org", "name", "BU"));
-        if (o.get("recrutyp") == null) {
-            o.set("recrutyp", Store.load("tsrbd_recruittype", 1010L));
-        }
-        Store.save(o);
-        BillShowParameter p = new BillShowParameter();
-        p.setFormId("tso_inductioninfo");
-        p.setPkId(o.getPkValue());
-        p.setStatus(OperationStatus.EDIT);
-        return (FormView) SessionManager.getCurrent().open(p);
+        return open("tso_inductioninfo", induction(concat(kv, "postassignmode", mode)).getPkValue(), OperationStatus.EDIT);
     }
 
     /** 1 = locked, 0 = editable, in the page's field switch cache. */
     private static int lock(FormView view, String key) {
         return JSONObject.parseObject(view.getPageCache().get("fieldSwitchCacheKey")).getIntValue(key);
-    }
-
-    private static Object state(FormView view, String key, String name) {
-        return view.getControl(key).getState().get(name);
     }
 
     @Test

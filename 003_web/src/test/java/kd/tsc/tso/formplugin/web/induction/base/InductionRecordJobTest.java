@@ -1,5 +1,6 @@
 package kd.tsc.tso.formplugin.web.induction.base;
 
+import static kd.tsc.tso.formplugin.web.TestData.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -13,13 +14,10 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.base.BaseShowParameter;
-import kd.bos.bill.BillShowParameter;
 import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.form.FormShowParameter;
 import kd.bos.form.operate.MutexHelper;
 import kd.bos.mvc.FormView;
-import kd.bos.mvc.SessionManager;
 import kd.bos.orm.Store;
 import kd.bos.servicehelper.AttachmentServiceHelper;
 import kd.bos.servicehelper.permission.PermissionServiceHelper;
@@ -29,48 +27,13 @@ import kd.tsc.tso.common.constants.offer.multilanguage.OfferMultilingualConstant
 /** J20 (open, edit basic data, save), J22 (edit mode), J25 (application file button), J26 (header candidate link). */
 class InductionRecordJobTest {
 
-    private static DynamicObject save(String entity, Object... kv) {
-        DynamicObject o = Store.newObject(entity);
-        for (int i = 0; i < kv.length; i += 2) {
-            o.set((String) kv[i], kv[i + 1]);
-        }
-        Store.save(o);
-        return o;
-    }
-
     private static long record(Object... kv) {
-        DynamicObject o = save("tso_inductioninfo", kv);
-        o.set("number", "IN-" + o.getPkValue());
-        o.set("recrutyp", Store.load("tsrbd_recruittype", 1010L));
-        o.set("busunit", save("bos_org", "name", "BU-1"));
-        o.set("candidatename", "Ann");
-        o.set("postassignmode", "1");
-        if (o.get("isdelete") == null) {
-            o.set("isdelete", "0");
-        }
-        Store.save(o);
-        return o.getLong("id");
+        return induction(kv).getLong("id");
     }
 
-    private static FormView open(long id, OperationStatus status) {
-        BillShowParameter p = new BillShowParameter();
-        p.setFormId("tso_inductioninfo");
-        p.setCustomParam("id", String.valueOf(id));
-        p.setStatus(status);
-        return (FormView) SessionManager.getCurrent().open(p);
-    }
-
-    private static FormView head(FormView page) {
-        List<FormShowParameter> shown = page.getShownForms();
-        return (FormView) page.getView(shown.get(shown.size() - 1).getPageId());
-    }
-
-    private static Object state(FormView view, String key, String name) {
-        return view.getControl(key).getState().get(name);
-    }
-
-    private static String lastText(FormView view) {
-        return view.getMessages().get(view.getMessages().size() - 1).text();
+    /** The record page, opened by its "id" parameter. */
+    private static FormView openRecord(long id, OperationStatus status) {
+        return open("tso_inductioninfo", null, status, "id", String.valueOf(id));
     }
 
     @Test
@@ -78,16 +41,16 @@ class InductionRecordJobTest {
         Store.clear();
         DynamicObject offer = save("tso_somk_offerbase", "number", "OF-1");
         DynamicObject appFile = save("tspr_appfile", "birthday", java.sql.Date.valueOf(LocalDate.now().minusYears(30).minusDays(1)));
-        long id = record("offer", offer, "appfile", appFile, "inductionstatus", "2", "candidateworkage", 3, "candidateage", 0,
+        long id = record("number", "IN-1", "offer", offer, "appfile", appFile, "inductionstatus", "2", "candidateworkage", 3, "candidateage", 0,
                 "tpsysfield", "{\"tppeadminorg\":\"Org X\",\"tpplacework\":\"Town\"}", "ishaveperiodterm", "1", "pperiodterm", 3);
         record("inductionstatus", "1");
         AttachmentServiceHelper.saveTempAttachments("tso_social_offerbase", offer.getPkValue(), null, Map.of("attachmentpanelap", List.of(Map.of("uid", "o1"))));
         AttachmentServiceHelper.saveTempAttachments("tso_inductioninfo", id, null, Map.of("attachmentpanelap", List.of(Map.of("uid", "r1"))));
 
-        FormView page = open(id, OperationStatus.VIEW);
+        FormView page = openRecord(id, OperationStatus.VIEW);
         assertEquals("招聘预入职单-Ann", page.getFormShowParameter().getCaption());
-        FormView head = head(page);
-        assertEquals("IN-" + id, state(head, "number", "value"));
+        FormView head = lastView(page);
+        assertEquals("IN-1", state(head, "number", "value"));
         assertEquals("普工类", state(head, "recruittype", "value"));
         assertEquals("-", state(head, "applicant", "value"));
         assertEquals("-", state(head, "applytime", "value"));
@@ -120,10 +83,10 @@ class InductionRecordJobTest {
         assertNotNull(stored.getDate("applytime"));
         assertEquals(0, stored.getInt("pperiodterm"));
         assertEquals(1, Store.query("tso_offerfieswit").size());
-        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new Date()), state(head(page), "applytime", "value"));
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new Date()), state(lastView(page), "applytime", "value"));
 
         // a record deleted meanwhile is refused on save: the page stays in EDIT
-        FormView deleted = open(record("isdelete", "1"), OperationStatus.EDIT);
+        FormView deleted = openRecord(record("isdelete", "1"), OperationStatus.EDIT);
         deleted.invokeOperation("save");
         assertEquals(OfferMultilingualConstants.offerIsDelete(), lastText(deleted));
         assertEquals(OperationStatus.EDIT, deleted.getFormShowParameter().getStatus());
@@ -133,13 +96,13 @@ class InductionRecordJobTest {
     void putRecordIntoEditMode() {
         Store.clear();
         save("bos_user", "id", 2L, "name", "Kim");
-        FormView deleted = open(record("isdelete", "1"), OperationStatus.VIEW);
+        FormView deleted = openRecord(record("isdelete", "1"), OperationStatus.VIEW);
         deleted.invokeOperation("modify");
         assertEquals(OfferMultilingualConstants.offerIsDelete(), lastText(deleted));
 
         long id = record();
         save("tso_offerfieswit", "offer", id, "pagekey", "tso_inductioninfo", "displaycontrol", "{\"candidatename\":0,\"email\":1,\"pejob\":1}");
-        FormView page = open(id, OperationStatus.VIEW);
+        FormView page = openRecord(id, OperationStatus.VIEW);
         MutexHelper.require("tso_inductioninfo", id, 2L);
         page.invokeOperation("modify");
         assertEquals("招聘预入职单正在被 Kim 编辑，不能修改。", lastText(page));
@@ -152,7 +115,7 @@ class InductionRecordJobTest {
         Store.clear();
         id = record();
         save("tso_offerfieswit", "offer", id, "pagekey", "tso_inductioninfo", "displaycontrol", "{\"candidatename\":0,\"email\":1,\"pejob\":1}");
-        page = open(id, OperationStatus.VIEW);
+        page = openRecord(id, OperationStatus.VIEW);
         page.invokeOperation("modify");
         assertEquals(OperationStatus.EDIT, page.getFormShowParameter().getStatus());
         assertEquals(1L, MutexHelper.getLockUser("tso_inductioninfo", id));
@@ -176,8 +139,8 @@ class InductionRecordJobTest {
         Store.clear();
         DynamicObject appFile = save("tspr_appfile", "filestatus", "1");
         long appFileId = appFile.getLong("id");
-        FormView page = open(record("appfile", appFile), OperationStatus.VIEW);
-        FormView head = head(page);
+        FormView page = openRecord(record("appfile", appFile), OperationStatus.VIEW);
+        FormView head = lastView(page);
         int before = page.getShownForms().size();
         page.invokeOperation("getappfile");
         BaseShowParameter shown = (BaseShowParameter) page.getShownForms().get(before);
@@ -187,7 +150,7 @@ class InductionRecordJobTest {
         assertEquals(OperationStatus.VIEW, shown.getStatus());
         assertEquals("inductionform", shown.getCustomParam("parent_key"));
 
-        FormView noFile = open(record(), OperationStatus.VIEW);
+        FormView noFile = openRecord(record(), OperationStatus.VIEW);
         before = noFile.getShownForms().size();
         noFile.invokeOperation("getappfile");
         assertEquals(before, noFile.getShownForms().size());

@@ -1,6 +1,6 @@
 package kd.tsc.tso.formplugin.web.offer.bill;
 
-import static kd.tsc.tso.formplugin.web.offer.moka.infopage.OfferBillOpenJobTest.*;
+import static kd.tsc.tso.formplugin.web.TestData.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
@@ -21,11 +21,11 @@ class OfferBillSaveJobTest {
 
     @Test
     void saveWritesOfferAndBillKeepsAttachmentsAndLeavesEdit() {
-        Store.clear();
+        base();
         DynamicObject bill = seedBill(501L, "Ann", "D", ALL_TABS);
         seedBill(502L, "Bob", "A", ALL_TABS);
         MutexHelper.require("tso_somk_offerbase", 501L, 1L);
-        FormView v = open(bill, OperationStatus.EDIT);
+        FormView v = openBill(bill, OperationStatus.EDIT);
         FormView offer = offerView(v);
         offer.getModel().setValue("pejob", save("hbjm_jobhr", "name", "QA"));
         offer.getModel().setValue("regremark", "note");
@@ -48,7 +48,7 @@ class OfferBillSaveJobTest {
 
     @Test
     void saveRefusedWithItsMessage() {
-        Store.clear();
+        base();
         DynamicObject submitted = seedBill(501L, "Ann", "B", ALL_TABS);
         DynamicObject deleted = seedBill(502L, "Bob", "A", ALL_TABS);
         setOn("tso_somk_offerbase", 502L, "isdelete", "1");
@@ -58,7 +58,7 @@ class OfferBillSaveJobTest {
     }
 
     static String saveMessage(DynamicObject bill) {
-        FormView v = open(bill, OperationStatus.EDIT);
+        FormView v = openBill(bill, OperationStatus.EDIT);
         v.invokeOperation("save");
         assertEquals(OperationStatus.EDIT, v.getFormShowParameter().getStatus());
         assertEquals(1, v.getMessages().size());

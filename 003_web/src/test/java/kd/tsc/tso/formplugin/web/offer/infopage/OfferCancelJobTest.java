@@ -1,6 +1,6 @@
 package kd.tsc.tso.formplugin.web.offer.infopage;
 
-import static kd.tsc.tso.formplugin.web.offer.infopage.OfferOpenJobTest.*;
+import static kd.tsc.tso.formplugin.web.TestData.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
@@ -19,7 +19,7 @@ class OfferCancelJobTest {
 
     static FormView edit(long id, Object... params) {
         MutexHelper.require("tso_somk_offerbase", id, 1L);
-        FormView v = open(id, OperationStatus.EDIT, params);
+        FormView v = openOffer(id, OperationStatus.EDIT, params);
         v.getModel().setValue("candidatename", "Changed");
         v.getPageCache().put("changeSalaryParam", "pejob");
         v.getPageCache().put("fieldSwitchCacheKey", "{}");

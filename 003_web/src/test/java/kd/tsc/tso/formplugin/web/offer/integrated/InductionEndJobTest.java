@@ -1,9 +1,6 @@
 package kd.tsc.tso.formplugin.web.offer.integrated;
 
-import static kd.tsc.tso.formplugin.web.offer.integrated.InductionStartJobTest.open;
-import static kd.tsc.tso.formplugin.web.offer.integrated.InductionStartJobTest.record;
-import static kd.tsc.tso.formplugin.web.offer.integrated.InductionStartJobTest.save;
-import static kd.tsc.tso.formplugin.web.offer.integrated.InductionStartJobTest.status;
+import static kd.tsc.tso.formplugin.web.TestData.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -12,12 +9,12 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.operate.MutexHelper;
 import kd.bos.mvc.FormView;
 import kd.bos.mvc.ListView;
-import kd.bos.mvc.SessionManager;
 import kd.bos.orm.Store;
 import kd.bos.servicehelper.parameter.SystemParamServiceHelper;
 import kd.tsc.tso.common.constants.offer.multilanguage.InductionOpMultiLangConstants;
@@ -25,16 +22,12 @@ import kd.tsc.tso.common.dto.InductionEndResVo;
 
 class InductionEndJobTest {
 
-    private static FormShowParameter last(FormView view) {
-        return view.getShownForms().get(view.getShownForms().size() - 1);
-    }
-
     /** The reason dialog the view opened last: checks its row count, then returns the reason (or nothing) and closes. */
     private static void answerReasonDialog(FormView view, int rowCount, String reasonText) {
         FormShowParameter shown = last(view);
         assertEquals(List.of("tso_endidcreason", "终止入职", rowCount),
                 List.of(shown.getFormId(), shown.getCaption(), (Object) shown.getCustomParam("offerRowCount")));
-        FormView dialog = (FormView) SessionManager.getCurrent().getView(shown.getPageId());
+        FormView dialog = lastView(view);
         if (reasonText != null) {
             InductionEndResVo reason = new InductionEndResVo();
             reason.setBreakupType("2");
@@ -48,8 +41,9 @@ class InductionEndJobTest {
     @Test
     void endSelectedRecordsWithReason() {
         Store.clear();
-        long waiting = record("IN-1", "1", 2220L), failed = record("IN-2", "4", 2220L), inducted = record("IN-3", "5", 2220L);
-        ListView list = (ListView) open("tso_inductionlist", null);
+        long waiting = inductionWithOffer("IN-1", "1", 2220L), failed = inductionWithOffer("IN-2", "4", 2220L);
+        long inducted = inductionWithOffer("IN-3", "5", 2220L);
+        ListView list = openList("tso_inductionlist");
         list.setSelectedRows(waiting, failed, inducted);
         assertTrue(list.invokeOperation("endinduction").isSuccess());
         answerReasonDialog(list, 3, "Moved abroad");
@@ -60,15 +54,15 @@ class InductionEndJobTest {
                     ended.getString("breakuptype"), ended.getLong("breakupreason.id"), ended.getString("breakupreasontext")));
             assertEquals("Moved abroad", Store.load("tso_somk_offerbase", ended.getLong("offer.id")).getString("breakupreasontext"));
         }
-        assertEquals("5", status(inducted));
+        assertEquals("5", inductionStatus(inducted));
         FormShowParameter result = last(list);
         assertEquals("共3条数据，成功2条，失败1条", result.getCustomParam("title"));
         assertEquals(List.of("IN-3:" + InductionOpMultiLangConstants.offerNotInProcessErrEnd()), result.getCustomParam("messages"));
         assertEquals(List.of("3", "3", "5"), list.getRows().stream().map(r -> r.get("inductionstatus")).toList());
 
         // from a record whose induction was started
-        long started = record("IN-4", "2", 2220L);
-        FormView page = open("tso_inductioninfo", started);
+        long started = inductionWithOffer("IN-4", "2", 2220L);
+        FormView page = open("tso_inductioninfo", started, OperationStatus.VIEW);
         page.invokeOperation("endinduction");
         answerReasonDialog(page, 1, "Other offer");
         assertEquals(List.of(new FormView.Message("success", InductionOpMultiLangConstants.successIdcEnd())), page.getMessages());
@@ -78,10 +72,11 @@ class InductionEndJobTest {
     @Test
     void refusedSelectionsAndAChangeWhileTheDialogIsOpen() {
         Store.clear();
-        long waiting = record("IN-1", "1", 2220L), ended = record("IN-2", "3", 2220L), locked = record("IN-3", "2", 2220L);
+        long waiting = inductionWithOffer("IN-1", "1", 2220L), ended = inductionWithOffer("IN-2", "3", 2220L);
+        long locked = inductionWithOffer("IN-3", "2", 2220L);
         save("bos_user", "id", 7L, "name", "Zoe");
         MutexHelper.require("tso_inductioninfo", locked, 7L);
-        ListView list = (ListView) open("tso_inductionlist", null);
+        ListView list = openList("tso_inductionlist");
         String lockMsg = "招聘预入职单正在被 Zoe 编辑，不能终止入职。";
         for (long id : new long[]{ended, locked}) {
             list.setSelectedRows(id);
@@ -104,7 +99,7 @@ class InductionEndJobTest {
         MutexHelper.require("tso_inductioninfo", waiting, 7L);
         answerReasonDialog(list, 1, "Late");
         assertEquals(List.of(new FormView.Message("error", lockMsg)), list.getMessages());
-        assertEquals("1", status(waiting));
+        assertEquals("1", inductionStatus(waiting));
 
         // the batch limit (app parameter limitrow)
         SystemParamServiceHelper.setAppParameter("1NQEI=GMSBRC", null, "limitrow", 1);

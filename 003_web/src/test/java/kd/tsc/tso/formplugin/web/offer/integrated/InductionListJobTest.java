@@ -1,5 +1,6 @@
 package kd.tsc.tso.formplugin.web.offer.integrated;
 
+import static kd.tsc.tso.formplugin.web.TestData.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.Date;
@@ -9,10 +10,8 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.bill.OperationStatus;
-import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.ShowType;
-import kd.bos.list.ListShowParameter;
 import kd.bos.mvc.ListView;
 import kd.bos.mvc.SessionManager;
 import kd.bos.orm.Store;
@@ -20,23 +19,12 @@ import kd.bos.orm.Store;
 class InductionListJobTest {
 
     private static Object record(String name, String status, long type, String deleted, long modified) {
-        DynamicObject o = Store.newObject("tso_inductioninfo");
-        o.set("candidatename", name);
-        o.set("inductionstatus", status);
-        o.set("recrutyp", Store.load("tsrbd_recruittype", type));
-        o.set("isdelete", deleted);
-        o.set("modifytime", new Date(modified));
-        o.set("postassignmode", "1");
-        Store.save(o);
-        return o.getPkValue();
+        return induction("candidatename", name, "inductionstatus", status, "recrutyp", ref("tsrbd_recruittype", type), "isdelete", deleted,
+            "modifytime", new Date(modified)).getPkValue();
     }
 
-    private static ListView open(String status, String type) {
-        ListShowParameter p = new ListShowParameter();
-        p.setFormId("tso_inductionlist");
-        p.setCustomParam("inductionstatus", status);
-        p.setCustomParam("type", type);
-        return (ListView) SessionManager.getCurrent().open(p);
+    private static ListView openListWith(String status, String type) {
+        return openList("tso_inductionlist", "inductionstatus", status, "type", type);
     }
 
     private static List<Object> ids(ListView list) {
@@ -53,9 +41,9 @@ class InductionListJobTest {
         record("Eve", "1", 1020L, "1", 5000);
 
         // status from the parameter, elite recruit type preset by "type", newest change first, deleted left out
-        ListView list = open("1", "x");
+        ListView list = openListWith("1", "x");
         assertEquals(List.of(b, a), ids(list));
-        assertEquals(List.of(d, b, c, a), ids(open(null, null)));
+        assertEquals(List.of(d, b, c, a), ids(openListWith(null, null)));
 
         list.clickHyperLink("number", a);
         assertEquals(0, list.getShownForms().size());

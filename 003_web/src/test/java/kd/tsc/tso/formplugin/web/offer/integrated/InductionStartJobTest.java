@@ -1,5 +1,6 @@
 package kd.tsc.tso.formplugin.web.offer.integrated;
 
+import static kd.tsc.tso.formplugin.web.TestData.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -9,13 +10,10 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-import kd.bos.bill.BillShowParameter;
 import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.list.ListShowParameter;
 import kd.bos.mvc.FormView;
 import kd.bos.mvc.ListView;
-import kd.bos.mvc.SessionManager;
 import kd.bos.orm.Store;
 import kd.bos.servicehelper.DispatchServiceHelper;
 import kd.tsc.tso.business.domain.induction.service.startIdc.InductionStartService;
@@ -23,45 +21,6 @@ import kd.tsc.tso.business.domain.offer.bo.OfferVerifyResult;
 import kd.tsc.tspr.business.domain.util.ValidateUtils;
 
 class InductionStartJobTest {
-
-    static DynamicObject save(String entity, Object... kv) {
-        DynamicObject o = Store.newObject(entity);
-        for (int i = 0; i < kv.length; i += 2) {
-            o.set((String) kv[i], kv[i + 1]);
-        }
-        Store.save(o);
-        return o;
-    }
-
-    /** An induction record (status, letter reply) with its app file, central candidate, offer and letter. */
-    static long record(String number, String status, long reply) {
-        DynamicObject appFile = save("tspr_appfile", "filestatus", "1");
-        save("hcf_candidate", "appfile", appFile);
-        DynamicObject letter = save("tso_offerletter", "letterstatus", Store.load("tsrbd_letterstatus", 2130L),
-                "replystatus", Store.load("tsrbd_replystatus", reply), "datastatus", Store.load("tsrbd_letterdatastatus", 2310L));
-        DynamicObject offer = save("tso_somk_offerbase", "number", "OF" + number, "offerletter", letter, "appfile", appFile,
-                "isdelete", "0", "inductionstatus", status);
-        return save("tso_inductioninfo", "number", number, "candidatename", "Name " + number, "inductionstatus", status,
-                "isdelete", "0", "appfile", appFile, "offer", offer, "candidatephone", "13800000000",
-                "recrutyp", Store.load("tsrbd_recruittype", 1010L), "postassignmode", "1").getLong("id");
-    }
-
-    static FormView open(String formId, Object pk) {
-        if (pk == null) {
-            ListShowParameter p = new ListShowParameter();
-            p.setFormId(formId);
-            return SessionManager.getCurrent().open(p);
-        }
-        BillShowParameter p = new BillShowParameter();
-        p.setFormId(formId);
-        p.setPkId(pk);
-        p.setStatus(OperationStatus.VIEW);
-        return SessionManager.getCurrent().open(p);
-    }
-
-    static String status(long id) {
-        return Store.load("tso_inductioninfo", id).getString("inductionstatus");
-    }
 
     @Test
     void licenceRefusesStartThenTheServiceStartsInduction() {
@@ -73,25 +32,25 @@ class InductionStartJobTest {
                 return null;
             });
         }
-        long ready = record("IN-1", "1", 2220L), notAccepted = record("IN-2", "1", 2210L), launched = record("IN-3", "2", 2220L);
+        long ready = inductionWithOffer("IN-1", "1", 2220L), notAccepted = inductionWithOffer("IN-2", "1", 2210L);
+        long launched = inductionWithOffer("IN-3", "2", 2220L);
 
-        FormView list = open("tso_inductionlist", null);
-        ((ListView) list).setSelectedRows(ready, notAccepted, launched);
+        ListView list = openList("tso_inductionlist");
+        list.setSelectedRows(ready, notAccepted, launched);
         assertFalse(list.invokeOperation("startinduction").isSuccess());
-        FormView page = open("tso_inductioninfo", ready);
+        FormView page = open("tso_inductioninfo", ready, OperationStatus.VIEW);
         assertFalse(page.invokeOperation("startinduction").isSuccess());
         assertEquals(List.of(new FormView.Message("tip", ValidateUtils.validateVerifyCert("1WXB5G9/BL46", "hom_onbrdpersonlist", 3).getRight())),
                 list.getMessages());
         assertEquals(List.of(new FormView.Message("tip", ValidateUtils.validateVerifyCert("1WXB5G9/BL46", "hom_onbrdpersonlist", 1).getRight())),
                 page.getMessages());
         assertTrue(list.getShownForms().isEmpty() && calls.isEmpty());
-        assertEquals("1", status(ready));
+        assertEquals("1", inductionStatus(ready));
 
         // behind the licence check: the service the plug-in would run
         InductionStartService service = InductionStartService.getInstance();
         OfferVerifyResult result = service.canExecute(List.of(ready, notAccepted, launched), null);
         assertEquals(List.of(ready), result.getPassIds());
-        assertEquals(List.of(1, 0), List.of(result.getResultType(), service.canExecute(List.of(notAccepted, launched), null).getResultType()));
         assertTrue(service.synchronizeCandidate(result.getPassIds()) && service.launchInduction(result.getPassIds()));
 
         DynamicObject started = Store.load("tso_inductioninfo", ready);

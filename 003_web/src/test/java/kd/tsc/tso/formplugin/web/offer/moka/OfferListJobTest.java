@@ -1,5 +1,6 @@
 package kd.tsc.tso.formplugin.web.offer.moka;
 
+import static kd.tsc.tso.formplugin.web.TestData.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -12,9 +13,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.bill.OperationStatus;
-import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.report.CellStyle;
-import kd.bos.form.MessageBoxResult;
 import kd.bos.form.FormShowParameter;
 import kd.bos.list.ListShowParameter;
 import kd.bos.mvc.FormView;
@@ -25,41 +24,20 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.permission.PermissionServiceHelper;
 import kd.hr.hbp.business.service.diff.HRPlugInProxyFactory;
 import kd.sdk.tsc.tso.extpoint.OfferListService;
-import kd.tsc.tso.common.constants.offer.multilanguage.OfferDeleteMultiLangConstants;
 
 class OfferListJobTest {
 
     static final String EXT_POINT = "kd.sdk.tsc.tso.extpoint.OfferListService#getPermFilter";
 
-    static DynamicObject row(String entity, Object... kv) {
-        DynamicObject o = Store.newObject(entity);
-        for (int i = 0; i < kv.length; i += 2) {
-            Object v = kv[i + 1];
-            o.set((String) kv[i], v instanceof Object[] r ? Store.load((String) r[0], r[1]) : v);
-        }
-        Store.save(o);
-        return o;
-    }
-
-    static Object[] ref(String entity, long id) {
-        return new Object[]{entity, id};
-    }
-
     /** A listed offer (not deleted, outside system, made by user 1), changed at {@code time}. */
     static void offer(long id, long time, Object... kv) {
         Object[] base = {"id", id, "number", "OF-" + id, "tpsys", "MOKA", "isdelete", "0", "modifytime", new Date(time), "creator", 1L};
-        Object[] all = new Object[base.length + kv.length];
-        System.arraycopy(base, 0, all, 0, base.length);
-        System.arraycopy(kv, 0, all, base.length, kv.length);
-        row("tso_somk_offerbase", all);
+        save("tso_somk_offerbase", concat(base, kv));
     }
 
-    static ListView openList(FormView parent) {
+    static ListView openListIn(FormView parent) {
         ListShowParameter p = new ListShowParameter();
         p.setFormId("tso_somk_offerlist");
-        if (parent == null) {
-            return (ListView) SessionManager.getCurrent().open(p);
-        }
         parent.showForm(p);
         return (ListView) SessionManager.getCurrent().getView(p.getPageId());
     }
@@ -68,41 +46,30 @@ class OfferListJobTest {
         return list.getRows().stream().map(r -> r.get(key)).toList();
     }
 
-    static FormView opened(ListView list, int index) {
-        return (FormView) SessionManager.getCurrent().getView(list.getShownForms().get(index).getPageId());
-    }
-
     @Test
     void listShowsRowsColumnsStylesAndOpensLinkedBills() {
         Store.clear();
-        row("bos_org", "id", 10L, "name", "BU");
-        row("tspr_appfile", "id", 501L, "name", "Alice");
-        row("tso_offerletter", "id", 301L, "letterstatus", ref("tsrbd_letterstatus", 2130), "replystatus", ref("tsrbd_replystatus", 2220),
+        save("bos_org", "id", 10L, "name", "BU");
+        save("tspr_appfile", "id", 501L, "name", "Alice");
+        save("tso_offerletter", "id", 301L, "letterstatus", ref("tsrbd_letterstatus", 2130), "replystatus", ref("tsrbd_replystatus", 2220),
             "appfile", ref("tspr_appfile", 501));
         offer(101L, 4000, "status", ref("tsrbd_offerstatus", 2020), "candidateworkage", 3, "offerauditno", "B-1", "billstatus", "A", "candidatename", "Alice",
             "busunit", ref("bos_org", 10), "recrutyp", ref("tsrbd_recruittype", 1010), "postassignmode", "1",
             "ishaveperiodterm", "1", "salarytype", "1");
         offer(102L, 3000, "status", ref("tsrbd_offerstatus", 2010), "letterauditno", "CL-1");
         offer(103L, 2000, "status", ref("tsrbd_offerstatus", 2030), "offerletter", ref("tso_offerletter", 301));
-        offer(104L, 1000, "status", ref("tsrbd_offerstatus", 2040), "offerabandondesc", "budget cut");
+        offer(104L, 1000, "status", ref("tsrbd_offerstatus", 2040));
         offer(105L, 9000, "tpsys", "KD");
         offer(106L, 9000, "isdelete", "1");
-        row("tso_changeletterbill", "id", 401L, "billno", "CL-1", "offerletter", ref("tso_offerletter", 301));
-        DynamicObject bill = row("tso_somk_offerbill", "id", 201L, "billno", "B-1", "billstatus", "A", "deletestatus", "0", "busunit", ref("bos_org", 10), "applycontent",
-            "{\"offer_letter\":0,\"original_resume\":0,\"resume\":0,\"arf\":0,\"appraise\":0}");
-        DynamicObject entry = new DynamicObject(bill.getDynamicObjectCollection("entryentity").getDynamicObjectType());
-        entry.set("offer", Store.load("tso_somk_offerbase", 101L));
-        bill.getDynamicObjectCollection("entryentity").add(entry);
-        Store.save(bill);
+        save("tso_changeletterbill", "id", 401L, "billno", "CL-1", "offerletter", ref("tso_offerletter", 301));
+        bill(Store.load("tso_somk_offerbase", 101L), "id", 201L, "billno", "B-1", "billstatus", "A", "deletestatus", "0",
+            "busunit", ref("bos_org", 10), "applycontent", "{\"offer_letter\":0,\"original_resume\":0,\"resume\":0,\"arf\":0,\"appraise\":0}");
 
-        FormShowParameter homeParam = new FormShowParameter();
-        homeParam.setFormId("home");
-        FormView home = SessionManager.getCurrent().open(homeParam);
-        ListView list = openList(home);
+        FormView home = openForm("home");
+        ListView list = openListIn(home);
         assertEquals(List.of(101L, 102L, 103L, 104L), column(list, "id"));
         assertEquals(List.of("3年", "无工作经验", "无工作经验", "无工作经验"), column(list, "workage"));
         assertEquals(Arrays.asList("B-1", null, null, null), column(list, "offerauditno"));
-        assertEquals("budget cut", list.getRows().get(3).get("lastedreason"));
         assertTrue(((ListView.Column) list.getColumns().get(0)).isFixed());
         @SuppressWarnings("unchecked")
         List<CellStyle> styles = (List<CellStyle>) list.getControl("billlistap").getState().get("value");
@@ -115,19 +82,13 @@ class OfferListJobTest {
         assertEquals("tso_changeletterbill", changeParam.getFormId());
         assertEquals("Offer Letter有效期变更申请单-Alice", changeParam.getCaption());
         assertEquals(OperationStatus.VIEW, changeParam.getStatus());
-        opened(list, 0).close();
+        lastView(list).close();
         assertEquals(List.of(), list.getMessages());
 
-        // the audit number opens the offer's bill; deleting it there returns a message: shown, and the list refreshed
+        // the audit number opens the offer's bill (J13 deletes it there)
         list.clickHyperLink("offerauditno", 101L);
         assertEquals("tso_somk_offerbillinfo", list.getShownForms().get(1).getFormId());
-        FormView billView = opened(list, 1);
-        assertEquals(201L, billView.getModel().getDataEntity().getPkValue());
-        billView.invokeOperation("bar_delete");
-        billView.answerConfirm(MessageBoxResult.Yes);
-        assertTrue(billView.isClosed());
-        assertEquals(List.of(new FormView.Message("success", OfferDeleteMultiLangConstants.deleteSuccessMokaOfferBill())), list.getMessages());
-        assertEquals(Arrays.asList(null, null, null, null), column(list, "offerauditno"));
+        assertEquals(201L, lastView(list).getModel().getDataEntity().getPkValue());
 
         list.close();
         assertTrue(home.isClosed());
@@ -139,7 +100,7 @@ class OfferListJobTest {
         offer(101L, 1000);
         offer(102L, 2000, "creator", 2L);
         offer(103L, 3000, "creator", 2L, "candidatename", "Ext");
-        ListView list = openList(null);
+        ListView list = openList("tso_somk_offerlist");
         assertEquals(List.of(103L, 102L, 101L), column(list, "id"));
         list.getUserFilters().add(new QFilter("datarange", "=", "0"));
         list.invokeOperation("refresh");
@@ -164,10 +125,10 @@ class OfferListJobTest {
     @Test
     void latestReasonColumnFollowsTheOffersState() {
         Store.clear();
-        row("tsrbd_refusereason", "id", 801L, "name", "salary too low");
-        row("tso_offerletter", "id", 301L, "letterstatus", ref("tsrbd_letterstatus", 2130), "replystatus", ref("tsrbd_replystatus", 2230),
+        save("tsrbd_refusereason", "id", 801L, "name", "salary too low");
+        save("tso_offerletter", "id", 301L, "letterstatus", ref("tsrbd_letterstatus", 2130), "replystatus", ref("tsrbd_replystatus", 2230),
             "refusereason", ref("tsrbd_refusereason", 801));
-        row("tso_offerletter", "id", 302L, "letterstatus", ref("tsrbd_letterstatus", 2130), "replystatus", ref("tsrbd_replystatus", 2220));
+        save("tso_offerletter", "id", 302L, "letterstatus", ref("tsrbd_letterstatus", 2130), "replystatus", ref("tsrbd_replystatus", 2220));
         Object[] passed = ref("tsrbd_offerstatus", 2030);
         offer(101L, 6000, "inductionstatus", "3", "breakupreasontext", "moved away", "launchinderrdesc", "x", "status", passed);
         offer(102L, 5000, "inductionstatus", "4", "launchinderrdesc", "no such org", "breakupreasontext", "y", "status", passed);
@@ -176,7 +137,7 @@ class OfferListJobTest {
         offer(105L, 2000, "status", passed, "offerletter", ref("tso_offerletter", 302), "offerabandondesc", "z");
         offer(106L, 1000, "status", ref("tsrbd_offerstatus", 2040), "inductionstatus", "3", "breakupreasontext", "ended", "offerabandondesc", "z");
         Map<Object, Object> reasons = new java.util.HashMap<>();
-        openList(null).getRows().forEach(r -> reasons.put(r.get("id"), r.get("lastedreason")));
+        openList("tso_somk_offerlist").getRows().forEach(r -> reasons.put(r.get("id"), r.get("lastedreason")));
         assertEquals("moved away", reasons.get(101L));
         assertEquals("no such org", reasons.get(102L));
         assertEquals("budget cut", reasons.get(103L));

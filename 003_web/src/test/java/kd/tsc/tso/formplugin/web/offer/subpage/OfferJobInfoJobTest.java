@@ -1,6 +1,6 @@
 package kd.tsc.tso.formplugin.web.offer.subpage;
 
-import static kd.tsc.tso.formplugin.web.offer.infopage.OfferOpenJobTest.*;
+import static kd.tsc.tso.formplugin.web.TestData.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -24,18 +24,18 @@ class OfferJobInfoJobTest {
     /** Department 20 of company 11, scheme 30, levels 41..43, job 50 (levels 41..42), position 60 (dept 20, job 50). */
     static FormView page(Object... kv) {
         base();
-        row("bos_org", "id", 11L);
-        row("haos_adminorghr", "id", 20L, "company", ref("bos_org", 11));
-        row("hbjm_jobscmhr", "id", 30L);
+        save("bos_org", "id", 11L);
+        save("haos_adminorghr", "id", 20L, "company", ref("bos_org", 11));
+        save("hbjm_jobscmhr", "id", 30L);
         for (long l = 41; l <= 43; l++) {
-            row("hbjm_joblevelhr", "id", l, "sequence", (int) l);
+            save("hbjm_joblevelhr", "id", l, "sequence", (int) l);
         }
-        row("hbjm_jobhr", "id", 50L, "jobscm", ref("hbjm_jobscmhr", 30), "lowjoblevel", ref("hbjm_joblevelhr", 41),
+        save("hbjm_jobhr", "id", 50L, "jobscm", ref("hbjm_jobscmhr", 30), "lowjoblevel", ref("hbjm_joblevelhr", 41),
             "highjoblevel", ref("hbjm_joblevelhr", 42));
-        row("hbpm_positionhr", "id", 60L, "adminorg", ref("haos_adminorghr", 20), "job", ref("hbjm_jobhr", 50));
+        save("hbpm_positionhr", "id", 60L, "adminorg", ref("haos_adminorghr", 20), "job", ref("hbjm_jobhr", 50));
         offer(101L, kv);
-        row("tso_offerfieswit", "offer", 101L, "displaycontrol", "{\"pejob\":0,\"jobscm\":0,\"peadminorg\":0,\"pecompany\":1,\"joblevel\":1}");
-        return open(101L, OperationStatus.EDIT);
+        save("tso_offerfieswit", "offer", 101L, "displaycontrol", "{\"pejob\":0,\"jobscm\":0,\"peadminorg\":0,\"pecompany\":1,\"joblevel\":1}");
+        return openOffer(101L, OperationStatus.EDIT);
     }
 
     static List<Object> locks(FormView v, String... keys) {
@@ -75,7 +75,7 @@ class OfferJobInfoJobTest {
         assertEquals(List.of(false, false, false), states(v, "visible", "peposition", "pestdposition", "jobscm"));
         // A copied offer of an intern has no probation, and the flag is locked.
         page("laborreltypecls", ref("hbss_laborreltypecls", 1220), "ishaveperiodterm", "1");
-        FormView copy = open(101L, OperationStatus.EDIT, "iscopy", Boolean.TRUE);
+        FormView copy = openOffer(101L, OperationStatus.EDIT, "iscopy", Boolean.TRUE);
         assertEquals(List.of("0", false), List.of(copy.getModel().getValue("ishaveperiodterm"), copy.getControl("flex_haveperiodterm").getState().get("enable")));
     }
 

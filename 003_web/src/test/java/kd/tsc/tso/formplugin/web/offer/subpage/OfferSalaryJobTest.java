@@ -1,6 +1,6 @@
 package kd.tsc.tso.formplugin.web.offer.subpage;
 
-import static kd.tsc.tso.formplugin.web.offer.infopage.OfferOpenJobTest.*;
+import static kd.tsc.tso.formplugin.web.TestData.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.math.BigDecimal;
@@ -20,10 +20,10 @@ class OfferSalaryJobTest {
 
     static FormView page() {
         base();
-        row("bd_currency", "id", 1L, "amtprecision", 2);
+        save("bd_currency", "id", 1L, "amtprecision", 2);
         offer(101L, "regpaycu", ref("bd_currency", 1), "prpepaycu", ref("bd_currency", 1), "ishaveperiodterm", "1",
             "prpesacaltype", "P", "prpesaratio", new BigDecimal("80"));
-        return open(101L, OperationStatus.EDIT);
+        return openOffer(101L, OperationStatus.EDIT);
     }
 
     static void set(IDataModel m, String... kv) {

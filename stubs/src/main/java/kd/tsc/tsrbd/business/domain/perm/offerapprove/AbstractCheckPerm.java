@@ -17,7 +17,7 @@ public abstract class AbstractCheckPerm {
         return RequestContext.get().getCurrUserId();
     }
 
-    protected static boolean hasAllCandPerm(long userId) {
+    public static boolean hasAllCandPerm(long userId) {
         return PermissionServiceHelper.isSuperUser(userId)
             || PermissionServiceHelper.checkPermission(userId, "tsrsc", APPFILE_FORM, VIEW_PERM_ITEM);
     }

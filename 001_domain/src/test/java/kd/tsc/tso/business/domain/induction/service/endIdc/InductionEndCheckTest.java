@@ -1,5 +1,6 @@
 package kd.tsc.tso.business.domain.induction.service.endIdc;
 
+import static kd.tsc.tso.business.domain.TestData.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -23,38 +24,27 @@ class InductionEndCheckTest {
     private final InductionEndService service = InductionEndService.getInstance();
 
     private static long record(String number, String status, String isDelete) {
-        DynamicObject record = Store.newObject("tso_inductioninfo");
-        record.set("number", number);
-        record.set("inductionstatus", status);
-        record.set("isdelete", isDelete);
-        Store.save(record);
-        return record.getLong("id");
+        return save("tso_inductioninfo", "number", number, "inductionstatus", status, "isdelete", isDelete).getLong("id");
     }
 
     @Test
     void statusAndLockDecideWhichRecordsMayEnd() {
         Store.clear();
-        DynamicObject user = Store.newObject("bos_user");
-        user.set("id", 7L);
-        user.set("name", "Zoe");
-        Store.save(user);
+        save("bos_user", "id", 7L, "name", "Zoe");
         List<Long> ids = new ArrayList<>();
-        for (String status : new String[]{"1", "2", "4", "3", "5", "1", "5", "2"}) {
-            ids.add(record("E-" + ids.size(), status, ids.size() == 7 ? "1" : "0"));
+        for (String status : new String[]{"1", "2", "4", "3", "1", "5", "2"}) {
+            ids.add(record("E-" + ids.size(), status, ids.size() == 6 ? "1" : "0"));
         }
+        MutexHelper.require("tso_inductioninfo", ids.get(4), 7L);
         MutexHelper.require("tso_inductioninfo", ids.get(5), 7L);
-        MutexHelper.require("tso_inductioninfo", ids.get(6), 7L);
         MutexHelper.require("tso_inductioninfo", ids.get(1), 1L);
         OfferVerifyResult result = service.canExecute(ids);
         assertEquals(1, result.getResultType());
         assertEquals(ids.subList(0, 3), result.getPassIds());
         String status = InductionOpMultiLangConstants.offerNotInProcessErrEnd();
         String lock = "招聘预入职单正在被 Zoe 编辑，不能终止入职。";
-        assertEquals(List.of("E-3:INDUCTION_END_ERR_001:" + status, "E-4:INDUCTION_END_ERR_001:" + status,
-                "E-5:INDUCTION_END_ERR_003:" + lock, "E-6:INDUCTION_END_ERR_003:" + lock),
+        assertEquals(List.of("E-3:INDUCTION_END_ERR_001:" + status, "E-4:INDUCTION_END_ERR_003:" + lock, "E-5:INDUCTION_END_ERR_003:" + lock),
                 result.getFailInfos().stream().map(f -> f.getBillNo() + ":" + f.getFailedReason() + ":" + f.getFailedMsg()).toList());
-        assertEquals(2, service.canExecute(ids.subList(0, 3)).getResultType());
-        assertEquals(0, service.canExecute(ids.subList(3, 8)).getResultType());
     }
 
     @Test

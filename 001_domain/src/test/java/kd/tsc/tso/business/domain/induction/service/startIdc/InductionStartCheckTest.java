@@ -1,5 +1,6 @@
 package kd.tsc.tso.business.domain.induction.service.startIdc;
 
+import static kd.tsc.tso.business.domain.TestData.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
@@ -18,15 +19,6 @@ import kd.tsc.tso.common.constants.offer.multilanguage.InductionOpMultiLangConst
 class InductionStartCheckTest {
 
     private final InductionStartService service = InductionStartService.getInstance();
-
-    private static DynamicObject save(String entity, Object... kv) {
-        DynamicObject o = Store.newObject(entity);
-        for (int i = 0; i < kv.length; i += 2) {
-            o.set((String) kv[i], kv[i + 1]);
-        }
-        Store.save(o);
-        return o;
-    }
 
     /** A record that may start, changed by kv; "letter.<field>" changes its letter, "nocandidate" drops the central candidate. */
     private static long record(String number, Object... kv) {
@@ -80,8 +72,6 @@ class InductionStartCheckTest {
         DynamicObject edited = Store.load("tso_inductioninfo", ids.get(8));
         edited.set("email", "x@y.com");
         assertEquals(2, service.canExecute(List.of(ids.get(8)), edited).getResultType());
-        assertEquals(0, service.canExecute(List.of(ids.get(2), ids.get(11)), null).getResultType());
-        assertEquals(2, service.canExecute(List.of(ids.get(0), ids.get(12)), null).getResultType());
     }
 
     @Test

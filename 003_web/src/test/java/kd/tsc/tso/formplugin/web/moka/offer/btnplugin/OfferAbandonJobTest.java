@@ -1,5 +1,6 @@
 package kd.tsc.tso.formplugin.web.moka.offer.btnplugin;
 
+import static kd.tsc.tso.formplugin.web.TestData.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,44 +12,17 @@ import org.junit.jupiter.api.Test;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.MessageBoxResult;
-import kd.bos.list.ListShowParameter;
 import kd.bos.mvc.FormView;
 import kd.bos.mvc.ListView;
-import kd.bos.mvc.SessionManager;
 import kd.bos.orm.Store;
 import kd.bos.orm.query.QFilter;
 import kd.tsc.tso.common.constants.offer.multilanguage.OfferAbandonMultiLangConstants;
 
 class OfferAbandonJobTest {
 
-    private static DynamicObject save(String entity, Object... kv) {
-        DynamicObject o = Store.newObject(entity);
-        for (int i = 0; i < kv.length; i += 2) {
-            o.set((String) kv[i], kv[i + 1]);
-        }
-        Store.save(o);
-        return o;
-    }
-
     private static long offer(String number, long status, Object... kv) {
-        DynamicObject o = save("tso_somk_offerbase", kv);
-        o.set("number", number);
-        o.set("status", Store.load("tsrbd_offerstatus", status));
-        o.set("appfile", save("tspr_appfile", "filestatus", "1"));
-        o.set("isdelete", "0");
-        o.set("tpsys", "TP");
-        Store.save(o);
-        return o.getLong("id");
-    }
-
-    private static ListView openList() {
-        ListShowParameter p = new ListShowParameter();
-        p.setFormId("tso_somk_offerlist");
-        return (ListView) SessionManager.getCurrent().open(p);
-    }
-
-    private static FormShowParameter last(FormView view) {
-        return view.getShownForms().get(view.getShownForms().size() - 1);
+        return save("tso_somk_offerbase", concat(new Object[]{"number", number, "status", ref("tsrbd_offerstatus", status),
+            "appfile", save("tspr_appfile", "filestatus", "1"), "isdelete", "0", "tpsys", "TP"}, kv)).getLong("id");
     }
 
     @Test
@@ -61,13 +35,13 @@ class OfferAbandonJobTest {
         long b = offer("OF-B", 2010L, "billstatus", "D", "offerauditno", "OB-1", "salarytype", "1");
         long c = offer("OF-C", 2020L);
 
-        ListView list = openList();
+        ListView list = openList("tso_somk_offerlist");
         list.setSelectedRows(a, b, c);
         list.invokeOperation("abandon");
         FormShowParameter shown = last(list);
         assertEquals("tso_offerabandon", shown.getFormId());
         assertEquals("[" + a + "," + b + "]", shown.getCustomParam("all_offers"));
-        FormView dialog = (FormView) SessionManager.getCurrent().getView(shown.getPageId());
+        FormView dialog = lastView(list);
 
         dialog.invokeOperation("ok");
         dialog.getModel().setValue("abandonreason", 1410L);
@@ -111,7 +85,7 @@ class OfferAbandonJobTest {
         DynamicObject reason = save("tsrbd_offerabandonreason", "name", "Salary");
         long applying = offer("OF-X", 2020L);
         long passed = offer("OF-Y", 2030L);
-        ListView list = openList();
+        ListView list = openList("tso_somk_offerlist");
         list.setSelectedRows(applying);
         list.invokeOperation("abandon");
         assertEquals(List.of(new FormView.Message("tip", OfferAbandonMultiLangConstants.offerStatusError())), list.getMessages());
@@ -119,7 +93,7 @@ class OfferAbandonJobTest {
 
         list.setSelectedRows(passed);
         list.invokeOperation("abandon");
-        FormView dialog = (FormView) SessionManager.getCurrent().getView(last(list).getPageId());
+        FormView dialog = lastView(list);
         dialog.getModel().setValue("abandonreason", reason.getLong("id"));
         dialog.getModel().setValue("abandondesc", "typed");
         dialog.invokeOperation("ok");

@@ -1,5 +1,6 @@
 package kd.tsc.tso.formplugin.web.moka.offer.btnplugin;
 
+import static kd.tsc.tso.formplugin.web.TestData.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -14,44 +15,29 @@ import org.junit.jupiter.api.Test;
 import kd.bos.bill.BillShowParameter;
 import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.list.ListShowParameter;
 import kd.bos.mvc.FormView;
 import kd.bos.mvc.ListView;
-import kd.bos.mvc.SessionManager;
 import kd.bos.orm.Store;
 import kd.bos.orm.query.QFilter;
 import kd.tsc.tso.common.util.OfferFieldEditSwitch;
+import kd.tsc.tso.formplugin.web.TestData;
 
 /** J14: copy an offer from the offer list (MkOfferBtnCopyPlugin) and save the copy. */
 class OfferCopyJobTest {
     private static final String OFFER = "tso_somk_offerbase";
 
-    static DynamicObject obj(String entity, Object... kv) {
-        DynamicObject o = Store.newObject(entity);
-        for (int i = 0; i < kv.length; i += 2) {
-            o.set((String) kv[i], kv[i + 1]);
-        }
-        Store.save(o);
-        return o;
-    }
-
     static void offer(long id, long appId, String fileStatus, long status) {
-        obj(OFFER, "id", id, "number", "OF-" + id, "candidatename", "C" + appId, "isdelete", "0",
-            "appfile", obj("tspr_appfile", "id", appId, "filestatus", fileStatus), "busunit", Store.load("bos_org", 100L),
-            "status", Store.load("tsrbd_offerstatus", status), "billstatus", "E", "offerauditno", "B-" + id,
-            "postassignmode", "1", "ishaveperiodterm", "0");
+        TestData.offer(id, "candidatename", "C" + appId, "isdelete", "0", "appfile", save("tspr_appfile", "id", appId, "filestatus", fileStatus),
+            "status", ref("tsrbd_offerstatus", status), "billstatus", "E", "offerauditno", "B-" + id);
     }
 
     /** Offers: 601 discarded (candidate 501), 602 to apply (502), 603 terminated of a candidate out of process (503). */
     static ListView seedAndOpenList() {
-        Store.clear();
-        obj("bos_org", "id", 100L, "name", "HQ");
+        base();
         offer(601L, 501L, "1", 2040L);
         offer(602L, 502L, "1", 2010L);
         offer(603L, 503L, "2", 2050L);
-        ListShowParameter p = new ListShowParameter();
-        p.setFormId("tso_somk_offerlist");
-        return (ListView) SessionManager.getCurrent().open(p);
+        return openList("tso_somk_offerlist");
     }
 
     @Test
@@ -60,7 +46,7 @@ class OfferCopyJobTest {
         list.setSelectedRows(601L);
         list.invokeOperation("copy");
         assertTrue(list.getMessages().isEmpty());
-        FormView page = (FormView) list.getView(list.getShownForms().get(0).getPageId());
+        FormView page = lastView(list);
         assertEquals(OperationStatus.EDIT, page.getFormShowParameter().getStatus());
         assertEquals("1", page.getFormShowParameter().getCustomParam("copy"));
         assertEquals(0L, page.getModel().getDataEntity().getLong("id"));

@@ -1,7 +1,6 @@
 package kd.tsc.tso.formplugin.web.offer.moka.approve;
 
-import static kd.tsc.tso.formplugin.web.offer.moka.btnplugin.OfferSubmitJobTest.obj;
-import static kd.tsc.tso.formplugin.web.offer.moka.btnplugin.OfferSubmitJobTest.offer;
+import static kd.tsc.tso.formplugin.web.TestData.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -19,7 +18,6 @@ import kd.bos.mvc.FormView;
 import kd.bos.mvc.SessionManager;
 import kd.bos.orm.Store;
 import kd.bos.servicehelper.workflow.WorkflowServiceHelper;
-import kd.tsc.tso.formplugin.web.offer.moka.btnplugin.OfferSubmitJobTest;
 import org.junit.jupiter.api.Test;
 
 /** J8: the approval page of an offer bill. */
@@ -39,30 +37,23 @@ class OfferApprovePageJobTest {
         return (FormView) SessionManager.getCurrent().getView(p.getPageId());
     }
 
-    private static Map<String, FormShowParameter> shown(FormView v) {
+    private static Map<String, FormShowParameter> shownById(FormView v) {
         return v.getShownForms().stream().collect(Collectors.toMap(FormShowParameter::getFormId, f -> f));
     }
 
     @Test
     void approvalPageShowsTheOfferAndReturnsTheAssigneeFlag() {
-        Store.clear();
-        DynamicObject offer = offer(500L, 101L);
-        offer.set("offerauditno", "B-1");
-        DynamicObject bill = Store.newObject("tso_somk_offerbill");
-        bill.set("id", 700L);
-        bill.set("billno", "B-1");
-        bill.set("applycontent", "{\"resume\":1,\"offer_letter\":1,\"arf\":0}");
-        DynamicObject row = new DynamicObject(bill.getDynamicObjectCollection("entryentity").getDynamicObjectType());
-        row.set("offer", offer);
-        bill.getDynamicObjectCollection("entryentity").add(row);
-        Store.save(offer, bill);
+        base();
+        DynamicObject offer = offerToSubmit(500L, 101L);
+        setOn("tso_somk_offerbase", 500L, "offerauditno", "B-1");
+        bill(offer, "id", 700L, "billno", "B-1", "applycontent", "{\"resume\":1,\"offer_letter\":1,\"arf\":0}");
 
         // opened from a workflow task by its business key
         FormShowParameter task = new FormShowParameter();
         task.setFormId("wf_approvalpage");
         task.setAppId("wftask");
         FormView a = embed(SessionManager.getCurrent().open(task), 700L, "businessKey", "700");
-        Map<String, FormShowParameter> forms = shown(a);
+        Map<String, FormShowParameter> forms = shownById(a);
         assertEquals((Object) 700L, forms.get("tso_offerhead_bill").getCustomParam("id"));
         assertEquals(OperationStatus.VIEW, forms.get("tso_somk_offerbase").getStatus());
         assertEquals("flexoffertab", forms.get("tso_somk_offerbase").getOpenStyle().getTargetKey());
@@ -70,15 +61,15 @@ class OfferApprovePageJobTest {
         assertEquals("Dear Cand500", forms.get("tso_offerletter_preview").getCustomParam("content"));
         assertFalse(forms.containsKey("tstpm_srscarfmrsm"));
         for (String hidden : List.of("taboriginrsmtab", "tabsrscarfmrsm", "tabevaltab", "approve_panel")) {
-            assertEquals(false, a.getControl(hidden).getState().get("visible"), hidden);
+            assertEquals(false, state(a, hidden, "visible"), hidden);
         }
-        assertEquals("tab_offer", a.getControl("tabap").getState().get("value"));
+        assertEquals("tab_offer", state(a, "tabap", "value"));
 
         // embedded by the offer page's submit for a bill not stored yet; the workflow asks for assignees
         WorkflowServiceHelper.registerProcDef(APPROVE, true, 7L);
-        FormView b = embed(OfferSubmitJobTest.open(500L, OperationStatus.VIEW), 701L, "approveid", 701L, "offerid", 500L,
+        FormView b = embed(openOffer(500L, OperationStatus.VIEW), 701L, "approveid", 701L, "offerid", 500L,
             "applycontent", "{\"resume\":0}", "hideOfferLetter", Boolean.TRUE);
-        assertFalse(shown(b).containsKey("tso_offerletter_preview"));
+        assertFalse(shownById(b).containsKey("tso_offerletter_preview"));
         assertTrue(b.invokeOperation("approve_submit").isNeedWfAssignPersons());
         assertEquals(Map.of("needWfAssignPersons", true, "approveId", 701L), b.getReturnData());
         assertTrue(b.isClosed());

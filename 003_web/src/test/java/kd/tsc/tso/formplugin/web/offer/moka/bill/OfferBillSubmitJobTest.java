@@ -1,6 +1,6 @@
 package kd.tsc.tso.formplugin.web.offer.moka.bill;
 
-import static kd.tsc.tso.formplugin.web.offer.moka.infopage.OfferBillOpenJobTest.*;
+import static kd.tsc.tso.formplugin.web.TestData.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
@@ -25,14 +25,14 @@ class OfferBillSubmitJobTest {
 
     @Test
     void submitRunsApprovalAndMarksBillAndOfferSubmitted() {
-        Store.clear();
+        base();
         WorkflowServiceHelper.registerProcDef(APPROVE_FORM, 7L);
         DynamicObject bill = seedBill(501L, "Ann", "A", ALL_TABS);
         setOn("tso_somk_offerbill", bill.getPkValue(), "billno", null);
         setOn("tso_somk_offerbase", 501L, "template", save("tsrbd_offertemplate", "name", "T"));
         setOn("tso_somk_offerbase", 501L, "templatecontent_tag", "Dear ${candidatename}");
         DynamicObject other = seedBill(502L, "Bob", "A", ALL_TABS);
-        FormView v = open(bill, OperationStatus.VIEW);
+        FormView v = openBill(bill, OperationStatus.VIEW);
         v.invokeOperation("submit");
 
         assertEquals(List.of(new FormView.Message("success", "提交成功。")), v.getMessages());
@@ -51,11 +51,11 @@ class OfferBillSubmitJobTest {
 
     @Test
     void withoutApprovalAsksFirstAndWithAssigneesFinishesOnClose() {
-        Store.clear();
+        base();
         setOn("tsrbd_offerconfig", 1L, "audit", "0");
         WorkflowServiceHelper.registerProcDef(APPROVE_FORM, true, 7L);
         DynamicObject bill = seedBill(501L, "Ann", "A", NO_LETTER);
-        FormView v = open(bill, OperationStatus.VIEW);
+        FormView v = openBill(bill, OperationStatus.VIEW);
         v.invokeOperation("submit");
         assertEquals("当前Offer无需审批，提交后将直接申请通过，确定要提交吗？", v.getConfirms().get(0).message());
         v.answerConfirm(MessageBoxResult.No);
@@ -68,10 +68,10 @@ class OfferBillSubmitJobTest {
 
     @Test
     void eachCheckStopsSubmitWithItsMessage() {
-        Store.clear();
+        base();
         assertEquals("未匹配到工作流，请先完成相关流程配置。", submitMessage(seedBill(500L, "Ann", "A", NO_LETTER), null));
         WorkflowServiceHelper.registerProcDef(APPROVE_FORM, 7L);
-        FormView deleted = open(seedBill(501L, "Bob", "A", NO_LETTER), OperationStatus.EDIT);
+        FormView deleted = openBill(seedBill(501L, "Bob", "A", NO_LETTER), OperationStatus.EDIT);
         setOn("tso_somk_offerbill", deleted.getModel().getDataEntity().getPkValue(), "deletestatus", "1");
         deleted.invokeOperation("submit");
         assertEquals(List.of(new FormView.Message("tip", "数据已被删除。")), deleted.getMessages());
@@ -82,7 +82,7 @@ class OfferBillSubmitJobTest {
 
     /** Submits in EDIT after the user changes the offer field given (isdelete set, others cleared); nothing is submitted. */
     static String submitMessage(DynamicObject bill, String offerField) {
-        FormView v = open(bill, OperationStatus.EDIT);
+        FormView v = openBill(bill, OperationStatus.EDIT);
         if (offerField != null) {
             offerView(v).getModel().setValue(offerField, "isdelete".equals(offerField) ? "1" : null);
         }

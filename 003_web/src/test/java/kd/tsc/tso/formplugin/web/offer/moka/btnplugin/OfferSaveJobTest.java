@@ -1,7 +1,7 @@
 package kd.tsc.tso.formplugin.web.offer.moka.btnplugin;
 
+import static kd.tsc.tso.formplugin.web.TestData.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -12,14 +12,12 @@ import com.alibaba.fastjson.JSONObject;
 
 import org.junit.jupiter.api.Test;
 
-import kd.bos.bill.BillShowParameter;
 import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.MessageBoxResult;
 import kd.bos.form.control.AttachmentPanel;
 import kd.bos.form.operate.MutexHelper;
 import kd.bos.mvc.FormView;
-import kd.bos.mvc.SessionManager;
 import kd.bos.orm.Store;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.AttachmentServiceHelper;
@@ -28,37 +26,18 @@ import kd.bos.servicehelper.AttachmentServiceHelper;
 class OfferSaveJobTest {
     private static final String OFFER = "tso_somk_offerbase";
 
-    static DynamicObject obj(String entity, Object... kv) {
-        DynamicObject o = Store.newObject(entity);
-        for (int i = 0; i < kv.length; i += 2) {
-            o.set((String) kv[i], kv[i + 1]);
-        }
-        Store.save(o);
-        return o;
-    }
-
     /** Offer 601 of candidate 501 (to apply, decided external salary, labour relation) and offer 602 of candidate 502. */
     static void seed(String fileStatus) {
-        Store.clear();
-        DynamicObject bu = obj("bos_org", "id", 100L, "name", "HQ");
+        base();
+        setOn("tspr_appfile", 501L, "filestatus", fileStatus);
+        save("tspr_appfile", "id", 502L, "filestatus", "1");
         for (long i = 1; i <= 2; i++) {
-            DynamicObject app = obj("tspr_appfile", "id", 500L + i, "filestatus", i == 1 ? fileStatus : "1");
-            obj(OFFER, "id", 600L + i, "number", "OF-" + i, "candidatename", "C" + i, "appfile", app, "busunit", bu,
-                "status", Store.load("tsrbd_offerstatus", 2010L), "isdelete", "0", "billstatus", "A", "postassignmode", "1",
-                "ishaveperiodterm", "1", "laborreltypecls", Store.load("hbss_laborreltypecls", 1210L),
-                "salarytype", "2", "salarystatus", "C");
+            offer(600 + i, "appfile", ref("tspr_appfile", 500 + i), "isdelete", "0", "billstatus", "A", "ishaveperiodterm", "1",
+                "laborreltypecls", ref("hbss_laborreltypecls", 1210), "salarytype", "2", "salarystatus", "C");
         }
-        obj("tso_offerfieswit", "offer", 601L, "pagekey", OFFER,
+        save("tso_offerfieswit", "offer", 601L, "pagekey", OFFER,
             "displaycontrol", "{\"flex_haveperiodterm\":0,\"emprelationtype\":1,\"joblevel\":1}");
         MutexHelper.require(OFFER, 601L, 1L); // taken by the host's modify
-    }
-
-    static FormView openEdit(long pk) {
-        BillShowParameter p = new BillShowParameter();
-        p.setFormId("tso_somk_offerbaseinfo");
-        p.setPkId(pk);
-        p.setStatus(OperationStatus.EDIT);
-        return SessionManager.getCurrent().open(p);
     }
 
     static JSONObject switches(long offerId) {
@@ -68,7 +47,7 @@ class OfferSaveJobTest {
     @Test
     void saveOfferWithSalaryConfirmSwitchesAttachmentsAndRecord() {
         seed("1");
-        FormView view = openEdit(601L);
+        FormView view = openOffer(601L, OperationStatus.EDIT);
         assertEquals(0, JSONObject.parseObject(view.getPageCache().get("fieldSwitchCacheKey")).getIntValue("flex_haveperiodterm"));
         FormView attach = (FormView) view.getView(view.getPageCache().get("offerAttachPageId"));
         ((AttachmentPanel) attach.getControl("attachmentpanelap")).getAttachmentData().add(Map.of("uid", "u1", "name", "cv.pdf"));
@@ -95,7 +74,7 @@ class OfferSaveJobTest {
         assertEquals("1", Store.load(OFFER, 602L).getString("ishaveperiodterm"));
         assertTrue(Store.query("tso_offerfieswit", new QFilter("offer", "=", 602L)).isEmpty());
 
-        FormView again = openEdit(601L); // the basic section reads the written switches back
+        FormView again = openOffer(601L, OperationStatus.EDIT); // the basic section reads the written switches back
         assertEquals(1, JSONObject.parseObject(again.getPageCache().get("fieldSwitchCacheKey")).getIntValue("flex_haveperiodterm"));
         assertEquals(Boolean.FALSE, again.getControl("flex_haveperiodterm").getState().get("enable"));
     }
@@ -103,7 +82,7 @@ class OfferSaveJobTest {
     @Test
     void refusedOrNotConfirmedSaveWritesNothing() {
         seed("1");
-        FormView view = openEdit(601L);
+        FormView view = openOffer(601L, OperationStatus.EDIT);
         view.getModel().setValue("laborreltypecls", Store.load("hbss_laborreltypecls", 1250L));
         view.invokeOperation("save");
         view.answerConfirm(MessageBoxResult.No);
@@ -113,7 +92,7 @@ class OfferSaveJobTest {
         assertEquals(0, switches(601L).getIntValue("flex_haveperiodterm"));
 
         seed("2"); // the candidate left the process while the page was open
-        view = openEdit(601L);
+        view = openOffer(601L, OperationStatus.EDIT);
         view.getModel().setValue("laborreltypecls", Store.load("hbss_laborreltypecls", 1250L));
         view.invokeOperation("save");
         assertEquals(List.of(new FormView.Message("tip", "只能对流程中的候选人进行Offer保存。")), view.getMessages());

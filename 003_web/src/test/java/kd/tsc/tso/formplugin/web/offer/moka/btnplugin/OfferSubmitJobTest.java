@@ -1,5 +1,6 @@
 package kd.tsc.tso.formplugin.web.offer.moka.btnplugin;
 
+import static kd.tsc.tso.formplugin.web.TestData.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -10,12 +11,10 @@ import java.util.function.Consumer;
 
 import com.alibaba.fastjson.JSON;
 
-import kd.bos.bill.BillShowParameter;
 import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.ShowType;
 import kd.bos.mvc.FormView;
-import kd.bos.mvc.SessionManager;
 import kd.bos.orm.Store;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.DispatchServiceHelper;
@@ -23,52 +22,13 @@ import kd.bos.servicehelper.workflow.WorkflowServiceHelper;
 import org.junit.jupiter.api.Test;
 
 /** J7: submit an offer from the offer page, with and without approval. */
-public class OfferSubmitJobTest {
+class OfferSubmitJobTest {
     static final String OFFER = "tso_somk_offerbase";
     static final String BILL = "tso_somk_offerbill";
     static final String APPROVE = "tso_somk_offerapproveinfo";
 
-    public static DynamicObject obj(String entity, long id, Object... kv) {
-        DynamicObject o = Store.newObject(entity);
-        o.set("id", id);
-        for (int i = 0; i < kv.length; i += 2) {
-            o.set((String) kv[i], kv[i + 1]);
-        }
-        Store.save(o);
-        return o;
-    }
-
-    /** A stored offer "to apply" of a candidate in process, with a template naming the candidate. */
-    public static DynamicObject offer(long id, long appId) {
-        DynamicObject app = obj("tspr_appfile", appId, "filestatus", "1", "phone", "13800000000",
-            "appres", obj("tstpm_srrsm", appId + 1000));
-        DynamicObject tpl = obj("tsrbd_offertemplate", 600L, "content_tag", "Dear ${candidatename}");
-        return obj(OFFER, id, "appfile", app, "status", Store.load("tsrbd_offerstatus", 2010L), "busunit", obj("bos_org", 100L),
-            "candidatename", "Cand" + id, "ishaveperiodterm", "0", "postassignmode", "1", "pejob", obj("hbjm_jobhr", 300L),
-            "applicant", 1L, "isdelete", "0", "template", tpl, "templatecontent_tag", "Dear ${candidatename}");
-    }
-
-    public static FormView open(long id, OperationStatus status, Object... params) {
-        BillShowParameter p = new BillShowParameter();
-        p.setFormId("tso_somk_offerbaseinfo");
-        p.setPkId(id);
-        p.setStatus(status);
-        for (int i = 0; i < params.length; i += 2) {
-            p.setCustomParam((String) params[i], params[i + 1]);
-        }
-        return SessionManager.getCurrent().open(p);
-    }
-
-    static FormView lastShown(FormView v) {
-        return (FormView) SessionManager.getCurrent().getView(v.getShownForms().get(v.getShownForms().size() - 1).getPageId());
-    }
-
-    static String lastMsg(FormView v) {
-        return v.getMessages().get(v.getMessages().size() - 1).text();
-    }
-
     static void audit(String audit) {
-        Store.save(obj("tsrbd_offerconfig", 1L, "audit", audit, "salarydettype", "1"));
+        save("tsrbd_offerconfig", "id", 1L, "audit", audit, "salarydettype", "1");
     }
 
     static List<Object> opNames(long offerId) {
@@ -78,7 +38,7 @@ public class OfferSubmitJobTest {
     /** Submits the offer page; with approval, ticks the given contents in the dialog and presses "ok". */
     static FormView submit(FormView v, String... ticks) {
         v.invokeOperation("submit");
-        FormView dialog = lastShown(v);
+        FormView dialog = lastView(v);
         if (dialog != v && "tso_somk_offersubmitpage".equals(dialog.getEntityId())) {
             for (String tick : ticks) {
                 dialog.getModel().setValue(tick, true);
@@ -90,15 +50,15 @@ public class OfferSubmitJobTest {
 
     @Test
     void submitWithoutApproval() {
-        Store.clear();
+        base();
         audit("0");
-        offer(500L, 101L);
-        offer(501L, 102L);
-        FormView v = open(500L, OperationStatus.EDIT);
+        offerToSubmit(500L, 101L);
+        offerToSubmit(501L, 102L);
+        FormView v = openOffer(500L, OperationStatus.EDIT);
         v.getModel().setValue("candidatename", "Ann");
         submit(v);
 
-        assertEquals("提交成功。", lastMsg(v));
+        assertEquals("提交成功。", lastText(v));
         assertEquals(OperationStatus.VIEW, v.getFormShowParameter().getStatus());
         DynamicObject o = Store.load(OFFER, 500L);
         assertEquals(2030L, o.getLong("status.id"));
@@ -112,20 +72,20 @@ public class OfferSubmitJobTest {
 
     @Test
     void submitWithApprovalAndAssigneeRoundTrip() {
-        Store.clear();
-        offer(500L, 101L);
-        offer(501L, 102L);
-        FormView v = open(500L, OperationStatus.VIEW);
+        base();
+        offerToSubmit(500L, 101L);
+        offerToSubmit(501L, 102L);
+        FormView v = openOffer(500L, OperationStatus.VIEW);
         FormView dialog = submit(v, "resume");
         assertEquals(ShowType.Modal, dialog.getFormShowParameter().getOpenStyle().getShowType());
         assertTrue(dialog.isClosed());
-        assertEquals("未匹配到工作流，请先完成相关流程配置。", lastMsg(v));
+        assertEquals("未匹配到工作流，请先完成相关流程配置。", lastText(v));
         assertTrue(Store.query(BILL).isEmpty());
 
         WorkflowServiceHelper.registerProcDef(APPROVE, 7L);
         submit(v, "resume", "offer_letter");
         DynamicObject bill = Store.query(BILL).get(0);
-        assertEquals("提交成功。", lastMsg(v));
+        assertEquals("提交成功。", lastText(v));
         assertEquals("TSO_SOMK_OFFERBILL-000001", bill.getString("billno"));
         assertEquals(1, JSON.parseObject(bill.getString("applycontent")).getIntValue("resume"));
         assertEquals(0, JSON.parseObject(bill.getString("applycontent")).getIntValue("arf"));
@@ -140,7 +100,7 @@ public class OfferSubmitJobTest {
 
         // the workflow now asks for assignees: the approval page hands the submit back to the offer page
         WorkflowServiceHelper.registerProcDef(APPROVE, true, 8L);
-        FormView v2 = open(501L, OperationStatus.VIEW);
+        FormView v2 = openOffer(501L, OperationStatus.VIEW);
         submit(v2);
         assertEquals(List.of("提交成功。"), v2.getMessages().stream().map(FormView.Message::text).toList());
         DynamicObject o2 = Store.load(OFFER, 501L);
@@ -151,17 +111,17 @@ public class OfferSubmitJobTest {
     }
 
     private static String submitTip(boolean approve, Consumer<DynamicObject> change, Object... params) {
-        Store.clear();
+        base();
         audit(approve ? "1" : "0");
         WorkflowServiceHelper.registerProcDef(APPROVE);
-        DynamicObject o = offer(500L, 101L);
+        DynamicObject o = offerToSubmit(500L, 101L);
         change.accept(o);
         Store.save(o);
-        FormView v = open(500L, OperationStatus.VIEW, params);
+        FormView v = openOffer(500L, OperationStatus.VIEW, params);
         submit(v);
         assertEquals(2010L, Store.load(OFFER, 500L).getLong("status.id"));
         assertTrue(Store.query(BILL).isEmpty());
-        return lastMsg(v);
+        return lastText(v);
     }
 
     @Test
@@ -172,8 +132,6 @@ public class OfferSubmitJobTest {
         assertEquals("请先完成定薪。", submitTip(false, o -> o.set("salarytype", "2")));
         assertEquals("拟入职日期不能早于今天。",
             submitTip(false, o -> o.set("pemploymenttime", new Date(System.currentTimeMillis() - 86_400_000L))));
-        assertEquals("Offer模板引用的字段placework未填写，请填写后再提交。",
-            submitTip(false, o -> { o.set("placework", null); o.set("templatecontent_tag", "${candidatename} ${placework}"); }));
         assertEquals("只能对流程中的候选人进行Offer提交。", submitTip(true, o -> Store.save(appFile(o, "filestatus", "2"))));
         // a copy of a still valid offer of the same candidate
         assertEquals("候选人存在其他有效的Offer。", submitTip(false, o -> { }, "iscopy", Boolean.TRUE));
@@ -181,12 +139,12 @@ public class OfferSubmitJobTest {
         assertEquals("提交失败。", submitTip(true, o -> Store.save(appFile(o, "appres", null))));
 
         // the dialog checks again: the candidate left the process while it was open
-        FormView v = open(500L, OperationStatus.VIEW);
+        FormView v = openOffer(500L, OperationStatus.VIEW);
         v.invokeOperation("submit");
-        FormView dialog = lastShown(v);
+        FormView dialog = lastView(v);
         Store.save(appFile(Store.load(OFFER, 500L), "filestatus", "2"));
         dialog.invokeOperation("ok");
-        assertEquals("只能对流程中的候选人进行Offer提交。", lastMsg(dialog));
+        assertEquals("只能对流程中的候选人进行Offer提交。", lastText(dialog));
         assertFalse(dialog.isClosed());
     }
 

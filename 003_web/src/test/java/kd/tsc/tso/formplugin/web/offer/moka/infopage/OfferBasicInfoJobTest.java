@@ -1,6 +1,6 @@
 package kd.tsc.tso.formplugin.web.offer.moka.infopage;
 
-import static kd.tsc.tso.formplugin.web.offer.infopage.OfferOpenJobTest.*;
+import static kd.tsc.tso.formplugin.web.TestData.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
@@ -20,11 +20,11 @@ class OfferBasicInfoJobTest {
     @Test
     void lookupsTemplateSceneAndPreview() {
         base();
-        row("tsrbd_recruitscene", "id", 90L);
-        row("tsrbd_offertemplate", "id", 301L, "content_tag", "Dear ${candidatename}, ${number}");
+        save("tsrbd_recruitscene", "id", 90L);
+        save("tsrbd_offertemplate", "id", 301L, "content_tag", "Dear ${candidatename}, ${number}");
         offer(101L, "recruscene", ref("tsrbd_recruitscene", 90));
         offer(102L);
-        FormView v = open(101L, OperationStatus.EDIT);
+        FormView v = openOffer(101L, OperationStatus.EDIT);
         DynamicObject o = v.getModel().getDataEntity();
         assertEquals("[enable = 1 and (status = C)]", v.f7("depcytype").toString());
         assertEquals("[enable = 1 and (group.number = 1070_S) and (recrutyp.fbasedataid = 1010 or (recrutyp.fbasedataid = null))]",
@@ -46,7 +46,7 @@ class OfferBasicInfoJobTest {
         assertNull(o.get("templatecontent_tag"));
         assertEquals("[recrutyp = 1010, enable = 1, status = C, createorg.id = 10 or (createorg is null null)]", v.f7("template").toString());
         // The other offer's page is untouched and previews nothing.
-        FormView other = open(102L, OperationStatus.VIEW);
+        FormView other = openOffer(102L, OperationStatus.VIEW);
         assertEquals(List.of(false), states(other, "visible", "preview"));
         assertNull(Store.load("tso_somk_offerbase", 101L).get("template"));
     }

@@ -1,6 +1,6 @@
 package kd.tsc.tso.formplugin.web.offer.moka.infopage;
 
-import static kd.tsc.tso.formplugin.web.offer.moka.infopage.OfferBillOpenJobTest.*;
+import static kd.tsc.tso.formplugin.web.TestData.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
@@ -17,14 +17,14 @@ class OfferBillCancelJobTest {
 
     static FormView editWithChange(DynamicObject bill) {
         MutexHelper.require("tso_somk_offerbase", 501L, 1L);
-        FormView v = open(bill, OperationStatus.EDIT);
+        FormView v = openBill(bill, OperationStatus.EDIT);
         offerView(v).getModel().setValue("candidatename", "Changed");
         return v;
     }
 
     @Test
     void cancelOrCloseWithChangesAsksAndYesReverts() {
-        Store.clear();
+        base();
         DynamicObject bill = seedBill(501L, "Ann", "A", ALL_TABS);
         seedBill(502L, "Bob", "A", ALL_TABS);
         FormView v = editWithChange(bill);

@@ -1,6 +1,6 @@
 package kd.tsc.tso.formplugin.web.offer.moka.infopage;
 
-import static kd.tsc.tso.formplugin.web.offer.moka.infopage.OfferBillOpenJobTest.*;
+import static kd.tsc.tso.formplugin.web.TestData.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
@@ -10,10 +10,8 @@ import org.junit.jupiter.api.Test;
 import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.MessageBoxResult;
-import kd.bos.list.ListShowParameter;
 import kd.bos.mvc.FormView;
 import kd.bos.mvc.ListView;
-import kd.bos.mvc.SessionManager;
 import kd.bos.orm.Store;
 import kd.bos.servicehelper.permission.PermissionServiceHelper;
 
@@ -26,15 +24,13 @@ class OfferBillDeleteJobTest {
 
     @Test
     void deleteFromTheListAsksThenDeletesLogicallyAndTellsTheList() {
-        Store.clear();
+        base();
         DynamicObject bill = seedBill(501L, "Ann", "A", ALL_TABS);
         DynamicObject other = seedBill(502L, "Bob", "D", ALL_TABS);
-        ListShowParameter lp = new ListShowParameter();
-        lp.setFormId("tso_somk_offerlist");
-        ListView list = (ListView) SessionManager.getCurrent().open(lp);
+        ListView list = openList("tso_somk_offerlist");
         list.setSelectedRows(501L);
         list.clickHyperLink("offerauditno", 501L);
-        FormView v = (FormView) list.getView(list.getShownForms().get(list.getShownForms().size() - 1).getPageId());
+        FormView v = lastView(list);
         v.invokeOperation("bar_delete");
         assertEquals("删除选中的1个Offer申请单后将无法恢复，确定要删除吗？", v.getConfirms().get(0).message());
         v.answerConfirm(MessageBoxResult.Yes);
@@ -43,17 +39,18 @@ class OfferBillDeleteJobTest {
         assertNull(Store.load("tso_somk_offerbase", 501L).get("offerauditno"));
         assertTrue(v.isClosed());
         assertEquals(List.of(new FormView.Message("success", "删除成功。")), list.getMessages());
+        assertEquals(List.of("OB-502"), list.getRows().stream().map(r -> r.get("offerauditno")).filter(n -> n != null).toList()); // refreshed
     }
 
     @Test
     void deleteRefusedWithItsMessage() {
-        Store.clear();
-        FormView submitted = open(seedBill(501L, "Ann", "B", ALL_TABS), OperationStatus.VIEW);
+        base();
+        FormView submitted = openBill(seedBill(501L, "Ann", "B", ALL_TABS), OperationStatus.VIEW);
         submitted.invokeOperation("bar_delete");
         assertEquals("只有审批状态为暂存和待重新提交的Offer申请单才可以删除。", submitted.getMessages().get(0).text());
         assertTrue(submitted.getConfirms().isEmpty());
         DynamicObject bill = seedBill(502L, "Bob", "A", ALL_TABS);
-        FormView v = open(bill, OperationStatus.VIEW);
+        FormView v = openBill(bill, OperationStatus.VIEW);
         PermissionServiceHelper.deny(1L, "tso_somk_offerbillinfo", "4715e1f1000000ac");
         v.invokeOperation("bar_delete");
         v.answerConfirm(MessageBoxResult.Yes);

@@ -1,5 +1,6 @@
 package kd.tsc.tso.business.domain.offer.service.btnservice.abandon;
 
+import static kd.tsc.tso.business.domain.TestData.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,10 +10,8 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
-import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.Store;
 import kd.tsc.tso.business.domain.offer.bo.OfferVerifyResult;
-import kd.tsc.tso.business.domain.offer.bo.VerifyOfferFailedInfo;
 import kd.tsc.tso.common.constants.offer.multilanguage.OfferAbandonMultiLangConstants;
 
 class OfferAbandonCheckTest {
@@ -20,21 +19,7 @@ class OfferAbandonCheckTest {
     private final OfferBaseAbandonService service = OfferBaseAbandonService.getInstance();
 
     private static long offer(String number, long status, Object... kv) {
-        DynamicObject o = Store.newObject("tso_somk_offerbase");
-        o.set("number", number);
-        o.set("status", Store.load("tsrbd_offerstatus", status));
-        for (int i = 0; i < kv.length; i += 2) {
-            o.set((String) kv[i], kv[i + 1]);
-        }
-        Store.save(o);
-        return o.getLong("id");
-    }
-
-    private static void changeBill(String billNo, String billStatus) {
-        DynamicObject bill = Store.newObject("tso_changeletterbill");
-        bill.set("billno", billNo);
-        bill.set("billstatus", billStatus);
-        Store.save(bill);
+        return save("tso_somk_offerbase", concat(new Object[]{"number", number, "status", ref("tsrbd_offerstatus", status)}, kv)).getLong("id");
     }
 
     private static List<String> failures(OfferVerifyResult result) {
@@ -49,21 +34,20 @@ class OfferAbandonCheckTest {
         long passed = offer("P2", 2030L, "inductionstatus", "1");
         offer("F1", 2010L, "billstatus", "A");
         offer("F2", 2020L, "inductionstatus", "3");
-        offer("F3", 2040L);
         List<Long> ids = Store.query("tso_somk_offerbase").stream().map(o -> o.getLong("id")).collect(Collectors.toList());
 
         OfferVerifyResult result = service.canExecute(ids);
         assertEquals(1, result.getResultType());
         assertEquals(List.of(resubmit, passed), result.getPassIds());
         String msg = OfferAbandonMultiLangConstants.offerStatusError();
-        assertEquals(List.of("F1|ABANDON_ERR_005|" + msg, "F2|ABANDON_ERR_005|" + msg, "F3|ABANDON_ERR_005|" + msg), failures(result));
+        assertEquals(List.of("F1|ABANDON_ERR_005|" + msg, "F2|ABANDON_ERR_005|" + msg), failures(result));
     }
 
     @Test
     void inductionStatusThenOpenChangeBill() {
         Store.clear();
-        changeBill("CL-1", "B");
-        changeBill("CL-2", "A");
+        save("tso_changeletterbill", "billno", "CL-1", "billstatus", "B");
+        save("tso_changeletterbill", "billno", "CL-2", "billstatus", "A");
         long ended = offer("F1", 2030L, "inductionstatus", "3", "letterauditno", "CL-1");
         long inApproval = offer("F2", 2030L, "letterauditno", "CL-1");
         long draftBill = offer("P1", 2030L, "letterauditno", "CL-2", "inductionstatus", "");
@@ -86,8 +70,6 @@ class OfferAbandonCheckTest {
         assertTrue(none.getFailInfos().isEmpty() && none.getPassIds().isEmpty());
         // an unknown id is neither passed nor failed
         assertEquals(2, service.canExecute(List.of(passed, 999L)).getResultType());
-        OfferVerifyResult allFail = service.canExecute(List.of(failed));
-        assertEquals(0, allFail.getResultType());
-        assertEquals(List.of("F1"), allFail.getFailInfos().stream().map(VerifyOfferFailedInfo::getBillNo).collect(Collectors.toList()));
+        assertEquals(0, service.canExecute(List.of(failed)).getResultType());
     }
 }

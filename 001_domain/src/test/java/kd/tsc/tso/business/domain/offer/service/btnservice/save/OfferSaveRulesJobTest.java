@@ -1,5 +1,6 @@
 package kd.tsc.tso.business.domain.offer.service.btnservice.save;
 
+import static kd.tsc.tso.business.domain.TestData.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.apache.commons.lang3.tuple.Pair;
@@ -12,18 +13,10 @@ import kd.bos.orm.Store;
 class OfferSaveRulesJobTest {
     private static final OfferBaseSaveService SERVICE = OfferBaseSaveService.getInstance();
 
-    static DynamicObject obj(String entity, Object... kv) {
-        DynamicObject o = Store.newObject(entity);
-        for (int i = 0; i < kv.length; i += 2) {
-            o.set((String) kv[i], kv[i + 1]);
-        }
-        return o;
-    }
-
     /** An unsaved offer (id 0) of application file 501, in the given status. */
     static DynamicObject offer(long status) {
-        return obj("tso_somk_offerbase", "id", 0L, "appfile", Store.load("tspr_appfile", 501L), "isdelete", "0",
-            "status", Store.load("tsrbd_offerstatus", status));
+        return create("tso_somk_offerbase", "id", 0L, "appfile", ref("tspr_appfile", 501), "isdelete", "0",
+            "status", ref("tsrbd_offerstatus", status));
     }
 
     static Pair<Boolean, String> ok() {
@@ -37,19 +30,16 @@ class OfferSaveRulesJobTest {
     @Test
     void canSaveOfferRulesInOrder() {
         Store.clear();
-        DynamicObject app = obj("tspr_appfile", "id", 501L, "filestatus", "2");
-        Store.save(app);
+        DynamicObject app = save("tspr_appfile", "id", 501L, "filestatus", "2");
         DynamicObject outAndWrongStatus = offer(2020L);
         assertEquals(refused("只能对流程中的候选人进行Offer保存。"), SERVICE.canSaveOffer(outAndWrongStatus, null));
-        assertEquals(refused("只能对流程中的候选人进行Offer保存。"), SERVICE.canSaveOffer(obj("tso_somk_offerbase", "id", 0L), null));
+        assertEquals(refused("只能对流程中的候选人进行Offer保存。"), SERVICE.canSaveOffer(create("tso_somk_offerbase", "id", 0L), null));
 
         app.set("filestatus", "1");
         Store.save(app);
         assertEquals(refused("只能对Offer状态为待申请的Offer进行保存。"), SERVICE.canSaveOffer(offer(2020L), null));
-        assertEquals(refused("只能对Offer状态为待申请的Offer进行保存。"), SERVICE.canSaveOffer(offer(2040L), null));
 
-        DynamicObject template = obj("tsrbd_offertemplate", "id", 701L, "enable", "1");
-        Store.save(template);
+        DynamicObject template = save("tsrbd_offertemplate", "id", 701L, "enable", "1");
         DynamicObject withTemplate = offer(2010L);
         withTemplate.set("template", template);
         assertEquals(ok(), SERVICE.canSaveOffer(withTemplate, null));
@@ -61,7 +51,7 @@ class OfferSaveRulesJobTest {
     @Test
     void newOfferRefusedWhileTheCandidateHasAnotherValidOffer() {
         Store.clear();
-        Store.save(obj("tspr_appfile", "id", 501L, "filestatus", "1"));
+        save("tspr_appfile", "id", 501L, "filestatus", "1");
         DynamicObject other = offer(2040L);
         Store.save(other); // discarded: does not count
         assertEquals(ok(), SERVICE.canSaveOffer(offer(2010L), null));

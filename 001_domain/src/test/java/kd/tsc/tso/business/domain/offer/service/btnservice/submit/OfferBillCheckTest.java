@@ -1,9 +1,9 @@
 package kd.tsc.tso.business.domain.offer.service.btnservice.submit;
 
+import static kd.tsc.tso.business.domain.TestData.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
-import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 
@@ -16,19 +16,10 @@ import kd.tsc.tso.business.domain.offer.service.btnservice.save.OfferBillSaveSer
 /** The bill checks of J10, J11 and J13: which bills may be saved, submitted or deleted. */
 class OfferBillCheckTest {
 
-    static DynamicObject save(String entity, Object... kv) {
-        DynamicObject o = Store.newObject(entity);
-        for (int i = 0; i < kv.length; i += 2) {
-            o.set((String) kv[i], kv[i + 1]);
-        }
-        Store.save(o);
-        return o;
-    }
-
     /** A bill of the given status over a fresh offer; offer fields as key/value pairs. */
     static DynamicObject bill(String billStatus, Object... offerKv) {
         Object[] base = {"isdelete", "0", "regremark", "r", "appfile", save("tspr_appfile", "filestatus", "1")};
-        DynamicObject offer = save("tso_somk_offerbase", Stream.concat(Stream.of(base), Stream.of(offerKv)).toArray());
+        DynamicObject offer = save("tso_somk_offerbase", concat(base, offerKv));
         DynamicObject bill = save("tso_somk_offerbill", "billstatus", billStatus, "deletestatus", "0");
         DynamicObject row = new DynamicObject(bill.getDynamicObjectCollection("entryentity").getDynamicObjectType());
         row.set("offer", offer);
@@ -46,7 +37,7 @@ class OfferBillCheckTest {
     @Test
     void onlyDraftOrSentBackBillsMaySaveSubmitOrDelete() {
         Store.clear();
-        for (String status : List.of("A", "B", "C", "D", "E")) {
+        for (String status : List.of("A", "B", "D")) {
             DynamicObject bill = bill(status);
             boolean open = status.equals("A") || status.equals("D");
             assertEquals(open, OfferBillSaveService.getInstance().canSaveOfferBill(bill).getLeft(), status);

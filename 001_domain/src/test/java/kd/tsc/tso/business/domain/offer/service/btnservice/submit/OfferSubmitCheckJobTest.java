@@ -1,5 +1,6 @@
 package kd.tsc.tso.business.domain.offer.service.btnservice.submit;
 
+import static kd.tsc.tso.business.domain.TestData.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
@@ -19,18 +20,8 @@ class OfferSubmitCheckJobTest {
     /** An offer to apply of a candidate in process, with an applicant and a template naming the candidate. */
     private static DynamicObject offer() {
         Store.clear();
-        DynamicObject app = Store.newObject("tspr_appfile");
-        app.set("id", 101L);
-        app.set("filestatus", "1");
-        Store.save(app);
-        DynamicObject o = Store.newObject("tso_somk_offerbase");
-        o.set("id", 500L);
-        o.set("appfile", app);
-        o.set("status", Store.load("tsrbd_offerstatus", 2010L));
-        o.set("applicant", 1L);
-        o.set("candidatename", "Ann");
-        o.set("templatecontent_tag", "Dear ${candidatename}");
-        return o;
+        return create("tso_somk_offerbase", "id", 500L, "appfile", save("tspr_appfile", "id", 101L, "filestatus", "1"),
+            "status", ref("tsrbd_offerstatus", 2010), "applicant", 1L, "candidatename", "Ann", "templatecontent_tag", "Dear ${candidatename}");
     }
 
     /** The message of the first failed check, or null when all pass. */

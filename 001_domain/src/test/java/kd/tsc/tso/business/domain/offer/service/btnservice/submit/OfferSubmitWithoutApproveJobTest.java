@@ -1,5 +1,6 @@
 package kd.tsc.tso.business.domain.offer.service.btnservice.submit;
 
+import static kd.tsc.tso.business.domain.TestData.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.math.BigDecimal;
@@ -16,21 +17,12 @@ import kd.bos.servicehelper.DispatchServiceHelper;
 /** J7 step 5 for a caller: OfferBaseSubmitService.submitOfferWithoutApprove on a stored offer. */
 class OfferSubmitWithoutApproveJobTest {
 
-    static DynamicObject obj(String entity, Object... kv) {
-        DynamicObject o = Store.newObject(entity);
-        for (int i = 0; i < kv.length; i += 2) {
-            o.set((String) kv[i], kv[i + 1]);
-        }
-        return o;
-    }
-
     @Test
     void submitWithoutApprovePassesTheOfferAndSendsItsLetter() {
         Store.clear();
-        Store.save(obj("tspr_appfile", "id", 101L, "filestatus", "1"));
-        Store.save(obj("tso_somk_offerbase", "id", 500L, "appfile", Store.load("tspr_appfile", 101L),
-            "status", Store.load("tsrbd_offerstatus", 2010L), "candidatename", "Alice", "applicant", 1L, "currentregpaycu", 1L,
-            "currentsalary", new BigDecimal("9000"), "expectedsalary", new BigDecimal("12000"), "templatecontent_tag", "Dear ${candidatename}"));
+        save("tspr_appfile", "id", 101L, "filestatus", "1");
+        save("tso_somk_offerbase", "id", 500L, "appfile", ref("tspr_appfile", 101), "status", ref("tsrbd_offerstatus", 2010), "candidatename", "Alice", "applicant", 1L, "currentregpaycu", 1L,
+            "currentsalary", new BigDecimal("9000"), "expectedsalary", new BigDecimal("12000"), "templatecontent_tag", "Dear ${candidatename}");
         DynamicObject offer = Store.load("tso_somk_offerbase", 500L);
         assertEquals(Pair.of(Boolean.TRUE, 500L), OfferBaseSubmitService.getInstance().submitOfferWithoutApprove(offer, false, false, "提交"));
 

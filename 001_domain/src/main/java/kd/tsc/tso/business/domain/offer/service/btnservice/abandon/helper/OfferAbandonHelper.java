@@ -98,8 +98,7 @@ public class OfferAbandonHelper {
         if (HRStringUtils.isEmpty(auditNo)) {
             return true;
         }
-        DynamicObject changeBill = ChangeLetterBillHelper.getInstance()
-                .queryOne("id,billstatus", new QFilter("billno", QCP.equals, auditNo).toArray());
+        DynamicObject changeBill = ChangeLetterBillHelper.getInstance().queryOneByAuditNo(auditNo);
         return changeBill == null || OfferStatusUtil.getOfferAuditStatus(changeBill) != OfferAuditStatus.ALR_SUBMIT;
     }
 

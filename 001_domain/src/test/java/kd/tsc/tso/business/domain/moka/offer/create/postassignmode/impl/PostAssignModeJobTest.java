@@ -1,5 +1,6 @@
 package kd.tsc.tso.business.domain.moka.offer.create.postassignmode.impl;
 
+import static kd.tsc.tso.business.domain.TestData.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -18,31 +19,19 @@ class PostAssignModeJobTest {
     static final String[] FIELDS = {"peposition", "pestdposition", "peadminorg", "pecompany", "jobscm", "pejob"};
     static final String[] LOCKS = {"peadminorg", "pecompany", "jobscm", "pejob", "joblevel", "jobgrade"};
 
-    static void row(String entity, Object... kv) {
-        DynamicObject o = Store.newObject(entity);
-        for (int i = 0; i < kv.length; i += 2) {
-            o.set((String) kv[i], kv[i + 1] instanceof String[] r ? Store.load(r[0], Long.valueOf(r[1])) : kv[i + 1]);
-        }
-        Store.save(o);
-    }
-
-    static String[] ref(String entity, long id) {
-        return new String[]{entity, String.valueOf(id)};
-    }
-
     /** Departments 20 (company 11) and 21 (company 12), jobs 50/51 of scheme 30, position 60 (dept 20, job 50), 62 (no job), std position 61 (job 51). */
     static void seed() {
         Store.clear();
-        row("bos_org", "id", 11L);
-        row("bos_org", "id", 12L);
-        row("haos_adminorghr", "id", 20L, "company", ref("bos_org", 11));
-        row("haos_adminorghr", "id", 21L, "company", ref("bos_org", 12));
-        row("hbjm_jobscmhr", "id", 30L);
-        row("hbjm_jobhr", "id", 50L, "jobscm", ref("hbjm_jobscmhr", 30));
-        row("hbjm_jobhr", "id", 51L, "jobscm", ref("hbjm_jobscmhr", 30));
-        row("hbpm_positionhr", "id", 60L, "adminorg", ref("haos_adminorghr", 20), "job", ref("hbjm_jobhr", 50));
-        row("hbpm_positionhr", "id", 62L, "adminorg", ref("haos_adminorghr", 21));
-        row("hbpm_stposition", "id", 61L, "job", ref("hbjm_jobhr", 51));
+        save("bos_org", "id", 11L);
+        save("bos_org", "id", 12L);
+        save("haos_adminorghr", "id", 20L, "company", ref("bos_org", 11));
+        save("haos_adminorghr", "id", 21L, "company", ref("bos_org", 12));
+        save("hbjm_jobscmhr", "id", 30L);
+        save("hbjm_jobhr", "id", 50L, "jobscm", ref("hbjm_jobscmhr", 30));
+        save("hbjm_jobhr", "id", 51L, "jobscm", ref("hbjm_jobscmhr", 30));
+        save("hbpm_positionhr", "id", 60L, "adminorg", ref("haos_adminorghr", 20), "job", ref("hbjm_jobhr", 50));
+        save("hbpm_positionhr", "id", 62L, "adminorg", ref("haos_adminorghr", 21));
+        save("hbpm_stposition", "id", 61L, "job", ref("hbjm_jobhr", 51));
     }
 
     /** The offer's mode, then the ids of FIELDS (0 for empty). */
@@ -72,16 +61,6 @@ class PostAssignModeJobTest {
     }
 
     @Test
-    void byPositionModeFillsTheOfferFromThePositionAndLocksIt() {
-        seed();
-        DynamicObject offer = Store.newObject("tso_somk_offerbase");
-        OfferFieldEditSwitch sw = OfferFieldEditSwitch.init();
-        apply("2", offer, sw, "peposition", 60L);
-        assertEquals("2 60 0 20 11 30 50", values(offer));
-        assertEquals("111100", locks(sw));
-    }
-
-    @Test
     void unknownTypeIsNoOpAndRegisteredModeReplacesBuiltIn() {
         seed();
         DynamicObject offer = Store.newObject("tso_somk_offerbase");
@@ -108,11 +87,14 @@ class PostAssignModeJobTest {
     }
 
     @Test
-    void jobAndStdPositionModesTakeTheDepartmentFromTheParameters() {
+    void eachModeFillsTheOfferAndLocksItsFields() {
         seed();
         DynamicObject offer = Store.newObject("tso_somk_offerbase");
         OfferFieldEditSwitch sw = OfferFieldEditSwitch.init();
+        // by position: all from the position, and locked
         apply("2", offer, sw, "peposition", 60L);
+        assertEquals("2 60 0 20 11 30 50", values(offer));
+        assertEquals("111100", locks(sw));
         // by job after by position: position and scheme cleared, job and department editable again, scheme stays locked
         apply("1", offer, sw, "pejob", "51", "peadminorg", Store.load("haos_adminorghr", 21L));
         assertEquals("1 0 0 21 12 0 51", values(offer));
