@@ -20,9 +20,9 @@ import org.apache.commons.lang3.time.DateUtils;
  */
 public class OfferIntegrateService {
 
-    private static final Pattern PHONE = Pattern.compile("^\\+?[0-9][0-9-]{5,19}$");
+    public static final Pattern PHONE = Pattern.compile("^\\+?[0-9][0-9-]{5,19}$");
 
-    private static final Pattern EMAIL = Pattern.compile("^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$");
+    public static final Pattern EMAIL = Pattern.compile("^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$");
 
     /**
      * The onboarding places the candidate by the post assignment mode, so the field of that mode

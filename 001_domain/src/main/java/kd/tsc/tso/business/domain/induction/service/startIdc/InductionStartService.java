@@ -24,6 +24,7 @@ import kd.tsc.tso.business.domain.offer.helper.OfferEditMutexHelper;
 import kd.tsc.tso.business.domain.offer.helper.OfferLetterServiceHelper;
 import kd.tsc.tso.business.domain.offer.helper.OfferServiceHelper;
 import kd.tsc.tso.business.domain.offer.helper.induction.InductionServiceHelper;
+import kd.tsc.tso.business.domain.offer.service.OfferIntegrateService;
 import kd.tsc.tso.common.constants.offer.induction.InductionConstants;
 import kd.tsc.tso.common.constants.offer.multilanguage.InductionOpMultiLangConstants;
 import kd.tsc.tso.common.enums.induction.InductionStatus;
@@ -43,10 +44,6 @@ public class InductionStartService {
 
     /** Central HR candidate records; one per application file ("appfile"). */
     public static final String CANDIDATE_ENTITY = "hcf_candidate";
-
-    private static final Pattern PHONE = Pattern.compile("^\\+?[0-9][0-9 -]{4,19}$");
-
-    private static final Pattern EMAIL = Pattern.compile("^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$");
 
     private static final Pattern CREDENTIALS_NUMBER = Pattern.compile("^[A-Za-z0-9()-]{4,30}$");
 
@@ -101,7 +98,7 @@ public class InductionStartService {
         }
         String phone = record.getString(InductionConstants.KEY_CANDIDATE_PHONE);
         String email = record.getString(InductionConstants.KEY_EMAIL);
-        if (!matchesOrEmpty(PHONE, phone) || !matchesOrEmpty(EMAIL, email)) {
+        if (!matchesOrEmpty(OfferIntegrateService.PHONE, phone) || !matchesOrEmpty(OfferIntegrateService.EMAIL, email)) {
             return fail(OfferErrorEnum.INDUCTION_START_ERR_004, InductionOpMultiLangConstants.normalFormatCanInductionError());
         }
         if (HRStringUtils.isEmpty(phone) && HRStringUtils.isEmpty(email)) {
