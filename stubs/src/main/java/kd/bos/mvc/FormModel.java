@@ -1,6 +1,7 @@
 // Stand-in for the host platform (kd.bos): a form's data model over one DynamicObject, not the real platform.
 package kd.bos.mvc;
 
+import java.math.BigDecimal;
 import java.util.EventObject;
 import java.util.Objects;
 
@@ -50,7 +51,7 @@ public class FormModel implements IDataModel {
     Object newValue = ref != null && value instanceof Number ? Store.load(ref, ((Number) value).longValue())
         : value instanceof String && view.strings("localeFields").contains(key) ? new LocaleString((String) value) : value;
     Object old = data.get(key);
-    if (Objects.equals(old, newValue)) {
+    if (same(old, newValue)) {
       return;
     }
     PropertyChangedArgs args = new PropertyChangedArgs(this, new DynamicProperty(key), new ChangeData[]{new ChangeData(newValue)});
@@ -63,6 +64,17 @@ public class FormModel implements IDataModel {
     if (fire) {
       view.getPlugins().forEach(p -> p.propertyChanged(args));
     }
+  }
+
+  /** The same record (by pk) or an equal number is no change. */
+  private static boolean same(Object a, Object b) {
+    if (a instanceof DynamicObject && b instanceof DynamicObject && ((DynamicObject) a).getPkValue() != null) {
+      return Objects.equals(Store.key(((DynamicObject) a).getPkValue()), Store.key(((DynamicObject) b).getPkValue()));
+    }
+    if (a instanceof Number && b instanceof Number) {
+      return new BigDecimal(a.toString()).compareTo(new BigDecimal(b.toString())) == 0;
+    }
+    return Objects.equals(a, b);
   }
 
   public DynamicObject getDataEntity() { return data; }

@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import kd.bos.base.BaseShowParameter;
 import kd.bos.bill.BillShowParameter;
 import kd.bos.bill.OperationStatus;
+import kd.bos.context.RequestContext;
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
@@ -42,6 +43,7 @@ import kd.bos.form.field.events.BeforeF7SelectEvent;
 import kd.bos.form.operate.AbstractOperate;
 import kd.bos.form.operate.Copy;
 import kd.bos.form.operate.FormOperate;
+import kd.bos.form.operate.MutexHelper;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.form.plugin.IFormPlugin;
 import kd.bos.list.ListShowParameter;
@@ -55,7 +57,7 @@ public class FormView implements IFormView {
   /** A confirm box and who hears the answer. */
   public record Confirm(String message, ConfirmCallBackListener listener) { }
 
-  private static final List<String> HOST_OPERATIONS = List.of("save", "delete", "refresh", "close", "copy");
+  private static final List<String> HOST_OPERATIONS = List.of("save", "delete", "refresh", "close", "copy", "edit", "modify");
   private static JSONObject forms;
   private static final Map<String, Map<String, String>> REFS = new HashMap<>();
 
@@ -79,6 +81,8 @@ public class FormView implements IFormView {
   };
   private Object returnData;
   private boolean closed;
+  /** True once this page's edit took the lock of its record; closing frees it. */
+  private boolean editLock;
   private String cancelMessage;
 
   FormView(FormShowParameter param, JSONObject meta, FormView parent) {
@@ -283,7 +287,8 @@ public class FormView implements IFormView {
 
   /** beforeDoOperation on every plug-in; unless cancelled, the operation, then afterDoOperation. */
   public OperationResult invokeOperation(String operateKey, OperateOption option) {
-    String type = !strings("donothing").contains(operateKey) && HOST_OPERATIONS.contains(operateKey) ? operateKey : "donothing";
+    String type = strings("donothing").contains(operateKey) || !HOST_OPERATIONS.contains(operateKey) ? "donothing"
+        : "modify".equals(operateKey) ? "edit" : operateKey;
     AbstractOperate op = "copy".equals(type) ? new Copy() : "donothing".equals(type) ? new Donothing() : new FormOperate();
     op.setOperateKey(operateKey);
     op.setOption(option != null ? option : OperateOption.create());
@@ -293,9 +298,11 @@ public class FormView implements IFormView {
     if (before.isCancel()) {
       return result;
     }
-    result.setSuccess(true);
-    execute(type);
-    if ("approve_submit".equals(operateKey)) {
+    String refusal = execute(type);
+    result.setSuccess(refusal == null);
+    if (refusal != null) {
+      showErrorNotification(refusal);
+    } else if ("approve_submit".equals(operateKey)) {
       startWorkflow(result, op.getOption());
     }
     AfterDoOperationEventArgs after = new AfterDoOperationEventArgs(op, operateKey, result);
@@ -313,21 +320,44 @@ public class FormView implements IFormView {
     }
   }
 
-  void execute(String type) {
+  /** Runs a host operation; returns why it was refused, or null when done. */
+  String execute(String type) {
     DynamicObject data = model.getDataEntity();
     switch (type) {
       case "save" -> {
+        String missing = controls.values().stream().filter(c -> Boolean.TRUE.equals(c.getState().get("mustInput"))
+            && isEmpty(data.get(c.getKey()))).map(Control::getKey).findFirst().orElse(null);
+        if (missing != null) {
+          return "请填写“" + missing + "”。";
+        }
         Store.save(data);
         model.setDataChanged(false);
         if (param instanceof BaseShowParameter && ((BaseShowParameter) param).getPkId() == null) {
           ((BaseShowParameter) param).setPkId(data.getPkValue());
         }
       }
+      case "edit" -> {
+        long user = RequestContext.get().getCurrUserId();
+        if (!MutexHelper.require(model.entity, data.getPkValue(), user)) {
+          Long holder = MutexHelper.getLockUser(model.entity, data.getPkValue());
+          DynamicObject holderUser = Store.load("bos_user", holder);
+          return "“" + (holderUser == null ? holder : holderUser.getString("name")) + "”正在编辑此数据，不能修改。";
+        }
+        editLock = true;
+        setStatus(OperationStatus.EDIT);
+        load();
+      }
       case "delete" -> Store.delete(model.entity, data.getPkValue());
       case "refresh" -> load();
       case "close" -> close();
       default -> { }
     }
+    return null;
+  }
+
+  private static boolean isEmpty(Object value) {
+    return value == null || value instanceof String && ((String) value).trim().isEmpty()
+        || value instanceof java.util.Collection && ((java.util.Collection<?>) value).isEmpty();
   }
 
   /** beforeClosed (may cancel), pageRelease, then the opener's closedCallBack with the returned data. */
@@ -341,6 +371,9 @@ public class FormView implements IFormView {
       return;
     }
     closed = true;
+    if (editLock) {
+      MutexHelper.release(this);
+    }
     EventObject e = new EventObject(this);
     plugins.forEach(p -> p.pageRelease(e));
     SessionManager.getCurrent().views.remove(param.getPageId(), this);

@@ -105,7 +105,7 @@ public class ListView extends FormView implements IListView {
   }
 
   @Override
-  void execute(String type) {
+  String execute(String type) {
     switch (type) {
       case "delete" -> {
         for (ListSelectedRow row : selectedRows) {
@@ -118,9 +118,12 @@ public class ListView extends FormView implements IListView {
           openRow(OperationStatus.EDIT, true);
         }
       }
-      case "refresh", "close" -> super.execute(type);
+      case "refresh", "close" -> {
+        return super.execute(type);
+      }
       default -> { }
     }
+    return null;
   }
 
   /** Opens the current row in the list's bill form; a copy opens in EDIT with custom param "iscopy" = TRUE. */

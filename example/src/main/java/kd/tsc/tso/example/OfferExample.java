@@ -41,8 +41,9 @@ public class OfferExample {
         BillShowParameter page = new BillShowParameter();
         page.setFormId("tso_somk_offerbaseinfo");
         page.setPkId(offer.getPkValue());
-        page.setStatus(OperationStatus.EDIT);
+        page.setStatus(OperationStatus.VIEW);
         FormView view = SessionManager.getCurrent().open(page);
+        view.invokeOperation("edit");
         view.getModel().setValue("regbwages", new BigDecimal("8000"));
         view.getModel().setValue("regpossub", new BigDecimal("1500"));
         boolean ok = view.invokeOperation("save").isSuccess();

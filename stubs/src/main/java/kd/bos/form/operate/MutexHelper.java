@@ -4,6 +4,7 @@ package kd.bos.form.operate;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.IFormView;
 
@@ -24,10 +25,10 @@ public class MutexHelper {
   /** The user holding the lock, or null. */
   public static Long getLockUser(String entity, Object pk) { return LOCKS.get(key(entity, pk)); }
   public static void release(String entity, Object pk) { LOCKS.remove(key(entity, pk)); }
-  /** Releases the lock on the view's record. */
+  /** Releases the lock on the view's record when the current user holds it. */
   public static void release(IFormView view) {
     DynamicObject data = view.getModel().getDataEntity();
-    release(data.getDataEntityType().getName(), data.getPkValue());
+    LOCKS.remove(key(data.getDataEntityType().getName(), data.getPkValue()), RequestContext.get().getCurrUserId());
   }
   /** Live map of the locks ("entity#pk" -> user id), for a run to read or clear; Store.clear() empties it. */
   public static Map<String, Long> getLocks() { return LOCKS; }

@@ -74,6 +74,12 @@ class InductionRecordJobTest {
         page.getModel().setValue("credentialstype", null);
         assertNull(page.getModel().getValue("credentialsnumber"));
         page.getModel().setValue("pperiodterm", null);
+        // mode "1" makes the job required: the host refuses the save and stores nothing
+        page.invokeOperation("save");
+        assertEquals("请填写“pejob”。", lastText(page));
+        assertEquals(OperationStatus.EDIT, page.getFormShowParameter().getStatus());
+        assertNull(Store.load("tso_inductioninfo", id).get("applytime"));
+        page.getModel().setValue("pejob", save("hbjm_jobhr", "name", "Dev").getLong("id"));
         page.invokeOperation("save");
 
         assertEquals(OperationStatus.VIEW, page.getFormShowParameter().getStatus());
@@ -86,7 +92,7 @@ class InductionRecordJobTest {
         assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new Date()), state(lastView(page), "applytime", "value"));
 
         // a record deleted meanwhile is refused on save: the page stays in EDIT
-        FormView deleted = openRecord(record("isdelete", "1"), OperationStatus.EDIT);
+        FormView deleted = openRecord(record("isdelete", "1", "pejob", save("hbjm_jobhr", "name", "Dev")), OperationStatus.EDIT);
         deleted.invokeOperation("save");
         assertEquals(OfferMultilingualConstants.offerIsDelete(), lastText(deleted));
         assertEquals(OperationStatus.EDIT, deleted.getFormShowParameter().getStatus());
@@ -106,6 +112,8 @@ class InductionRecordJobTest {
         MutexHelper.require("tso_inductioninfo", id, 2L);
         page.invokeOperation("modify");
         assertEquals("招聘预入职单正在被 Kim 编辑，不能修改。", lastText(page));
+        openRecord(id, OperationStatus.VIEW).close(); // closing a VIEW page keeps the other user's lock
+        assertEquals(2L, MutexHelper.getLockUser("tso_inductioninfo", id));
         MutexHelper.release("tso_inductioninfo", id);
         PermissionServiceHelper.deny(1L, "tso_inductioninfo", "4715a0df000000ac");
         page.invokeOperation("modify");

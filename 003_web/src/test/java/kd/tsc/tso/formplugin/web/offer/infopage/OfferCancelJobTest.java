@@ -9,6 +9,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.bill.OperationStatus;
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.MessageBoxResult;
 import kd.bos.form.operate.MutexHelper;
 import kd.bos.mvc.FormView;
@@ -17,9 +18,10 @@ import kd.bos.orm.Store;
 /** J12 (offer page): cancel or close with unsaved changes. */
 class OfferCancelJobTest {
 
+    /** The offer page opened in VIEW, put into EDIT by its modify button, with changes. */
     static FormView edit(long id, Object... params) {
-        MutexHelper.require("tso_somk_offerbase", id, 1L);
-        FormView v = openOffer(id, OperationStatus.EDIT, params);
+        FormView v = openOffer(id, OperationStatus.VIEW, params);
+        v.invokeOperation("edit");
         v.getModel().setValue("candidatename", "Changed");
         v.getPageCache().put("changeSalaryParam", "pejob");
         v.getPageCache().put("fieldSwitchCacheKey", "{}");
@@ -48,6 +50,26 @@ class OfferCancelJobTest {
         assertEquals(true, other.isClosed());
         assertEquals(0, MutexHelper.getLocks().size());
         assertEquals("C102", Store.load("tso_somk_offerbase", 102L).get("candidatename"));
+
+        // another user's edit lock refuses the modify, naming that user
+        save("bos_user", "id", 2L, "name", "Kim");
+        MutexHelper.require("tso_somk_offerbase", 102L, 2L);
+        FormView locked = openOffer(102L, OperationStatus.VIEW);
+        locked.invokeOperation("edit");
+        assertEquals(List.of(OperationStatus.VIEW, "“Kim”正在编辑此数据，不能修改。"), List.of(locked.getFormShowParameter().getStatus(), lastText(locked)));
+    }
+
+    @Test
+    void untouchedPageWithDepartmentHasNoChanges() {
+        base();
+        DynamicObject company = save("bos_org", "name", "Co");
+        offer(103L, "peadminorg", save("haos_adminorghr", "company", company), "pecompany", Store.load("bos_org", company.getPkValue()));
+        FormView v = openOffer(103L, OperationStatus.VIEW);
+        v.invokeOperation("edit");
+        assertEquals(List.of(false, OperationStatus.EDIT), List.of(v.getModel().getDataChanged(), v.getFormShowParameter().getStatus()));
+        assertNull(v.getPageCache().get("changeSalaryParam"));
+        v.invokeOperation("cancel");
+        assertEquals(List.of(0, OperationStatus.VIEW), List.of(v.getConfirms().size(), v.getFormShowParameter().getStatus()));
     }
 
     @Test

@@ -50,7 +50,7 @@ class OfferJobInfoJobTest {
         v.getModel().setValue("postassignmode", "2");
         assertNotNull(v.getPageCache().get("postassignmode_1"));
         assertEquals(List.of(1, 1, 1, 1), locks(v, "peadminorg", "pejob", "jobscm", "pecompany"));
-        v.getModel().setValue("peposition", Store.load("hbpm_positionhr", 60L));
+        v.getModel().setValue("peposition", 60L); // picked in the lookup: set by id
         assertEquals(List.of(20L, 11L, 30L, 50L), Arrays.stream(new String[]{"peadminorg", "pecompany", "jobscm", "pejob"})
             .map(k -> o.getLong(k + ".id")).toList());
         assertEquals(List.of(1, 1, 0), locks(v, "pejob", "jobscm", "joblevel"));

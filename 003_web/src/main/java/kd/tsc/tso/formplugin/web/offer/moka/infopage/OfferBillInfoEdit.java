@@ -311,7 +311,7 @@ public class OfferBillInfoEdit extends HRCoreBaseBillEdit implements TabSelectLi
         // Returns the page to view state. It releases the mutex, clears the offer subpage's
         // simple/advanced switch record and the salary change parameter, then sets the status to
         // VIEW. Refresh reloads the data, so afterLoadData rebuilds the tabs in view state.
-        OfferEditMutexHelper.releaseMutexIfIsCurrentUser(getOfferId());
+        OfferEditMutexHelper.releaseMutexIfIsCurrentUser(getView(), getPkId());
 
         //切换简单形式及高级形式保存的记录
         IFormView offerView = getOfferView();

@@ -38,7 +38,7 @@ class OfferBillSubmitJobTest {
         assertEquals(List.of(new FormView.Message("success", "提交成功。")), v.getMessages());
         DynamicObject stored = Store.load("tso_somk_offerbill", bill.getPkValue());
         assertEquals("B", stored.getString("billstatus"));
-        assertTrue(stored.getString("billno").startsWith("TSO_SOMK_OFFERBILL"), stored.getString("billno"));
+        assertTrue(stored.getString("billno").startsWith("TSO_OFFERBILL"), stored.getString("billno"));
         DynamicObject offer = Store.load("tso_somk_offerbase", 501L);
         assertEquals(2020L, offer.getLong("status.id"));
         assertEquals("B", offer.getString("billstatus"));

@@ -15,9 +15,12 @@ import kd.bos.orm.Store;
 /** J12 on the bill page: cancel or close with unsaved changes. */
 class OfferBillCancelJobTest {
 
+    /** The bill page opened in VIEW, put into EDIT by its modify button, with a change. */
     static FormView editWithChange(DynamicObject bill) {
-        MutexHelper.require("tso_somk_offerbase", 501L, 1L);
-        FormView v = openBill(bill, OperationStatus.EDIT);
+        FormView v = openBill(bill, OperationStatus.VIEW);
+        v.invokeOperation("edit");
+        assertEquals(OperationStatus.EDIT, v.getFormShowParameter().getStatus());
+        assertEquals(1L, MutexHelper.getLockUser("tso_somk_offerbill", bill.getPkValue()));
         offerView(v).getModel().setValue("candidatename", "Changed");
         return v;
     }
@@ -36,7 +39,7 @@ class OfferBillCancelJobTest {
         v.answerConfirm(MessageBoxResult.Yes);
         assertEquals(OperationStatus.VIEW, v.getFormShowParameter().getStatus());
         assertEquals("Ann", offerView(v).getModel().getValue("candidatename"));
-        assertNull(MutexHelper.getLockUser("tso_somk_offerbase", 501L));
+        assertNull(MutexHelper.getLockUser("tso_somk_offerbill", bill.getPkValue()));
 
         FormView c = editWithChange(bill);
         c.close();
@@ -44,7 +47,13 @@ class OfferBillCancelJobTest {
         assertTrue(c.getConfirms().get(0).message().startsWith("检测到您有更改内容，是否不保存直接退出？"));
         c.answerConfirm(MessageBoxResult.Yes);
         assertTrue(c.isClosed());
-        assertNull(MutexHelper.getLockUser("tso_somk_offerbase", 501L));
+        assertNull(MutexHelper.getLockUser("tso_somk_offerbill", bill.getPkValue()));
         assertEquals("Ann", Store.load("tso_somk_offerbase", 501L).getString("candidatename"));
+
+        // closing an untouched page frees the lock its modify took
+        FormView untouched = openBill(bill, OperationStatus.VIEW);
+        untouched.invokeOperation("edit");
+        untouched.close();
+        assertTrue(untouched.isClosed() && MutexHelper.getLocks().isEmpty());
     }
 }

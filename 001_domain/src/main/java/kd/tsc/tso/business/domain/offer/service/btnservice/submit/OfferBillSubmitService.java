@@ -92,7 +92,7 @@ public class OfferBillSubmitService {
         // A number is drawn only when the bill has none, so a bill that was returned and is
         // submitted again keeps its original number.
         if (StringUtils.isEmpty(offerBillDt.getString("billno"))){
-            String number = CodeRuleServiceHelper.getNumber("tso_somk_offerbill", offerBillDt, null);
+            String number = CodeRuleServiceHelper.getNumber("tso_offerbill", offerBillDt, null);
             offerBillDt.set("billno", number);
         }
         OfferUtils.updateOperateInfo(offerBillDt);
