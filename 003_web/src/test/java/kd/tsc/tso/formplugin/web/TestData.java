@@ -3,16 +3,19 @@ package kd.tsc.tso.formplugin.web;
 import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import kd.bos.bill.BillShowParameter;
 import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.FormShowParameter;
+import kd.bos.form.control.AttachmentPanel;
 import kd.bos.list.ListShowParameter;
 import kd.bos.mvc.FormView;
 import kd.bos.mvc.ListView;
 import kd.bos.mvc.SessionManager;
 import kd.bos.orm.Store;
+import kd.bos.servicehelper.AttachmentServiceHelper;
 
 /** Store seeding and page helpers shared by the plug-in job tests. */
 public final class TestData {
@@ -112,6 +115,24 @@ public final class TestData {
             "isdelete", "0", "inductionstatus", status);
         return induction("number", number, "candidatename", "Name " + number, "inductionstatus", status, "appfile", appFile,
             "offer", offer, "candidatephone", "13800000000").getLong("id");
+    }
+
+    /** Stores an attachment of this name (and uid) for the offer, as the offer page's save keeps it. */
+    public static void offerAttachment(long offerId, String name) {
+        AttachmentServiceHelper.saveTempAttachments("tso_social_offerbase", offerId, "tsrsc",
+            Map.of("attachmentpanelap", List.of(Map.of("uid", name, "name", name))));
+    }
+
+    /** The names of the attachments stored for the offer. */
+    public static List<Object> offerAttachments(long offerId) {
+        return AttachmentServiceHelper.getAttachments("tso_social_offerbase", offerId, "attachmentpanelap").stream()
+            .map(a -> a.get("name")).toList();
+    }
+
+    /** The names of the attachments the offer page's attachment subpage shows. */
+    public static List<Object> attachmentNames(FormView offerPage) {
+        FormView attach = (FormView) offerPage.getView(offerPage.getPageCache().get("offerAttachPageId"));
+        return ((AttachmentPanel) attach.getControl("attachmentpanelap")).getAttachmentData().stream().map(a -> a.get("name")).toList();
     }
 
     public static String inductionStatus(long id) {

@@ -19,8 +19,9 @@ import org.apache.commons.lang3.tuple.Pair;
 
 /**
  * Which toolbar buttons the offer page and the offer bill page show. A button shows when its action
- * applies to the record and the user holds its permission item; in edit status only save and
- * cancel show. Left: buttons to show, right: buttons to hide.
+ * applies to the record and the user holds its permission item; in edit status save and cancel show,
+ * and submit (which saves the page first) where the record may be submitted. Left: buttons to show,
+ * right: buttons to hide.
  */
 public class OfferBtnShowService {
 
@@ -38,20 +39,20 @@ public class OfferBtnShowService {
         DynamicObject offer = view.getModel().getDataEntity(true);
         List<String> buttons = Arrays.asList(BTN_MODIFY, BTN_SAVE, BTN_CANCEL, BTN_SUBMIT, BTN_ABANDON);
         List<String> visible = new ArrayList<>(buttons.size());
+        OfferBaseSubmitHelper submitHelper = OfferBaseSubmitHelper.getInstance();
         if (isEdit(view)) {
             visible.addAll(Arrays.asList(BTN_SAVE, BTN_CANCEL));
         } else {
-            OfferBaseSubmitHelper submitHelper = OfferBaseSubmitHelper.getInstance();
             // An offer is changed on its own page while it is drafted and has no bill to edit instead.
             if (submitHelper.verifyOfferStatus(offer) && submitHelper.verifyAuditStatus(offer)) {
                 visible.add(BTN_MODIFY);
             }
-            if (OfferBaseSubmitService.getInstance().isVisible(offer) && submitHelper.verifyPerm(offer)) {
-                visible.add(BTN_SUBMIT);
-            }
             if (OfferBaseAbandonService.getInstance().isVisible(offer)) {
                 visible.add(BTN_ABANDON);
             }
+        }
+        if (OfferBaseSubmitService.getInstance().isVisible(offer) && submitHelper.verifyPerm(offer)) {
+            visible.add(BTN_SUBMIT);
         }
         return partByPerm(buttons, visible, "tso_somk_offerbase", offer);
     }
@@ -68,9 +69,9 @@ public class OfferBtnShowService {
                 visible.add(BTN_MODIFY);
                 visible.add(BTN_DELETE);
             }
-            if (OfferBillSubmitService.getInstance().isVisible(bill)) {
-                visible.add(BTN_SUBMIT);
-            }
+        }
+        if (OfferBillSubmitService.getInstance().isVisible(bill)) {
+            visible.add(BTN_SUBMIT);
         }
         return partByPerm(buttons, visible, "tso_somk_offerbill", bill);
     }

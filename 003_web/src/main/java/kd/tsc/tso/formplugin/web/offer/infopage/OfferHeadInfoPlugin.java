@@ -1,6 +1,7 @@
 package kd.tsc.tso.formplugin.web.offer.infopage;
 
 import java.util.EventObject;
+import java.util.List;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.control.events.BeforeClickEvent;
@@ -15,8 +16,8 @@ import kd.tsc.tso.common.constants.offer.multilanguage.OfferMultilingualConstant
 import kd.tsc.tso.formplugin.web.offer.AbstractOfferDynamicFramePlugin;
 
 /**
- * Offer头部信息: header of the offer page (tso_somk_offerheadbase, param id = offer id) and of the offer
- * bill page (tso_somk_offerheadbill, param id = bill id).
+ * Offer头部信息: header of the offer page (tso_somk_offerheadbase, tso_offerhead_base, param id = offer id)
+ * and of the offer bill page (tso_somk_offerheadbill, tso_offerhead_bill, param id = bill id).
  */
 public class OfferHeadInfoPlugin extends AbstractOfferDynamicFramePlugin implements OfferHeadInfoConstants {
 
@@ -34,7 +35,7 @@ public class OfferHeadInfoPlugin extends AbstractOfferDynamicFramePlugin impleme
     public void afterBindData(EventObject e) {
         super.afterBindData(e);
         OfferOnlyViewHelper.onlyViewForHeadInfo(getView());
-        boolean isBill = "tso_somk_offerheadbill".equals(getView().getFormShowParameter().getFormId());
+        boolean isBill = List.of("tso_somk_offerheadbill", "tso_offerhead_bill").contains(getView().getFormShowParameter().getFormId());
         Long pkId = headInfoService.getPkId(getView());
         // The offer is set first: the copy header reads its business unit from it.
         DynamicObject offer = isBill ? OfferBillServiceHelper.getInstance().getOfferByBillDt(OfferBillServiceHelper.getInstance().queryOne(pkId))

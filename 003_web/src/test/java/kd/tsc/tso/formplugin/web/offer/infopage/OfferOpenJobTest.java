@@ -51,6 +51,9 @@ class OfferOpenJobTest {
         assertEquals(List.of("OF-101", "普工类", "-", "待申请", "BU"), labels(shown(draft, "tso_somk_offerheadbase")));
         assertEquals(List.of(true, true, false, true), states(draft, "visible", "bar_modify", "bar_submit", "bar_abandon", "noletter"));
         assertNull(shown(draft, "tso_somk_offernotice"));
+        // outside the app tsrsc the page embeds the other header form
+        assertEquals(labels(shown(draft, "tso_somk_offerheadbase")),
+            labels(shown(open("tso_somk_offerbaseinfo", 101L, OperationStatus.VIEW), "tso_offerhead_base")));
 
         FormView edit = openOffer(101L, OperationStatus.EDIT);
         assertEquals(List.of(false, false, false, false, false), states(edit, "visible", "tab_notice", "tab_letter", "tab_approve",

@@ -43,10 +43,12 @@ class OfferCopyJobTest {
     @Test
     void copyDiscardedOfferAndSaveTheCopy() {
         ListView list = seedAndOpenList();
+        offerAttachment(601L, "offer.pdf");
         list.setSelectedRows(601L);
         list.invokeOperation("copy");
         assertTrue(list.getMessages().isEmpty());
         FormView page = lastView(list);
+        assertEquals(List.of("offer.pdf"), attachmentNames(page)); // the source's attachments
         assertEquals(OperationStatus.EDIT, page.getFormShowParameter().getStatus());
         assertEquals("1", page.getFormShowParameter().getCustomParam("copy"));
         assertEquals(0L, page.getModel().getDataEntity().getLong("id"));
@@ -68,6 +70,7 @@ class OfferCopyJobTest {
         DynamicObject source = Store.load(OFFER, 601L);
         assertEquals(List.of("OF-601", 2040L, "B-601"), List.of(source.getString("number"), source.getLong("status.id"), source.getString("offerauditno")));
         assertEquals(4, Store.query(OFFER).size());
+        assertEquals(List.of(List.of("offer.pdf"), List.of("offer.pdf")), List.of(offerAttachments(newId), offerAttachments(601L)));
     }
 
     @Test

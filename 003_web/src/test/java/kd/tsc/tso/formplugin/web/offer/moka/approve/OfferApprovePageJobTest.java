@@ -16,7 +16,6 @@ import kd.bos.form.FormShowParameter;
 import kd.bos.form.ShowType;
 import kd.bos.mvc.FormView;
 import kd.bos.mvc.SessionManager;
-import kd.bos.orm.Store;
 import kd.bos.servicehelper.workflow.WorkflowServiceHelper;
 import org.junit.jupiter.api.Test;
 
@@ -54,7 +53,8 @@ class OfferApprovePageJobTest {
         task.setAppId("wftask");
         FormView a = embed(SessionManager.getCurrent().open(task), 700L, "businessKey", "700");
         Map<String, FormShowParameter> forms = shownById(a);
-        assertEquals((Object) 700L, forms.get("tso_offerhead_bill").getCustomParam("id"));
+        assertEquals(List.of("B-1", "普工类", "-", "-", "-"),
+            states(shown(a, "tso_offerhead_bill"), "value", "number", "recruittype", "applicant", "status", "busunitname"));
         assertEquals(OperationStatus.VIEW, forms.get("tso_somk_offerbase").getStatus());
         assertEquals("flexoffertab", forms.get("tso_somk_offerbase").getOpenStyle().getTargetKey());
         assertEquals("tabapprsm_panel", forms.get("tstpm_scsrrsm").getOpenStyle().getTargetKey());
@@ -65,18 +65,16 @@ class OfferApprovePageJobTest {
         }
         assertEquals("tab_offer", state(a, "tabap", "value"));
 
-        // embedded by the offer page's submit for a bill not stored yet; the workflow asks for assignees
+        // embedded by the offer page's submit, which stores the bill disabled first; the workflow asks for assignees
         WorkflowServiceHelper.registerProcDef(APPROVE, true, 7L);
+        bill(offer, "id", 701L, "billno", "B-2", "enable", "0");
         FormView b = embed(openOffer(500L, OperationStatus.VIEW), 701L, "approveid", 701L, "offerid", 500L,
             "applycontent", "{\"resume\":0}", "hideOfferLetter", Boolean.TRUE);
+        assertEquals("B-2", state(shown(b, "tso_offerhead_bill"), "number", "value"));
         assertFalse(shownById(b).containsKey("tso_offerletter_preview"));
         assertTrue(b.invokeOperation("approve_submit").isNeedWfAssignPersons());
         assertEquals(Map.of("needWfAssignPersons", true, "approveId", 701L), b.getReturnData());
         assertTrue(b.isClosed());
-        DynamicObject saved = Store.load("tso_somk_offerbill", 701L);
-        assertEquals("0", saved.getString("enable"));
-        assertEquals("{\"resume\":0}", saved.getString("applycontent"));
-        assertEquals(500L, saved.getDynamicObjectCollection("entryentity").get(0).getLong("offer.id"));
         assertEquals(List.of(7L), WorkflowServiceHelper.getApproverByBusinessKey("701"));
     }
 }

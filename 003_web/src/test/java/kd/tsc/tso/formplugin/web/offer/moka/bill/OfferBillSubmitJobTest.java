@@ -32,10 +32,12 @@ class OfferBillSubmitJobTest {
         setOn("tso_somk_offerbase", 501L, "template", save("tsrbd_offertemplate", "name", "T"));
         setOn("tso_somk_offerbase", 501L, "templatecontent_tag", "Dear ${candidatename}");
         DynamicObject other = seedBill(502L, "Bob", "A", ALL_TABS);
-        FormView v = openBill(bill, OperationStatus.VIEW);
+        FormView v = openBill(bill, OperationStatus.EDIT);
+        assertEquals(List.of(true, true, true), states(v, "visible", "bar_save", "bar_cancel", "bar_submit"));
         v.invokeOperation("submit");
 
         assertEquals(List.of(new FormView.Message("success", "提交成功。")), v.getMessages());
+        assertEquals(OperationStatus.VIEW, v.getFormShowParameter().getStatus());
         DynamicObject stored = Store.load("tso_somk_offerbill", bill.getPkValue());
         assertEquals("B", stored.getString("billstatus"));
         assertTrue(stored.getString("billno").startsWith("TSO_SOMK_OFFERBILL"), stored.getString("billno"));

@@ -20,7 +20,6 @@ import kd.bos.form.operate.MutexHelper;
 import kd.bos.mvc.FormView;
 import kd.bos.orm.Store;
 import kd.bos.orm.query.QFilter;
-import kd.bos.servicehelper.AttachmentServiceHelper;
 
 /** J6: save an offer on the offer page (OfferBaseBtnSavePlugin). */
 class OfferSaveJobTest {
@@ -47,7 +46,9 @@ class OfferSaveJobTest {
     @Test
     void saveOfferWithSalaryConfirmSwitchesAttachmentsAndRecord() {
         seed("1");
+        offerAttachment(601L, "offer.pdf");
         FormView view = openOffer(601L, OperationStatus.EDIT);
+        assertEquals(List.of("offer.pdf"), attachmentNames(view)); // the stored attachments show on the page
         assertEquals(0, JSONObject.parseObject(view.getPageCache().get("fieldSwitchCacheKey")).getIntValue("flex_haveperiodterm"));
         FormView attach = (FormView) view.getView(view.getPageCache().get("offerAttachPageId"));
         ((AttachmentPanel) attach.getControl("attachmentpanelap")).getAttachmentData().add(Map.of("uid", "u1", "name", "cv.pdf"));
@@ -69,7 +70,7 @@ class OfferSaveJobTest {
         assertEquals(1, switches(601L).getIntValue("joblevel"));
         assertEquals("修改Offer", Store.query("tsrbs_oprecord", new QFilter("bizobj", "=", "601")).get(0).getString("operatename"));
         assertNull(MutexHelper.getLockUser(OFFER, 601L));
-        assertEquals("cv.pdf", AttachmentServiceHelper.getAttachments("tso_social_offerbase", 601L, "attachmentpanelap").get(0).get("name"));
+        assertEquals(List.of("offer.pdf", "cv.pdf"), offerAttachments(601L));
         assertNull(view.getPageCache().get("changeSalaryParam"));
         assertEquals("1", Store.load(OFFER, 602L).getString("ishaveperiodterm"));
         assertTrue(Store.query("tso_offerfieswit", new QFilter("offer", "=", 602L)).isEmpty());
@@ -77,6 +78,7 @@ class OfferSaveJobTest {
         FormView again = openOffer(601L, OperationStatus.EDIT); // the basic section reads the written switches back
         assertEquals(1, JSONObject.parseObject(again.getPageCache().get("fieldSwitchCacheKey")).getIntValue("flex_haveperiodterm"));
         assertEquals(Boolean.FALSE, again.getControl("flex_haveperiodterm").getState().get("enable"));
+        assertEquals(List.of("offer.pdf", "cv.pdf"), attachmentNames(again));
     }
 
     @Test

@@ -55,6 +55,7 @@ class OfferSubmitJobTest {
         offerToSubmit(500L, 101L);
         offerToSubmit(501L, 102L);
         FormView v = openOffer(500L, OperationStatus.EDIT);
+        assertEquals(List.of(true, true, true, false), states(v, "visible", "bar_save", "bar_cancel", "bar_submit", "bar_modify"));
         v.getModel().setValue("candidatename", "Ann");
         submit(v);
 
@@ -68,6 +69,8 @@ class OfferSubmitJobTest {
         assertEquals(2120L, Store.load("tspr_appfile", 101L).getLong("offerstatus"));
         assertEquals("updateSalaryInfos", DispatchServiceHelper.getUnhandledCalls().get(0).methodName());
         assertEquals(2010L, Store.load(OFFER, 501L).getLong("status.id"));
+        setOn("tspr_appfile", 102L, "filestatus", "2"); // its candidate left the process: no submit while editing
+        assertEquals(false, state(openOffer(501L, OperationStatus.EDIT), "bar_submit", "visible"));
     }
 
     @Test
