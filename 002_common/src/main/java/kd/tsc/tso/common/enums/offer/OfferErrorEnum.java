@@ -21,6 +21,7 @@ public enum OfferErrorEnum {
     INDUCTION_START_ERR_004,
     INDUCTION_START_ERR_005,
     INDUCTION_END_ERR_001,
+    INDUCTION_END_ERR_002,
     INDUCTION_END_ERR_003;
 
     public String getCode() {

@@ -71,6 +71,11 @@ public class OfferVerifyResult implements Serializable {
         return recordFailInfo(bill.getString("billno"), error, msg);
     }
 
+    /** Records a failed id that has no record to name it (deleted or unknown): the id stands for its number. */
+    public OfferVerifyResult recordFailInfoForId(Long id, OfferErrorEnum error, String msg) {
+        return recordFailInfo(String.valueOf(id), error, msg);
+    }
+
     private OfferVerifyResult recordFailInfo(String billNo, OfferErrorEnum error, String msg) {
         failInfos.add(new VerifyOfferFailedInfo(billNo, error.getCode(), msg));
         // Single-record checks return right after recording, so the type must already be set;

@@ -59,6 +59,19 @@ public class InductionOpMultiLangConstants {
                 "InductionOpMultiLangConstants_9", "tsc-tso-common");
     }
 
+    public static String noBreakupReasonError() {
+        return ResManager.loadKDString("请按要求填写“终止入职原因”。",
+                "InductionOpMultiLangConstants_28", "tsc-tso-common");
+    }
+
+    /**
+     * %s is left for the caller, who formats in the number of records to end.
+     */
+    public static String confirmEndInduction() {
+        return ResManager.loadKDString("终止入职选中的%s个招聘预入职单后将无法恢复，确定要终止入职吗？",
+                "InductionOpMultiLangConstants_29", "tsc-tso-common");
+    }
+
     public static String noPermitEditOffer() {
         return ResManager.loadKDString("无“入职集成管理”的“修改”操作的功能权限。",
                 "InductionOpMultiLangConstants_15", "tsc-tso-common");

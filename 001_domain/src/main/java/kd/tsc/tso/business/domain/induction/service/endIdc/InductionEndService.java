@@ -19,6 +19,7 @@ import kd.tsc.tso.business.domain.offer.helper.OfferEditMutexHelper;
 import kd.tsc.tso.business.domain.offer.helper.induction.InductionServiceHelper;
 import kd.tsc.tso.common.constants.offer.induction.InductionConstants;
 import kd.tsc.tso.common.constants.offer.multilanguage.InductionOpMultiLangConstants;
+import kd.tsc.tso.common.constants.offer.multilanguage.OfferDeleteMultiLangConstants;
 import kd.tsc.tso.common.dto.InductionEndResVo;
 import kd.tsc.tso.common.enums.induction.InductionStatus;
 import kd.tsc.tso.common.enums.offer.OfferErrorEnum;
@@ -39,13 +40,16 @@ public class InductionEndService {
 
     /**
      * Checks each record (not deleted) and stops at its first failure: another user editing it
-     * (INDUCTION_END_ERR_003), then its status (INDUCTION_END_ERR_001). Unknown ids count nowhere.
+     * (INDUCTION_END_ERR_003), then its status (INDUCTION_END_ERR_001). An id without such a record
+     * (deleted meanwhile or unknown) fails too (INDUCTION_END_ERR_002), named by its id.
      */
     public OfferVerifyResult canExecute(List<Long> ids) {
         OfferVerifyResult result = new OfferVerifyResult();
         DynamicObject[] records = helper.queryValidByIds(ids);
         List<Long> passIds = new ArrayList<>(records.length);
+        List<Long> foundIds = new ArrayList<>(records.length);
         for (DynamicObject record : records) {
+            foundIds.add(record.getLong("id"));
             String editor = OfferEditMutexHelper.getOtherHolderName(InductionServiceHelper.ENTITY, record.getPkValue());
             if (editor != null) {
                 result.recordFailInfoForBase(record, OfferErrorEnum.INDUCTION_END_ERR_003,
@@ -57,7 +61,12 @@ public class InductionEndService {
                 passIds.add(record.getLong("id"));
             }
         }
-        result.setResultType(passIds.size(), records.length);
+        for (Long id : ids) {
+            if (!foundIds.contains(id)) {
+                result.recordFailInfoForId(id, OfferErrorEnum.INDUCTION_END_ERR_002, OfferDeleteMultiLangConstants.dataHasDelete());
+            }
+        }
+        result.setResultType(passIds.size(), ids.size());
         result.setPassIds(passIds);
         return result;
     }

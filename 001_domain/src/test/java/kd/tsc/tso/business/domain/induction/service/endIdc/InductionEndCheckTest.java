@@ -17,6 +17,7 @@ import kd.bos.orm.Store;
 import kd.bos.servicehelper.DispatchServiceHelper;
 import kd.tsc.tso.business.domain.offer.bo.OfferVerifyResult;
 import kd.tsc.tso.common.constants.offer.multilanguage.InductionOpMultiLangConstants;
+import kd.tsc.tso.common.constants.offer.multilanguage.OfferDeleteMultiLangConstants;
 import kd.tsc.tso.common.dto.InductionEndResVo;
 
 class InductionEndCheckTest {
@@ -43,7 +44,9 @@ class InductionEndCheckTest {
         assertEquals(ids.subList(0, 3), result.getPassIds());
         String status = InductionOpMultiLangConstants.offerNotInProcessErrEnd();
         String lock = "招聘预入职单正在被 Zoe 编辑，不能终止入职。";
-        assertEquals(List.of("E-3:INDUCTION_END_ERR_001:" + status, "E-4:INDUCTION_END_ERR_003:" + lock, "E-5:INDUCTION_END_ERR_003:" + lock),
+        // the deleted record is named by its id
+        assertEquals(List.of("E-3:INDUCTION_END_ERR_001:" + status, "E-4:INDUCTION_END_ERR_003:" + lock, "E-5:INDUCTION_END_ERR_003:" + lock,
+                ids.get(6) + ":INDUCTION_END_ERR_002:" + OfferDeleteMultiLangConstants.dataHasDelete()),
                 result.getFailInfos().stream().map(f -> f.getBillNo() + ":" + f.getFailedReason() + ":" + f.getFailedMsg()).toList());
     }
 
