@@ -1,4 +1,4 @@
-// Stand-in for the host platform (kd.bos): a list page over the store (filters, columns, packed rows, selected rows), not the real platform.
+// Stand-in for the host platform (kd.bos): a list page over the store (filter panel, columns, packed rows, selected rows), not the real platform.
 package kd.bos.mvc;
 
 import java.util.ArrayList;
@@ -23,6 +23,7 @@ import kd.bos.form.events.BeforeCreateListColumnsArgs;
 import kd.bos.form.events.FilterContainerInitArgs;
 import kd.bos.form.events.HyperLinkClickArgs;
 import kd.bos.form.events.SetFilterEvent;
+import kd.bos.form.field.events.BeforeFilterF7SelectEvent;
 import kd.bos.list.BillList;
 import kd.bos.list.IListColumn;
 import kd.bos.list.IListView;
@@ -69,7 +70,8 @@ public class ListView extends FormView implements IListView {
     List<ListPluginBase> plugins = listPlugins();
     if (columns == null) {
       filterColumns = new ArrayList<>();
-      strings("filters").forEach(f -> filterColumns.add(new FilterColumn(f)));
+      (meta.get("filters") instanceof JSONObject ? meta.getJSONObject("filters").keySet() : strings("filters"))
+          .forEach(f -> filterColumns.add(new FilterColumn(f)));
       FilterContainerInitArgs init = new FilterContainerInitArgs(this, filterColumns);
       plugins.forEach(p -> p.filterContainerInit(init));
       columns = new ArrayList<>();
@@ -78,9 +80,9 @@ public class ListView extends FormView implements IListView {
       plugins.forEach(p -> p.beforeCreateListColumns(cols));
     }
     List<QFilter> filters = new ArrayList<>(userFilters);
-    // A base-data column ("recrutyp.name") takes the pk of the chosen item as its value.
+    // A base-data column ("recrutyp.name", "pecompany.number") takes the pk of the chosen item as its value.
     filterColumns.stream().filter(f -> f.getDefaultValue() != null)
-        .forEach(f -> filters.add(new QFilter(f.getFieldName().replaceFirst("\\.name$", ".id"), "=", f.getDefaultValue())));
+        .forEach(f -> filters.add(new QFilter(f.getFieldName().replaceFirst("\\.(name|number)$", ".id"), "=", f.getDefaultValue())));
     SetFilterEvent setFilter = new SetFilterEvent(this, filters, null);
     plugins.forEach(p -> p.setFilter(setFilter));
     filters.addAll(setFilter.getCustomQFilters());
@@ -161,6 +163,30 @@ public class ListView extends FormView implements IListView {
       openRow(OperationStatus.VIEW, false);
     }
   }
+
+  /** The options a filter column shows: filterColumnSetFilter on the list plug-ins, then the records of its entity matching them, in their order. */
+  public List<DynamicObject> getFilterOptions(String fieldName) {
+    SetFilterEvent e = new SetFilterEvent(this, new ArrayList<>(), fieldName);
+    listPlugins().forEach(p -> p.filterColumnSetFilter(e));
+    List<DynamicObject> options = Store.query(filterEntity(fieldName), e.getCustomQFilters().toArray(new QFilter[0]));
+    Store.sort(options, e.getOrderBy());
+    return options;
+  }
+
+  /** Chooses a filter column's value (for a base-data column the item's pk), applied at the next refresh. */
+  public void setFilterValue(String fieldName, String value) {
+    filterColumns.stream().filter(f -> f.getFieldName().equals(fieldName)).forEach(f -> f.setDefaultValue(value));
+  }
+
+  /** Opens a filter column's lookup: filterContainerBeforeF7Select on the list plug-ins; returns the records the lookup shows. */
+  public List<DynamicObject> filterF7(String fieldName) {
+    BeforeFilterF7SelectEvent e = new BeforeFilterF7SelectEvent(this, fieldName);
+    listPlugins().forEach(p -> p.filterContainerBeforeF7Select(e));
+    return Store.query(filterEntity(fieldName), e.getQfilters().toArray(new QFilter[0]));
+  }
+
+  /** The entity whose records a filter column offers: forms.json "filters" as {field: entity}. */
+  private String filterEntity(String fieldName) { return meta.getJSONObject("filters").getString(fieldName); }
 
   /** Live list of the user's filters (e.g. "datarange"), applied at the next refresh. */
   public List<QFilter> getUserFilters() { return userFilters; }

@@ -3,12 +3,13 @@ package kd.bos.entity.report;
 
 public class CellStyle {
   private int row;
+  private String fieldKey;
   private String foreColor;
 
   public int getRow() { return row; }
   public void setRow(int row) { this.row = row; }
-  /** Not kept: the stand-in host reads only the row and fore colour. */
-  public void setFieldKey(String fieldKey) { }
+  public String getFieldKey() { return fieldKey; }
+  public void setFieldKey(String fieldKey) { this.fieldKey = fieldKey; }
   public String getForeColor() { return foreColor; }
   public void setForeColor(String foreColor) { this.foreColor = foreColor; }
 }

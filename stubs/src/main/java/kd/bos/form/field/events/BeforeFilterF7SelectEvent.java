@@ -3,19 +3,22 @@ package kd.bos.form.field.events;
 
 import java.util.EventObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import kd.bos.orm.query.QFilter;
 
 public class BeforeFilterF7SelectEvent extends EventObject {
   private final String fieldName;
+  private List<QFilter> qfilters = new ArrayList<>();
 
   public BeforeFilterF7SelectEvent(Object s, String fieldName) {
     super(s);
     this.fieldName = fieldName;
   }
   public String getFieldName() { return fieldName; }
-  /** Not kept: the stand-in list opens no lookups from its filter panel. */
-  public void setQfilters(List<QFilter> filters) { }
-  public void addCustomQFilter(QFilter f) { }
+  /** Replaces the lookup's filters. */
+  public void setQfilters(List<QFilter> filters) { qfilters = new ArrayList<>(filters); }
+  public void addCustomQFilter(QFilter f) { qfilters.add(f); }
+  public List<QFilter> getQfilters() { return qfilters; }
 }

@@ -13,6 +13,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.bill.OperationStatus;
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.report.CellStyle;
 import kd.bos.form.FormShowParameter;
 import kd.bos.list.ListShowParameter;
@@ -75,6 +76,19 @@ class OfferListJobTest {
         List<CellStyle> styles = (List<CellStyle>) list.getControl("billlistap").getState().get("value");
         assertEquals(List.of("#276FF5", "#FF991C", "#1BA854", "#999999"), styles.stream().map(CellStyle::getForeColor).toList());
         assertEquals(List.of(0, 1, 2, 3), styles.stream().map(CellStyle::getRow).toList());
+        assertTrue(styles.stream().allMatch(s -> "status.name".equals(s.getFieldKey())));
+
+        // the filter panel: letter statuses by index, usable current-version companies, a chosen status filters the rows
+        save("tsrbd_letterstatus", "id", 2110L, "number", "PRE_GENERATE", "index", 9);
+        assertEquals(List.of(2120L, 2130L, 2140L, 2150L, 2110L),
+            list.getFilterOptions("offerletter.letterstatus.number").stream().map(DynamicObject::getPkValue).toList());
+        save("bos_org", "id", 11L, "enable", "1", "status", "C", "iscurrentversion", "1");
+        save("bos_org", "id", 12L, "enable", "1", "status", "C", "iscurrentversion", "0");
+        save("bos_org", "id", 13L, "enable", "0", "status", "C", "iscurrentversion", "1");
+        assertEquals(List.of(11L), list.filterF7("pecompany.number").stream().map(DynamicObject::getPkValue).toList());
+        list.setFilterValue("offerletter.letterstatus.number", "2130");
+        list.invokeOperation("refresh");
+        assertEquals(List.of(103L), column(list, "id"));
 
         // the letter-change number opens its change bill
         list.clickHyperLink("letterauditno", 102L);
