@@ -29,6 +29,7 @@ import kd.bos.form.IFormView;
 import kd.bos.form.IPageCache;
 import kd.bos.form.MessageBoxOptions;
 import kd.bos.form.MessageBoxResult;
+import kd.bos.form.control.AttachmentPanel;
 import kd.bos.form.control.Control;
 import kd.bos.form.control.events.BeforeClickEvent;
 import kd.bos.form.control.events.ClickListener;
@@ -49,6 +50,7 @@ import kd.bos.form.plugin.IFormPlugin;
 import kd.bos.list.ListShowParameter;
 import kd.bos.orm.Store;
 import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.AttachmentServiceHelper;
 import kd.bos.servicehelper.workflow.WorkflowServiceHelper;
 
 public class FormView implements IFormView {
@@ -83,6 +85,8 @@ public class FormView implements IFormView {
   private boolean closed;
   /** True once this page's edit took the lock of its record; closing frees it. */
   private boolean editLock;
+  /** The status the page was last loaded in. */
+  private OperationStatus loadedStatus;
   private String cancelMessage;
 
   FormView(FormShowParameter param, JSONObject meta, FormView parent) {
@@ -174,8 +178,13 @@ public class FormView implements IFormView {
     load();
   }
 
-  /** Loads the record of the parameter's pk (or new data), then binds; also the "refresh" operation. */
+  /** Loads the record of the parameter's pk (or new data), then binds; also the "refresh" operation. A status changed
+   *  since the last load first clears the control states, as a page opened in that status starts. */
   void load() {
+    if (loadedStatus != null && loadedStatus != param.getStatus()) {
+      controls.values().forEach(c -> c.getState().clear());
+    }
+    loadedStatus = param.getStatus();
     DynamicObject data = param instanceof BaseShowParameter ? Store.load(model.entity, ((BaseShowParameter) param).getPkId()) : null;
     model.reset(data != null ? data : model.newData());
     EventObject e = new EventObject(this);
@@ -331,6 +340,12 @@ public class FormView implements IFormView {
           return "请填写“" + missing + "”。";
         }
         Store.save(data);
+        for (Control c : controls.values()) {
+          List<Map<String, Object>> added = c instanceof AttachmentPanel ? ((AttachmentPanel) c).takeAdded() : List.of();
+          if (!added.isEmpty()) {
+            AttachmentServiceHelper.saveTempAttachments(param.getFormId(), data.getPkValue(), param.getAppId(), Map.of(c.getKey(), added));
+          }
+        }
         model.setDataChanged(false);
         if (param instanceof BaseShowParameter && ((BaseShowParameter) param).getPkId() == null) {
           ((BaseShowParameter) param).setPkId(data.getPkValue());

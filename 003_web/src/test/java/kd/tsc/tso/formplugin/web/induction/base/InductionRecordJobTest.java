@@ -2,6 +2,7 @@ package kd.tsc.tso.formplugin.web.induction.base;
 
 import static kd.tsc.tso.formplugin.web.TestData.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -16,6 +17,7 @@ import org.junit.jupiter.api.Test;
 import kd.bos.base.BaseShowParameter;
 import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.form.control.AttachmentPanel;
 import kd.bos.form.operate.MutexHelper;
 import kd.bos.mvc.FormView;
 import kd.bos.orm.Store;
@@ -66,6 +68,8 @@ class InductionRecordJobTest {
 
         page.invokeOperation("modify");
         assertEquals(OperationStatus.EDIT, page.getFormShowParameter().getStatus());
+        assertNotEquals(false, state(page, "attachmentpanelap", "enable"));
+        ((AttachmentPanel) page.getControl("attachmentpanelap")).getAttachmentData().add(Map.of("uid", "a1"));
         assertEquals(false, state(page, "candidatename", "enable"));
         assertEquals(true, state(page, "email", "enable"));
         assertEquals(1, page.f7("recruscene").size());
@@ -79,11 +83,15 @@ class InductionRecordJobTest {
         assertEquals("请填写“pejob”。", lastText(page));
         assertEquals(OperationStatus.EDIT, page.getFormShowParameter().getStatus());
         assertNull(Store.load("tso_inductioninfo", id).get("applytime"));
+        assertEquals(1, AttachmentServiceHelper.getAttachments("tso_inductioninfo", id, "attachmentpanelap").size());
         page.getModel().setValue("pejob", save("hbjm_jobhr", "name", "Dev").getLong("id"));
         page.invokeOperation("save");
 
         assertEquals(OperationStatus.VIEW, page.getFormShowParameter().getStatus());
+        assertEquals(false, state(page, "attachmentpanelap", "enable"));
         assertTrue(MutexHelper.getLocks().isEmpty());
+        assertEquals(List.of(Map.of("uid", "o1"), Map.of("uid", "r1"), Map.of("uid", "a1")),
+                state(openRecord(id, OperationStatus.VIEW), "attachmentpanelap", "value"));
         DynamicObject stored = Store.load("tso_inductioninfo", id);
         assertEquals(1L, stored.getLong("applicant.id"));
         assertNotNull(stored.getDate("applytime"));
