@@ -294,7 +294,7 @@ public class FormView implements IFormView {
 
   public OperationResult invokeOperation(String operateKey) { return invokeOperation(operateKey, null); }
 
-  /** beforeDoOperation on every plug-in; unless cancelled, the operation, then afterDoOperation. */
+  /** beforeDoOperation on every plug-in; unless cancelled, the operation, then afterDoOperation. approve_submit, like edit, is refused while another user holds the record's lock. */
   public OperationResult invokeOperation(String operateKey, OperateOption option) {
     String type = strings("donothing").contains(operateKey) || !HOST_OPERATIONS.contains(operateKey) ? "donothing"
         : "modify".equals(operateKey) ? "edit" : operateKey;
@@ -307,7 +307,9 @@ public class FormView implements IFormView {
     if (before.isCancel()) {
       return result;
     }
-    String refusal = execute(type);
+    Long holder = "approve_submit".equals(operateKey) ? MutexHelper.getLockUser(model.entity, recordPk()) : null;
+    String refusal = holder != null && holder != RequestContext.get().getCurrUserId()
+        ? lockedBy(holder) : execute(type);
     result.setSuccess(refusal == null);
     if (refusal != null) {
       showErrorNotification(refusal);
@@ -321,12 +323,20 @@ public class FormView implements IFormView {
 
   /** approve_submit starts the record's process (business key: the page's pk, else the data's); the result says if it asks for assignees. */
   private void startWorkflow(OperationResult result, OperateOption option) {
-    Object pk = param instanceof BaseShowParameter && ((BaseShowParameter) param).getPkId() != null
-        ? ((BaseShowParameter) param).getPkId() : model.getDataEntity().getPkValue();
-    if (WorkflowServiceHelper.startProcess(getEntityId(), String.valueOf(pk)) && WorkflowServiceHelper.needAssignPersons(getEntityId())) {
+    if (WorkflowServiceHelper.startProcess(getEntityId(), String.valueOf(recordPk())) && WorkflowServiceHelper.needAssignPersons(getEntityId())) {
       result.setNeedWfAssignPersons(true);
       option.setVariableValue("wfassignpersons", "true");
     }
+  }
+
+  private Object recordPk() {
+    return param instanceof BaseShowParameter && ((BaseShowParameter) param).getPkId() != null
+        ? ((BaseShowParameter) param).getPkId() : model.getDataEntity().getPkValue();
+  }
+
+  private static String lockedBy(Long holder) {
+    DynamicObject holderUser = Store.load("bos_user", holder);
+    return "“" + (holderUser == null ? holder : holderUser.getString("name")) + "”正在编辑此数据，不能修改。";
   }
 
   /** Runs a host operation; returns why it was refused, or null when done. */
@@ -354,9 +364,7 @@ public class FormView implements IFormView {
       case "edit" -> {
         long user = RequestContext.get().getCurrUserId();
         if (!MutexHelper.require(model.entity, data.getPkValue(), user)) {
-          Long holder = MutexHelper.getLockUser(model.entity, data.getPkValue());
-          DynamicObject holderUser = Store.load("bos_user", holder);
-          return "“" + (holderUser == null ? holder : holderUser.getString("name")) + "”正在编辑此数据，不能修改。";
+          return lockedBy(MutexHelper.getLockUser(model.entity, data.getPkValue()));
         }
         editLock = true;
         setStatus(OperationStatus.EDIT);

@@ -501,7 +501,7 @@ public class InductionJobInfoService {
 
     public void handlePeriodTermUnitPropertyChangeEvt(PropertyChangedArgs propertyChangedArgs, IFormView jobInfoView) {
         ChangeData changeData = propertyChangedArgs.getChangeSet()[0];
-        String pPeriodTermUnitNewValue = String.valueOf(changeData.getNewValue());
+        String pPeriodTermUnitNewValue = (String) changeData.getNewValue();
         if (HRStringUtils.isEmpty(pPeriodTermUnitNewValue)) {
             return;
         }

@@ -56,7 +56,7 @@ public class OfferChgValidTimeMultiLangConstants {
     public static String hasProcessChangeLetterBill(String billNo){
         // Unlike the other methods in this class, this one formats the bill number in itself. A
         // null billNo shows as "null".
-        return String.format(ResManager.loadKDString("当前Offer存在未完结的Offer Letter有效期变更申请单%s，不能变更有效期。", "",
+        return String.format(ResManager.loadKDString("当前Offer存在未完结的Offer Letter有效期变更申请单%s，不能变更有效期。", "OfferChgValidTimeMultiLangConstants_13",
                 "tsc-tso-common"), billNo);
     }
 

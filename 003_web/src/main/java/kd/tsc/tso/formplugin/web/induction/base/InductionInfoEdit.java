@@ -122,6 +122,10 @@ public class InductionInfoEdit extends HRCoreBaseBillEdit implements TabSelectLi
                 ListShowParameter formShowParameter = (ListShowParameter) beforeF7SelectEvent.getFormShowParameter();
                 // 按招聘类型过滤招聘场景
                 DynamicObject type = (DynamicObject) this.getModel().getValue("recrutyp");
+                // Without a recruitment type the lookup is not filtered.
+                if (type == null) {
+                    break;
+                }
                 QFilter qFilter = RewardRuleQFilterHelper.queryRecrusceneByRecrutyp(type.getLong("id"));
                 formShowParameter.getListFilterParameter().getQFilters().add(qFilter);
                 break;

@@ -107,9 +107,9 @@ public class InductionBtnEndIdcPlugin extends AbstractOfferButtonPlugin {
     @Override
     protected void handleVerifyResultPartSuccess(OfferVerifyResult offerVerifyResult) {
         super.handleVerifyResultPartSuccess(offerVerifyResult);
-        // Both passed and failed rows are counted. For example, 3 passed and 2 failed gives 5, so
-        // the reason form receives the full selection size.
-        int offerRowCount = offerVerifyResult.getPassIds().size() + offerVerifyResult.getFailInfos().size();
+        // Only the passed rows are counted, since only they are ended. For example, 3 passed and
+        // 2 failed gives 3.
+        int offerRowCount = offerVerifyResult.getPassIds().size();
         showEndInductionForm(offerRowCount);
     }
 

@@ -94,6 +94,8 @@ class InductionJobInfoJobTest {
             assertEquals(c[2], m.getValue("pperiodterm"));
         }
         m.setValue("pperiodterm", 120);
+        m.setValue("pperiodtermunit", null);
+        assertEquals(120, m.getValue("pperiodterm"));
         m.setValue("pperiodtermunit", "3");
         assertEquals(6, m.getValue("pperiodterm"));
 

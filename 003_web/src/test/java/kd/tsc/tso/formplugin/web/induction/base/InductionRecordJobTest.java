@@ -104,6 +104,10 @@ class InductionRecordJobTest {
         deleted.invokeOperation("save");
         assertEquals(OfferMultilingualConstants.offerIsDelete(), lastText(deleted));
         assertEquals(OperationStatus.EDIT, deleted.getFormShowParameter().getStatus());
+        // without a recruitment type the scene lookup is not filtered
+        FormView untyped = openRecord(record(), OperationStatus.EDIT);
+        untyped.getModel().setValue("recrutyp", null);
+        assertEquals(0, untyped.f7("recruscene").size());
     }
 
     @Test

@@ -45,8 +45,8 @@ class InductionEndJobTest {
         ListView list = openList("tso_inductionlist");
         list.setSelectedRows(waiting, failed, inducted);
         assertTrue(list.invokeOperation("endinduction").isSuccess());
-        FormView dialog = reasonDialog(list, 3, "Moved abroad");
-        assertEquals(String.format(InductionOpMultiLangConstants.confirmEndInduction(), 3), dialog.getConfirms().get(0).message());
+        FormView dialog = reasonDialog(list, 2, "Moved abroad");
+        assertEquals(String.format(InductionOpMultiLangConstants.confirmEndInduction(), 2), dialog.getConfirms().get(0).message());
         dialog.answerConfirm(MessageBoxResult.Yes);
 
         for (long id : new long[]{waiting, failed}) {

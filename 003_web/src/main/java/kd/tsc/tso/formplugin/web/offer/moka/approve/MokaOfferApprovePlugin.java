@@ -193,7 +193,10 @@ public class MokaOfferApprovePlugin extends HRCoreBaseBillEdit implements TabSel
                 wfassignpersons =
                     ((Donothing)afterDoOperationEventArgs.getSource()).getOption().getVariableValue("wfassignpersons");
             }
-            Object approveId = this.getView().getFormShowParameter().getCustomParams().get("approveid");
+            // Without the approveid param the id comes from businessKey or the current bill, as on
+            // opening.
+            Object approveId = Optional.ofNullable(this.getView().getFormShowParameter().getCustomParams().get("approveid"))
+                .orElseGet(this::getApproveId);
             DynamicObject offerBillDt = OfferBillServiceHelper.getInstance()
                 .queryOne(new QFilter("id", QCP.equals, Long.valueOf(approveId.toString())).toArray());
             // No bill exists yet under approveId, so one is built from the parent view's data and

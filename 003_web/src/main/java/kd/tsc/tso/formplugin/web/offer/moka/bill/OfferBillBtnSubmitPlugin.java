@@ -172,12 +172,12 @@ public class OfferBillBtnSubmitPlugin extends AbstractOfferButtonPlugin {
                     return;
                 }
                 // Same flow as the approval branch of handleVerifyResultAllSuccess; keep the two
-                // in step. When participants must be assigned, or the result is null, submission
-                // waits for closedCallBack instead.
+                // in step. When participants must be assigned, submission waits for closedCallBack
+                // instead; a null or failed result submits nothing.
                 IFormView view = showOfferBill();
                 OperationResult operationResult = view.invokeOperation("approve_submit");
                 // 无需指定参与人时直接更新offer
-                if (operationResult != null && !operationResult.isNeedWfAssignPersons()) {
+                if (operationResult != null && operationResult.isSuccess() && !operationResult.isNeedWfAssignPersons()) {
                     boolean executeFlag = this.submitService.mokaSubmitOfferBill(
                             this.getModel().getDataEntity(true),
                             this.getOffer(), super.getOperateName(), operationResult.isNeedWfAssignPersons());
@@ -264,7 +264,7 @@ public class OfferBillBtnSubmitPlugin extends AbstractOfferButtonPlugin {
             IFormView view = showOfferBill();
             OperationResult operationResult = view.invokeOperation("approve_submit");
             // 无需指定参与人时直接更新offer
-            if (operationResult != null && !operationResult.isNeedWfAssignPersons()) {
+            if (operationResult != null && operationResult.isSuccess() && !operationResult.isNeedWfAssignPersons()) {
                 boolean executeFlag = this.submitService.mokaSubmitOfferBill(
                         this.getModel().getDataEntity(true),
                         this.getOffer(), super.getOperateName(), operationResult.isNeedWfAssignPersons());

@@ -225,22 +225,26 @@ public class OfferBasicInfoEdit extends HRCoreBaseBillEdit implements BeforeF7Se
             event.addCustomQFilter(filter);
         }
         // The offer's recruitment type is read once and used by the recrursn and recruscene
-        // filters below.
+        // filters below; without one, their type filters are left out.
         DynamicObject dynamicObject = this.getModel().getDataEntity(true).getDynamicObject("recrutyp");
         if (HRStringUtils.equals(propertyName, "recrursn")) {
             QFilter enableFilter = new QFilter("enable", "=", "1");
             // Recruitment reasons must be enabled, in group 1070_S, and either tied to the offer's
             // recruitment type or tied to no type.
             enableFilter.and(new QFilter("group.number", "=", "1070_S"));
-            QFilter recrutypFilter = new QFilter("recrutyp.fbasedataid", "=", dynamicObject.getLong("id"));
-            recrutypFilter.or(new QFilter("recrutyp.fbasedataid", "=", null));
-            enableFilter.and(recrutypFilter);
+            if (!HRObjectUtils.isEmpty(dynamicObject)) {
+                QFilter recrutypFilter = new QFilter("recrutyp.fbasedataid", "=", dynamicObject.getLong("id"));
+                recrutypFilter.or(new QFilter("recrutyp.fbasedataid", "=", null));
+                enableFilter.and(recrutypFilter);
+            }
             event.addCustomQFilter(enableFilter);
         }
         if (HRStringUtils.equals(propertyName, "recruscene")) {
             QFilter enableFilter = new QFilter("enable", "=", "1");
             // Scenes are limited to enabled ones whose category is the offer's recruitment type.
-            enableFilter.and(new QFilter("recruitmentcategory.fbasedataid", "=", dynamicObject.getLong("id")));
+            if (!HRObjectUtils.isEmpty(dynamicObject)) {
+                enableFilter.and(new QFilter("recruitmentcategory.fbasedataid", "=", dynamicObject.getLong("id")));
+            }
             event.addCustomQFilter(enableFilter);
         }
         if (HRStringUtils.equals(propertyName, "template")) {

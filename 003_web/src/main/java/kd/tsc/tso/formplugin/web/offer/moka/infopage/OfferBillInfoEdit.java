@@ -389,9 +389,9 @@ public class OfferBillInfoEdit extends HRCoreBaseBillEdit implements TabSelectLi
             return;
         }
         Object arfVisibilityFlg = applyContentJson.get("arf");
-        // Only the integer 1 turns the tab on. Values such as true or "1" do not equal 1, so they
-        // hide it.
-        if (!arfVisibilityFlg.equals(1)) {
+        // Only the integer 1 turns the tab on. Values such as true or "1", or a missing key, do
+        // not equal 1, so they hide it.
+        if (!Objects.equals(arfVisibilityFlg, 1)) {
             getView().setVisible(Boolean.FALSE, TAB_SRSCARFMRSM);
             return;
         }
@@ -479,7 +479,7 @@ public class OfferBillInfoEdit extends HRCoreBaseBillEdit implements TabSelectLi
             return;
         }
         Object originalResumeVisibilityFlg = applyContentJson.get("original_resume");
-        if (!originalResumeVisibilityFlg.equals(1)) {
+        if (!Objects.equals(originalResumeVisibilityFlg, 1)) {
             getView().setVisible(Boolean.FALSE, TAB_ORIGINAL_RESUME);
             return;
         }
@@ -505,7 +505,7 @@ public class OfferBillInfoEdit extends HRCoreBaseBillEdit implements TabSelectLi
         }
         //cv的显示隐藏
         Object cvVisibilityFlg = applyContentJson.get("resume");
-        if (!cvVisibilityFlg.equals(1)) {
+        if (!Objects.equals(cvVisibilityFlg, 1)) {
             getView().setVisible(Boolean.FALSE, TAB_RESUME);
             return;
         }
@@ -537,7 +537,7 @@ public class OfferBillInfoEdit extends HRCoreBaseBillEdit implements TabSelectLi
 
         //评价的标签页
         Object appraiseFlag = applyContentJson.get("appraise");
-        if (!appraiseFlag.equals(1)) {
+        if (!Objects.equals(appraiseFlag, 1)) {
             getView().setVisible(Boolean.FALSE, TAB_EVALUATE);
             return;
         }

@@ -64,6 +64,9 @@ class OfferApprovePageJobTest {
             assertEquals(false, state(a, hidden, "visible"), hidden);
         }
         assertEquals("tab_offer", state(a, "tabap", "value"));
+        // its submit returns the bill found by the business key
+        a.invokeOperation("approve_submit");
+        assertEquals(Map.of("needWfAssignPersons", false, "approveId", 700L), a.getReturnData());
 
         // embedded by the offer page's submit, which stores the bill disabled first; the workflow asks for assignees
         WorkflowServiceHelper.registerProcDef(APPROVE, true, 7L);

@@ -12,6 +12,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.MessageBoxResult;
 import kd.bos.mvc.FormView;
 import kd.bos.orm.Store;
+import kd.bos.form.operate.MutexHelper;
 import kd.bos.servicehelper.workflow.WorkflowServiceHelper;
 
 /** J11: submit an offer application bill. */
@@ -49,6 +50,13 @@ class OfferBillSubmitJobTest {
         assertEquals(List.of(7L), WorkflowServiceHelper.getApproverByBusinessKey(bill.getPkValue().toString()));
         assertTrue(v.getShownForms().stream().anyMatch(p -> p.getFormId().equals(APPROVE_FORM)));
         assertEquals("A", billStatus(other));
+        // another user edits the bill: the approval submit is refused and nothing is submitted
+        DynamicObject refused = seedBill(503L, "Cid", "A", NO_LETTER);
+        MutexHelper.require("tso_somk_offerbill", refused.getPkValue(), 7L);
+        FormView r = openBill(refused, OperationStatus.VIEW);
+        r.invokeOperation("submit");
+        assertEquals(List.of(), r.getMessages());
+        assertEquals(List.of("A", 2010L), List.of(billStatus(refused), Store.load("tso_somk_offerbase", 503L).getLong("status.id")));
     }
 
     @Test

@@ -45,6 +45,9 @@ class OfferBasicInfoJobTest {
         assertNull(o.get("template"));
         assertNull(o.get("templatecontent_tag"));
         assertEquals("[recrutyp = 1010, enable = 1, status = C, createorg.id = 10 or (createorg is null null)]", v.f7("template").toString());
+        // Without a recruitment type the reason and scene lookups keep their other filters.
+        v.getModel().setValue("recrutyp", null);
+        assertEquals(List.of("[enable = 1 and (group.number = 1070_S)]", "[enable = 1]"), List.of(v.f7("recrursn").toString(), v.f7("recruscene").toString()));
         // The other offer's page is untouched and previews nothing.
         FormView other = openOffer(102L, OperationStatus.VIEW);
         assertEquals(List.of(false), states(other, "visible", "preview"));

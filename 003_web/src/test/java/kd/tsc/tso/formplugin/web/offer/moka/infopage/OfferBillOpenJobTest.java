@@ -47,6 +47,9 @@ class OfferBillOpenJobTest {
             assertEquals(Boolean.FALSE, state(v, tab, "visible"), tab);
         }
         assertTrue(formIds(v).contains("tspr_resume"));
+        // Tabs missing from the apply content are hidden.
+        FormView partial = openBill(seedBill(503L, "Cid", "A", "{\"resume\":1}"), OperationStatus.VIEW);
+        assertEquals(List.of(false, false, false), states(partial, "visible", "tab_original_resume", "tab_evaluate", "tab_srscarfmrsm"));
         // Without a letter, the letter tab renders the offer's template.
         DynamicObject bill = seedBill(502L, "Bob", "A", ALL_TABS);
         setOn("tso_somk_offerbase", 502L, "template", save("tsrbd_offertemplate", "name", "T"));
