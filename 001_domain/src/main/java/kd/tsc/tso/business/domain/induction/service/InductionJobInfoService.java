@@ -56,8 +56,8 @@ public class InductionJobInfoService {
     }
 
     public void handlePeAdminOrgBeforeF7SelectEvt(BeforeF7SelectEvent beforeF7SelectEvent) {
-        QFilter pePositionFilter = OfferQFilterHelper.getPeAdminorgFilter();
-        beforeF7SelectEvent.addCustomQFilter(pePositionFilter);
+        QFilter peAdminOrgFilter = OfferQFilterHelper.getPeAdminorgFilter();
+        beforeF7SelectEvent.addCustomQFilter(peAdminOrgFilter);
     }
 
     /**
@@ -69,11 +69,11 @@ public class InductionJobInfoService {
         List<Long> levelRangeIdList = null;
         Pair<Boolean, DynamicObject> pair = verifyPePositionIsFromRecruitPosition(jobInfoView);
         if (pair.getLeft()) {
-            DynamicObject dynamicObject = pair.getRight();
-            DynamicObject lowLevel = dynamicObject.getDynamicObject("lowjoblevel");
-            DynamicObject highLevel = dynamicObject.getDynamicObject("highjoblevel");
+            DynamicObject recruitPosition = pair.getRight();
+            DynamicObject lowLevel = recruitPosition.getDynamicObject("lowjoblevel");
+            DynamicObject highLevel = recruitPosition.getDynamicObject("highjoblevel");
             if (lowLevel != null && highLevel != null) {
-                levelRangeIdList = HbssJobAdapter.getJobLevelRangeByLevelId(dynamicObject.getLong("id"));
+                levelRangeIdList = HbssJobAdapter.getJobLevelRangeByLevelId(recruitPosition.getLong("id"));
             } else {
                 levelRangeIdList = handleJobLevelByPeJob(jobInfoView);
             }
@@ -105,11 +105,11 @@ public class InductionJobInfoService {
         List<Long> gradeRangeIdList;
         Pair<Boolean, DynamicObject> pair = verifyPePositionIsFromRecruitPosition(jobInfoView);
         if (pair.getLeft()) {
-            DynamicObject dynamicObject = pair.getRight();
-            DynamicObject lowGrade = dynamicObject.getDynamicObject("lowjobgrade");
-            DynamicObject highGrade = dynamicObject.getDynamicObject("highjobgrade");
+            DynamicObject recruitPosition = pair.getRight();
+            DynamicObject lowGrade = recruitPosition.getDynamicObject("lowjobgrade");
+            DynamicObject highGrade = recruitPosition.getDynamicObject("highjobgrade");
             if (lowGrade != null && highGrade != null) {
-                gradeRangeIdList = HbssJobAdapter.getJobGradeRangeByGradeId(dynamicObject.getLong("id"));
+                gradeRangeIdList = HbssJobAdapter.getJobGradeRangeByGradeId(recruitPosition.getLong("id"));
             } else {
                 gradeRangeIdList = handleJobGradeByPeJob(jobInfoView);
             }
@@ -138,7 +138,7 @@ public class InductionJobInfoService {
      * the flag is false. Expects pejob to be set whenever the recruit position has an entry job.
      */
     private Pair<Boolean, DynamicObject> verifyPePositionIsFromRecruitPosition(IFormView formView){
-        Boolean flag = Boolean.FALSE;
+        Boolean isSameJob = Boolean.FALSE;
         DynamicObject offerBaseInfoDt = formView.getModel().getDataEntity(true);
         DynamicObject peJob = offerBaseInfoDt.getDynamicObject("pejob");
         DynamicObject recruitPosition = offerBaseInfoDt.getDynamicObject("recruposi");
@@ -150,9 +150,9 @@ public class InductionJobInfoService {
             return Pair.of(Boolean.FALSE, null);
         }
         if (peJobFromRecruitPosition.getLong("id") == peJob.getLong("id")){
-            flag = Boolean.TRUE;
+            isSameJob = Boolean.TRUE;
         }
-        return Pair.of(flag, recruitPosition);
+        return Pair.of(isSameJob, recruitPosition);
     }
     /**
      * Range of level ids for the current job, empty when no job is chosen or the job has no
@@ -166,7 +166,7 @@ public class InductionJobInfoService {
         }
         String jobLevelRange = jobInfoView.getPageCache().get("joblevelrange");
         if (jobLevelRange != null) {
-            rangeIdList = (List<Long>) SerializationUtils.fromJsonStringToList(jobLevelRange, Long.class);
+            rangeIdList = SerializationUtils.fromJsonStringToList(jobLevelRange, Long.class);
             return rangeIdList;
         }
         Long lowId = OfferUtils.getDynamicObjectFieldId(peJob, "lowjoblevel");
@@ -191,9 +191,9 @@ public class InductionJobInfoService {
         if (Objects.isNull(peJob)) {
             return rangeIdList;
         }
-        String jobLevelRange = jobInfoView.getPageCache().get("jobgraderange");
-        if (jobLevelRange != null) {
-            rangeIdList = (List<Long>) SerializationUtils.fromJsonStringToList(jobLevelRange, Long.class);
+        String jobGradeRange = jobInfoView.getPageCache().get("jobgraderange");
+        if (jobGradeRange != null) {
+            rangeIdList = SerializationUtils.fromJsonStringToList(jobGradeRange, Long.class);
             return rangeIdList;
         }
         Long lowId = OfferUtils.getDynamicObjectFieldId(peJob, "lowjobgrade");
@@ -240,7 +240,7 @@ public class InductionJobInfoService {
 
     public void handleJobScmBeforeF7SelectEvt(BeforeF7SelectEvent beforeF7SelectEvent, IFormView formView) {
         DynamicObject dataEntity = formView.getModel().getDataEntity(true);
-        DynamicObject busunit = (DynamicObject) dataEntity.getDynamicObject("busunit");
+        DynamicObject busunit = dataEntity.getDynamicObject("busunit");
         // setCustomQFilters replaces any filters already on the event rather than adding to them.
         // Requires busunit to be set.
         beforeF7SelectEvent.setCustomQFilters(OfferQFilterHelper.getJobScmFilter(busunit.getLong("id")));
@@ -258,19 +258,19 @@ public class InductionJobInfoService {
         showParameter.setCustomParam("selectedRowIds", String.valueOf(jobScm.getLong("id")));
 
         // 过滤条件更新
-        DynamicObject busunit = (DynamicObject) jobInfoView.getModel().getDataEntity(true).getDynamicObject("busunit");
+        DynamicObject busunit = jobInfoView.getModel().getDataEntity(true).getDynamicObject("busunit");
 
         // Replaces the event's filters with those for the business unit; busunit must be set.
         beforeF7SelectEvent.setCustomQFilters(OfferQFilterHelper.getPeJobFilter(busunit.getLong("id")));
     }
 
     public void handleEmpRelationTypeBeforeF7SelectEvt(BeforeF7SelectEvent beforeF7SelectEvent, IFormView jobInfoView) {
-        DynamicObject value = (DynamicObject) jobInfoView.getModel().getValue("laborreltypecls");
-        if (null == value) {
+        DynamicObject laborRelTypeCls = (DynamicObject) jobInfoView.getModel().getValue("laborreltypecls");
+        if (null == laborRelTypeCls) {
             return;
         }
         DynamicObject[] mappingEmpRelationType = OFFER_SERVICE_HELPER
-                .getMappingEmpRelationType(value.getLong("id"));
+                .getMappingEmpRelationType(laborRelTypeCls.getLong("id"));
         List<Long> results = Arrays.stream(mappingEmpRelationType).map(dy ->
                 dy.getLong("id")).collect(Collectors.toList());
         beforeF7SelectEvent.setCustomQFilters(Arrays.asList(OfferQFilterHelper.getEmpRelationTypeFilter(results).toArray()));
@@ -299,12 +299,12 @@ public class InductionJobInfoService {
         }
     }
 
-    private void handlePeStdPositionPropertyChangedWhenIsNotNull(IFormView jobInfoView, DynamicObject PeStdPosition) {
-        Object value = jobInfoView.getModel().getValue("postassignmode");
+    private void handlePeStdPositionPropertyChangedWhenIsNotNull(IFormView jobInfoView, DynamicObject peStdPosition) {
+        Object postAssignMode = jobInfoView.getModel().getValue("postassignmode");
         // In mode "1" the job is picked directly, so job and scheme stay editable. In every other
         // mode they are taken from the position and locked.
-        if (!"1".equals(value)) {
-            DynamicObject peJobFromPosition = PeStdPosition.getDynamicObject("job");
+        if (!"1".equals(postAssignMode)) {
+            DynamicObject peJobFromPosition = peStdPosition.getDynamicObject("job");
             if (peJobFromPosition != null) {
                 HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper("hbjm_jobhr");
                 DynamicObject jobDyn = serviceHelper.queryOne("jobscm", peJobFromPosition.getLong("id"));
@@ -337,12 +337,12 @@ public class InductionJobInfoService {
 
     private void handlePepositionPropertyChangedWhenIsNotNull(IFormView jobInfoView, DynamicObject pePosition) {
         DynamicObject peAdminOrgFromPosition = pePosition.getDynamicObject("adminorg");
-        Object value = jobInfoView.getModel().getValue("postassignmode");
+        Object postAssignMode = jobInfoView.getModel().getValue("postassignmode");
         // The position's admin org is copied only in mode "2".
-        if (peAdminOrgFromPosition != null && "2".equals(value)) {
+        if (peAdminOrgFromPosition != null && "2".equals(postAssignMode)) {
             jobInfoView.getModel().setValue("peadminorg", peAdminOrgFromPosition.getLong("id"));
         }
-        if (!"1".equals(value)) {
+        if (!"1".equals(postAssignMode)) {
             DynamicObject peJobFromPosition = pePosition.getDynamicObject("job");
             if (peJobFromPosition != null) {
                 HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper("hbjm_jobhr");
@@ -578,8 +578,8 @@ public class InductionJobInfoService {
         if ("1".equals(postMode)) {
             // 按职位分配
             OFFER_SERVICE_HELPER.setControlToNull(jobInfoView.getModel(), "jobscm");
-            BasedataEdit peStdPosition = jobInfoView.getControl("pejob");
-            peStdPosition.setMustInput(true);
+            BasedataEdit peJob = jobInfoView.getControl("pejob");
+            peJob.setMustInput(true);
             FIELD_EDIT_SWITCH_HELPER.updateFieldSrcToPageCache(OfferFieldEnableEnum.ENABLE, jobInfoView, "pejob", "peadminorg");
             jobInfoView.setVisible(Boolean.FALSE, "peposition", "pestdposition", "jobscm");
             FIELD_EDIT_SWITCH_HELPER.updateFieldSrcToPageCache(OfferFieldEnableEnum.NOT_ENABLE, jobInfoView, "pecompany");
@@ -624,34 +624,34 @@ public class InductionJobInfoService {
         // had to change it. For example, (DAY, 200) gives (false, 180), (MONTH, -3) gives (false,
         // 1) and (WEEK, 10) gives (true, 10).
         int pPeriodTermFinal = pPeriodTerm;
-        boolean flag = true;
+        boolean inRange = true;
         if (pPeriodTerm < 1) {
             pPeriodTermFinal = 1;
-            flag = false;
+            inRange = false;
         }
         switch (offerPeriodTermEnum) {
             case DAY:
                 if (pPeriodTerm > 180) {
                     pPeriodTermFinal = 180;
-                    flag = false;
+                    inRange = false;
                 }
                 break;
             case WEEK:
                 if (pPeriodTerm > 24) {
                     pPeriodTermFinal = 24;
-                    flag = false;
+                    inRange = false;
                 }
                 break;
             case MONTH:
                 if (pPeriodTerm > 6) {
                     pPeriodTermFinal = 6;
-                    flag = false;
+                    inRange = false;
                 }
                 break;
             default:
                 break;
         }
-        return Pair.of(flag, pPeriodTermFinal);
+        return Pair.of(inRange, pPeriodTermFinal);
     }
 
 

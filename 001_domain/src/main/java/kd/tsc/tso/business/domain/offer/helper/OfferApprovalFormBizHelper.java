@@ -24,13 +24,12 @@ public class OfferApprovalFormBizHelper {
      * Maps each bill's "id" to the names of its current workflow approvers, joined by commas. A
      * bill with no approvers maps to an empty string.
      */
-    public static Map<Long, String> offerIdWithApprove(DynamicObject[] dys) {
-        int length = dys.length;
+    public static Map<Long, String> offerIdWithApprove(DynamicObject[] offerBills) {
         // One entry per bill is expected. A repeated id keeps only the names from the last bill.
-        Map<Long, String> billName = Maps.newHashMapWithExpectedSize(length);
-        Arrays.stream(dys).forEach(dynamicObject -> {
+        Map<Long, String> billApproverNames = Maps.newHashMapWithExpectedSize(offerBills.length);
+        Arrays.stream(offerBills).forEach(offerBill -> {
             // 查询审批人
-            List<Long> userIds = WorkflowServiceHelper.getApproverByBusinessKey(dynamicObject.getPkValue().toString());
+            List<Long> userIds = WorkflowServiceHelper.getApproverByBusinessKey(offerBill.getPkValue().toString());
             log.info("OfferApprovalFormBizHelper.offerIdWithApprove.userIds:[{}]", userIds);
             List<Map<String, Object>> userInfo = UserServiceHelper.getUserInfoByID(userIds);
             log.info("OfferApprovalFormBizHelper.offerIdWithApprove.userIds:[{}]", userInfo);
@@ -41,12 +40,11 @@ public class OfferApprovalFormBizHelper {
                 if (!StringUtils.isEmpty(approveName.toString())) {
                     approveName.append(',');
                 }
-                Object name = user.get("name");
-                approveName.append(name);
+                approveName.append(user.get("name"));
             }
-            billName.put(dynamicObject.getLong("id"),approveName.toString());
+            billApproverNames.put(offerBill.getLong("id"),approveName.toString());
         });
-        return billName;
+        return billApproverNames;
     }
 
     public static DynamicObject[] getOfferApprovalFormEntry(Long offerId) {
@@ -63,33 +61,32 @@ public class OfferApprovalFormBizHelper {
      * position. A bill whose id is missing from the map gets a null "approve" cell. "applicant"
      * and "applytime" stay unset when the bill has none.
      */
-    public static TableValueSetter buildOfferBillEntry(DynamicObject[] offerBillArray,Map<Long, String> map) {
-        log.info("OfferApprovalFormBizHelper.getOfferApprovalFormEntry.approve:[{}]",map);
+    public static TableValueSetter buildOfferBillEntry(DynamicObject[] offerBillArray,Map<Long, String> billApproverNames) {
+        log.info("OfferApprovalFormBizHelper.getOfferApprovalFormEntry.approve:[{}]",billApproverNames);
         TableValueSetter vs     = new TableValueSetter();
         int              index  = 0;
-        for (DynamicObject dy : offerBillArray) {
+        for (DynamicObject offerBill : offerBillArray) {
             // Throws if the bill has no entry row or its offer cannot be found, which aborts the
             // whole table.
-            DynamicObject offer = OfferBillServiceHelper.getInstance().getOfferByBillDt(dy);
+            DynamicObject offer = OfferBillServiceHelper.getInstance().getOfferByBillDt(offerBill);
             vs.set("name", offer.getString("name"), index);
             log.info("OfferApprovalFormBizHelper.buildOfferBillEntry.name:[{}]",offer.getString("name"));
-            vs.set("number", dy.getString("billno"), index);
-            log.info("OfferApprovalFormBizHelper.buildOfferBillEntry.number:[{}]",dy.getString("billno"));
-            String status = dy.getString("billstatus");
+            vs.set("number", offerBill.getString("billno"), index);
+            log.info("OfferApprovalFormBizHelper.buildOfferBillEntry.number:[{}]",offerBill.getString("billno"));
+            String status = offerBill.getString("billstatus");
             vs.set("status", status, index);
-            DynamicObject applicant = dy.getDynamicObject("applicant");
+            DynamicObject applicant = offerBill.getDynamicObject("applicant");
             if (Objects.nonNull(applicant)) {
                 vs.set("applicant", applicant.getLong("id"), index);
             }
-            if (dy.getDate("applytime")  != null) {
+            if (offerBill.getDate("applytime")  != null) {
                 // Times are shown to the minute and seconds are dropped. A new formatter is made
                 // per row because SimpleDateFormat is not thread-safe.
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                vs.set("applytime", simpleDateFormat.format(dy.getDate("applytime")), index);
+                vs.set("applytime", simpleDateFormat.format(offerBill.getDate("applytime")), index);
             }
-            String approve = map.get(dy.getLong("id"));
-            vs.set("approve", approve, index);
-            vs.set("billid", dy.getLong("id"), index);
+            vs.set("approve", billApproverNames.get(offerBill.getLong("id")), index);
+            vs.set("billid", offerBill.getLong("id"), index);
             index ++;
         }
         return vs;

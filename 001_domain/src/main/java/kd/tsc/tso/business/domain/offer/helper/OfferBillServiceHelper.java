@@ -44,24 +44,24 @@ public class OfferBillServiceHelper extends HRBaseServiceHelper {
      * marked submitted, with the current user as applicant and the current time as apply time.
      */
     public DynamicObject generateNewOfferBillDt(DynamicObject offerBaseInfo) {
-        DynamicObject dynamicObject = generateEmptyDynamicObject();
-        OfferUtils.updateOperateInfo(dynamicObject);
-        DynamicObjectCollection dynamicObjectCollection = dynamicObject.getDynamicObjectCollection("entryentity");
-        DynamicObjectType       dynamicObjectType       = dynamicObjectCollection.getDynamicObjectType();
-        DynamicObject           dt                      = new DynamicObject(dynamicObjectType);
-        dt.set("offer", offerBaseInfo);
-        dynamicObjectCollection.add(dt);
+        DynamicObject offerBill = generateEmptyDynamicObject();
+        OfferUtils.updateOperateInfo(offerBill);
+        DynamicObjectCollection entryEntity = offerBill.getDynamicObjectCollection("entryentity");
+        DynamicObjectType       entryType   = entryEntity.getDynamicObjectType();
+        DynamicObject           entryRow    = new DynamicObject(entryType);
+        entryRow.set("offer", offerBaseInfo);
+        entryEntity.add(entryRow);
         // 设置已提交状态
-        dynamicObject.set("billstatus", OfferAuditStatus.ALR_SUBMIT.getCode());
-        dynamicObject.set("applicant", RequestContext.get().getCurrUserId());
-        dynamicObject.set("applytime", DateUtils.nowDateTime());
+        offerBill.set("billstatus", OfferAuditStatus.ALR_SUBMIT.getCode());
+        offerBill.set("applicant", RequestContext.get().getCurrUserId());
+        offerBill.set("applytime", DateUtils.nowDateTime());
         // 设置业务组织,和Offer一致
-        dynamicObject.set("busunit", offerBaseInfo.get("busunit"));
+        offerBill.set("busunit", offerBaseInfo.get("busunit"));
         // Every other field is set before this call, because the code rule receives the filled
         // bill when it generates the number.
-        String offerBillNo = CodeRuleServiceHelper.getNumber("tso_somk_offerbill", dynamicObject, null);
-        dynamicObject.set("billno", offerBillNo);
-        return dynamicObject;
+        String offerBillNo = CodeRuleServiceHelper.getNumber("tso_somk_offerbill", offerBill, null);
+        offerBill.set("billno", offerBillNo);
+        return offerBill;
     }
 
     public void saveOfferBill(DynamicObject offerBillDt) {
@@ -118,16 +118,16 @@ public class OfferBillServiceHelper extends HRBaseServiceHelper {
         if (entryEntity == null || entryEntity.isEmpty()) {
             throw new KDBizException("OfferBill's entryEntity cannot be null");
         }
-        DynamicObject dynamicObject = entryEntity.get(0);
-        DynamicObject offer         = dynamicObject.getDynamicObject("offer");
+        DynamicObject entryRow      = entryEntity.get(0);
+        DynamicObject offer         = entryRow.getDynamicObject("offer");
         if (HRObjectUtils.isEmpty(offer)) {
             String  billNo = offerBillDt.getString("billno");
             QFilter qFilter  = new QFilter("offerauditno", QCP.equals, billNo);
-            DynamicObject dy         = OfferServiceHelper.getInstance().loadDynamicObject(new QFilter[]{qFilter});
-            if (HRObjectUtils.isEmpty(dy)) {
+            DynamicObject offerByAuditNo = OfferServiceHelper.getInstance().loadDynamicObject(new QFilter[]{qFilter});
+            if (HRObjectUtils.isEmpty(offerByAuditNo)) {
                 throw new KDBizException("Offer cannot be null");
             } else {
-                return dy;
+                return offerByAuditNo;
             }
         }
         return OfferServiceHelper.getInstance().queryOne(offer.getLong("id"));

@@ -38,8 +38,7 @@ public class OfferFieldEditSwitchHelper {
             return null;
         } else {
             String     fieldSrcJson    = fieldEnableObj.getString(FIELDENABLE_FIELDID);
-            JSONObject fieldSrcJsonObj = JSONObject.parseObject(fieldSrcJson);
-            return fieldSrcJsonObj;
+            return JSONObject.parseObject(fieldSrcJson);
         }
     }
 
@@ -85,7 +84,7 @@ public class OfferFieldEditSwitchHelper {
 
     public void insert (long offerId, String fieldSwitchInfo){
         DynamicObject fieldSwitch = HELPER.generateEmptyDynamicObject();
-        fieldSwitch.set("displaycontrol",fieldSwitchInfo);
+        fieldSwitch.set(FIELDENABLE_FIELDID,fieldSwitchInfo);
         fieldSwitch.set("offer",offerId);
         // Uses the same page key that updateFieldSwitch passes to the update.
         fieldSwitch.set("pagekey","tso_somk_offerbase");

@@ -2,6 +2,7 @@ package kd.tsc.tso.business.domain.offer.helper;
 
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.IFormView;
+import kd.tsc.tso.common.constants.offer.OfferHeadInfoConstants;
 
 /**
  * Pages opened read-only by approval, workflow or linked pages: they carry the custom parameter
@@ -31,7 +32,7 @@ public class OfferOnlyViewHelper {
     public static void onlyViewForHeadInfo(IFormView headView) {
         IFormView parentView = headView.getParentView();
         if (parentView != null && checkIsOnlyView(parentView.getFormShowParameter())) {
-            headView.setEnable(Boolean.FALSE, "appfilevector");
+            headView.setEnable(Boolean.FALSE, OfferHeadInfoConstants.KEY_APP_FILE_VECTOR);
         }
     }
 

@@ -37,17 +37,17 @@ public class OfferSalarySerivce {
     /**
      * 查询职位的核心参数(职位序列、职位族、职位类、职类等)
      *
-     * @param jobId
+     * @param jobIdList
      * @return kd.bos.dataentity.entity.DynamicObject[]
      **/
-    public static DynamicObject[] getJobHrData(List<Long> jobId) {
+    public static DynamicObject[] getJobHrData(List<Long> jobIdList) {
 
         // Only rows that are the current version, have status "C" and are enabled are returned. A
         // job with no such row gives an empty array.
         QFilter hisVersionFilter = new QFilter("iscurrentversion", "=", "1");
         QFilter statusFilter = new QFilter("status", "=", "C");
         QFilter enableFilter = new QFilter("enable", "=", '1');
-        QFilter jobIdFilter = new QFilter("id", "in", jobId);
+        QFilter jobIdFilter = new QFilter("id", "in", jobIdList);
         HRBaseServiceHelper jobHelper = new HRBaseServiceHelper("hbjm_jobhr");
         // Only these fields can be read from the returned rows.
         return jobHelper.queryOriginalArray("id,name,number,jobclass,jobfamily,jobseq,jobscm,createorg", new QFilter[]{hisVersionFilter, statusFilter, enableFilter, jobIdFilter});
@@ -66,7 +66,7 @@ public class OfferSalarySerivce {
         Map<String, Object> paramMap = new HashMap<>(16);
 
         //招聘类型
-        DynamicObject recruTyp = (DynamicObject) view.getModel().getDataEntity(true).getDynamicObject("recrutyp");
+        DynamicObject recruTyp = view.getModel().getDataEntity(true).getDynamicObject("recrutyp");
         if (!HRObjectUtils.isEmpty(recruTyp)) {
             paramMap.put("recrutyp", recruTyp.getLong("id"));
         }

@@ -87,7 +87,7 @@ public class OfferApproveService {
         if (!HRObjectUtils.isEmpty(tabBtnMap.get("tabapprsmtab"))) {
             if (isVisible) {
                 if (HRStringUtils.equals("tsrsc", appId)) {
-                    ShowResumePage("tabapprsm_panel", plugin, appresDynamic);
+                    showResumePage("tabapprsm_panel", plugin, appresDynamic);
                 } else {
                     AppFileTabHelper.showAppResPage("tabapprsm_panel", "", plugin, appresDynamic, OperationStatus.VIEW);
                 }
@@ -141,7 +141,7 @@ public class OfferApproveService {
 	 * set to true here. When neither the cached flag nor the permission check allows skipping, the
 	 * parameter keeps its default.
 	 */
-	public void ShowResumePage(String targetKey, AbstractFormPlugin plugin, DynamicObject appRes) {
+	public void showResumePage(String targetKey, AbstractFormPlugin plugin, DynamicObject appRes) {
 		BaseShowParameter appResShowParameter = new BaseShowParameter();
 		appResShowParameter.setPkId(appRes.getPkValue());
 		// 创建授权逻辑
@@ -250,11 +250,11 @@ public class OfferApproveService {
      * yields false.
      */
     public boolean isNeedApprove(){
-        Object o = new BizConfigParamHelper().get("tsrbd_offerconfig", "audit");
-        if (Objects.isNull(o)) {
+        Object auditSetting = new BizConfigParamHelper().get("tsrbd_offerconfig", "audit");
+        if (Objects.isNull(auditSetting)) {
             return false;
         }
-        OfferApproveEnum enumByCode = OfferApproveEnum.getEnumByCode(o.toString());
+        OfferApproveEnum enumByCode = OfferApproveEnum.getEnumByCode(auditSetting.toString());
         if (enumByCode == OfferApproveEnum.NEED_APPROVE) {
             return true;
         } else if (enumByCode == OfferApproveEnum.NOT_NEED_APPROVE) {

@@ -187,7 +187,7 @@ public class OfferHeadInfoService implements OfferHeadInfoConstants {
         headInfoBO.setApplicantName(TSCRequestContext.getUserName());
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         headInfoBO.setApplyTime(simpleDateFormat.format(DateUtils.nowDateTime()));
-        String number = (String) formView.getFormShowParameter().getCustomParam("number");
+        String number = formView.getFormShowParameter().getCustomParam("number");
         if(HRStringUtils.isNotEmpty(number)){
             headInfoBO.setNumber(number);
         }
@@ -195,7 +195,7 @@ public class OfferHeadInfoService implements OfferHeadInfoConstants {
         // The parent page's data entity must have a recruit type set, or this throws.
         DynamicObject dataEntity = formView.getParentView().getModel().getDataEntity(true);
         headInfoBO.setRecruitType(dataEntity.getDynamicObject("recrutyp").getString("name"));
-        DynamicObject offerDy = (DynamicObject) formView.getModel().getValue("offer");
+        DynamicObject offerDy = (DynamicObject) formView.getModel().getValue(KEY_OFFER);
         // The business unit name stays empty when no offer is selected or its name is empty.
         headInfoBO.setBusUnit(!HRObjectUtils.isEmpty(offerDy)&&!HRStringUtils.isEmpty(offerDy.getString("busunit.name")) ? offerDy.getString("busunit.name") : "");
         return headInfoBO;

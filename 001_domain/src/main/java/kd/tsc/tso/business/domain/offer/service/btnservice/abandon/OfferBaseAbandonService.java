@@ -231,9 +231,9 @@ public class OfferBaseAbandonService {
 				// index. For example, offers A (type 2), B (type 1) and C (type 2) give codes [A,
 				// C] and ids [A, C].
 				List<String> offerCodes = offerByIdList.stream().filter(off -> "2".equals(off.getString("salarytype")))
-						.map(ids -> ids.getString("number")).collect(Collectors.toList());
+						.map(off -> off.getString("number")).collect(Collectors.toList());
 				List<Long> offerIds = offerByIdList.stream().filter(off -> "2".equals(off.getString("salarytype")))
-						.map(ids -> ids.getLong("id")).collect(Collectors.toList());
+						.map(off -> off.getLong("id")).collect(Collectors.toList());
                 // No message is sent when no offer has salarytype "2".
                 if (0 != offerCodes.size()){
                     contentMap.put("offerCode", offerCodes);

@@ -299,10 +299,10 @@ public class OfferBaseSubmitService {
                 // The bill must have at least one entry row. On an empty collection, get(0)
                 // throws, and the catch rolls everything back. The row's offer is set only when it
                 // is empty, so an existing link is kept.
-                DynamicObjectCollection dynamicObjectCollection = offerBillDt.getDynamicObjectCollection("entryentity");
-                DynamicObject dynamicObject = dynamicObjectCollection.get(0).getDynamicObject("offer");
-                if(HRObjectUtils.isEmpty(dynamicObject)){
-                   dynamicObjectCollection.get(0).set("offer",newOfferInfo);
+                DynamicObjectCollection entryEntity = offerBillDt.getDynamicObjectCollection("entryentity");
+                DynamicObject entryOffer = entryEntity.get(0).getDynamicObject("offer");
+                if(HRObjectUtils.isEmpty(entryOffer)){
+                   entryEntity.get(0).set("offer",newOfferInfo);
                 }
 
                 //更新Offer审批单信息

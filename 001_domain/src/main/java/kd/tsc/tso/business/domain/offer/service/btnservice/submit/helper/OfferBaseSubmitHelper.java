@@ -137,7 +137,7 @@ public class OfferBaseSubmitHelper {
             return offerInfo.getInt(field) == 0;
         }
         if ("supervisor".equals(field)) {
-            return offerInfo.getDynamicObjectCollection("supervisor").size() == 0 ? true : false;
+            return offerInfo.getDynamicObjectCollection("supervisor").size() == 0;
         }
         return Objects.isNull(offerInfo.get(field));
     }

@@ -17,16 +17,16 @@ import kd.tsc.tso.common.util.OfferUtils;
 public class OfferBillSubmitHelper {
     private static Log logger = LogFactory.getLog(OfferBillSubmitHelper.class);
 
-    public boolean verifyPerm(DynamicObject offerInfo) {
-        long busUnitId = offerInfo.getDynamicObject("busunit").getLong("id");
+    public boolean verifyPerm(DynamicObject offerBillInfo) {
+        long busUnitId = offerBillInfo.getDynamicObject("busunit").getLong("id");
 
         return OfferPermService.getInstance().verifyHasPerm("bar_submit", "tso_somk_offerbill", busUnitId);
 
     }
 
     /** 校验审批单对应Offer的应聘档案是否在流程中 */
-    public boolean verifyAppFile(DynamicObject dynamicObject) {
-        DynamicObject offerByBillDt = OfferBillServiceHelper.getInstance().getOfferByBillDt(dynamicObject);
+    public boolean verifyAppFile(DynamicObject offerBillInfo) {
+        DynamicObject offerByBillDt = OfferBillServiceHelper.getInstance().getOfferByBillDt(offerBillInfo);
         // The offer is reloaded by the id found through the bill, so the app file comes from the
         // stored offer.
         DynamicObject offer = OfferServiceHelper.getInstance().queryOne(offerByBillDt.getLong("id"));
@@ -35,16 +35,16 @@ public class OfferBillSubmitHelper {
     }
 
     /** 校验Offer是否已被删除 */
-    public boolean verifyOfferData(DynamicObject dynamicObject) {
-        DynamicObject offer = OfferServiceHelper.getInstance().getOfferById(dynamicObject.getLong("id"));
+    public boolean verifyOfferData(DynamicObject offerObj) {
+        DynamicObject offer = OfferServiceHelper.getInstance().getOfferById(offerObj.getLong("id"));
 
         // Returns true when the offer is deleted, not when it is valid.
         return offer.getBoolean("isdelete");
     }
 
     /** 校验Offer审核状态是否是重新申请或暂存状态 */
-    public boolean verifyAuditStatus(DynamicObject offerInfo) {
-        OfferAuditStatus auditStatus = OfferStatusUtil.getOfferAuditStatus(offerInfo);
+    public boolean verifyAuditStatus(DynamicObject offerBillInfo) {
+        OfferAuditStatus auditStatus = OfferStatusUtil.getOfferAuditStatus(offerBillInfo);
         // Returns true exactly for the two audit states that
         // OfferBaseSubmitHelper.verifyAuditStatus rejects.
         return auditStatus == OfferAuditStatus.TEMPORARY || auditStatus == OfferAuditStatus.WAIT_RESUBMIT;
