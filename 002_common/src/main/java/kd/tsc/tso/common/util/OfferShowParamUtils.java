@@ -17,8 +17,7 @@ public final class OfferShowParamUtils {
      * @description: offer详情信息页面-查看
      */
     public static FormShowParameter getOfferInfoParamView(String parentPageId, Object offerPk, String candidateName) {
-        BillShowParameter offerFormShowParam;
-        offerFormShowParam = new BillShowParameter();
+        BillShowParameter offerFormShowParam = new BillShowParameter();
         String formId = "tso_offerbase_info";
         offerFormShowParam.setFormId(formId);
         offerFormShowParam.getOpenStyle().setShowType(ShowType.MainNewTabPage);
@@ -36,8 +35,7 @@ public final class OfferShowParamUtils {
      * @description: 摩卡offer详情信息页面-查看
      */
     public static FormShowParameter getMokaOfferInfoParamView(String parentPageId, Object offerPk) {
-        BillShowParameter offerFormShowParam;
-        offerFormShowParam = new BillShowParameter();
+        BillShowParameter offerFormShowParam = new BillShowParameter();
         String formId = "tso_somk_offerbaseinfo";
         offerFormShowParam.setFormId(formId);
         offerFormShowParam.getOpenStyle().setShowType(ShowType.MainNewTabPage);
@@ -52,8 +50,7 @@ public final class OfferShowParamUtils {
      * @description: offer详情信息页面-编辑
      */
     public static FormShowParameter getOfferInfoParamEdit(String parentPageId, Object offerPk, String candidateName) {
-        BillShowParameter offerFormShowParam;
-        offerFormShowParam = new BillShowParameter();
+        BillShowParameter offerFormShowParam = new BillShowParameter();
         String formId = "tso_offerbase_info";
         offerFormShowParam.setFormId(formId);
         offerFormShowParam.getOpenStyle().setShowType(ShowType.MainNewTabPage);
