@@ -37,10 +37,10 @@ public class OfferAbandonPlugin extends HRDynamicFormBasePlugin implements Befor
     @Override
     public void registerListener(EventObject eventObject) {
         super.registerListener(eventObject);
-        Button btnOk = (Button)this.getControl(BTN_OK);
+        Button btnOk = this.getControl(BTN_OK);
         btnOk.addClickListener(this);
 
-        BasedataEdit abandonReasonEdit = (BasedataEdit)this.getControl("abandonreason");
+        BasedataEdit abandonReasonEdit = this.getControl("abandonreason");
         abandonReasonEdit.addBeforeF7SelectListener(this);
     }
 
@@ -102,9 +102,9 @@ public class OfferAbandonPlugin extends HRDynamicFormBasePlugin implements Befor
         if (!HRStringUtils.equals(callBackId, KEY_ABANDON_OFFER_CONFIRM)) {
             return;
         }
-        MessageBoxResult sendOfferResult = messageBoxClosedEvent.getResult();
+        MessageBoxResult result = messageBoxClosedEvent.getResult();
         // Only Yes proceeds. Any other answer leaves the dialog open with its entries intact.
-        if (sendOfferResult != MessageBoxResult.Yes) {
+        if (result != MessageBoxResult.Yes) {
             return;
         }
         OfferAbandonBO abandonBo = generateAbandonBo();
@@ -141,13 +141,13 @@ public class OfferAbandonPlugin extends HRDynamicFormBasePlugin implements Befor
     }
 
     private List<Long> getAllOfferIds() {
-        String str = (String)this.getView().getFormShowParameter().getCustomParam("all_offers");
+        String allOffersJson = this.getView().getFormShowParameter().getCustomParam("all_offers");
         // A missing or empty all_offers parameter yields an empty list, which getTipMessage
         // reports as a count of 0.
-        if (HRStringUtils.isEmpty(str)) {
+        if (HRStringUtils.isEmpty(allOffersJson)) {
             return new ArrayList<>();
         }
-        return SerializationUtils.fromJsonStringToList(str, Long.class);
+        return SerializationUtils.fromJsonStringToList(allOffersJson, Long.class);
     }
 
     @Override

@@ -66,12 +66,12 @@ public class InductionBasicInfoEdit extends HRCoreBaseBillEdit {
         // Precondition: the form was opened with a primary key whose string form parses as a long.
         initFieldEditSwitchInfo(Long.parseLong(showParameter.getPkId().toString()));
 
-        Object newValue = getModel().getValue("ishaveperiodterm");
+        Object havePeriodTerm = getModel().getValue("ishaveperiodterm");
 
-        DecimalEdit pPeriodTermEdit = (DecimalEdit) this.getView().getControl("pperiodterm");
+        DecimalEdit pPeriodTermEdit = this.getView().getControl("pperiodterm");
         // Only the string "1" makes the probation term mandatory. Other values leave the control's
         // must-input setting as it was.
-        if ("1".equals(newValue)) {
+        if ("1".equals(havePeriodTerm)) {
             pPeriodTermEdit.setMustInput(true);
         }
 

@@ -99,7 +99,7 @@ public class InductionInfoEdit extends HRCoreBaseBillEdit implements TabSelectLi
         // name>-<candidate name>".
         String selectProperties = OfferUtils.getSelectProperties(new String[]{"busunit", "candidatename"});
         // 通过id取到用户信息
-        DynamicObject offerInfoById = InductionFormHelper.Singleton.INSTANCE.getInstance().queryOne(selectProperties, Long.valueOf(Long.parseLong(showParameter.getPkId().toString())));
+        DynamicObject offerInfoById = InductionFormHelper.Singleton.INSTANCE.getInstance().queryOne(selectProperties, Long.parseLong(showParameter.getPkId().toString()));
         showParameter.setCaption(InductionOpMultiLangConstants.inductionInfoName()+"-"+offerInfoById.getString("candidatename"));
     }
 
@@ -107,7 +107,7 @@ public class InductionInfoEdit extends HRCoreBaseBillEdit implements TabSelectLi
     public void registerListener(EventObject eventObject) {
         super.registerListener(eventObject);
         // Recruitment scenario lookups are filtered by the chosen recruitment type.
-        BasedataEdit recruscene = (BasedataEdit) this.getControl("recruscene");
+        BasedataEdit recruscene = this.getControl("recruscene");
         recruscene.addBeforeF7SelectListener(this);
 
         BasedataEdit peadminOrg = this.getControl("peadminorg");
@@ -180,16 +180,16 @@ public class InductionInfoEdit extends HRCoreBaseBillEdit implements TabSelectLi
         long inductionId = this.getInductionId();
         QFilter qFilter = new QFilter("id", "=", inductionId);
         // The application record must exist, because its offer_id is read without a null check.
-        DynamicObject dynamicObject = inductionServiceHelper.queryOne("offer_id", new QFilter[]{qFilter});
+        DynamicObject inductionObj = inductionServiceHelper.queryOne("offer_id", new QFilter[]{qFilter});
         // offer 中的附件列表
-        List<Map<String, Object>> attachments = OfferAttachmentService.getInstance().getOfferAttachment(dynamicObject.getLong("offer_id"));
+        List<Map<String, Object>> attachments = OfferAttachmentService.getInstance().getOfferAttachment(inductionObj.getLong("offer_id"));
 
         // Offer attachments come first and the application's own attachments follow. The offer
         // list must be mutable, since it is appended to.
         List<Map<String, Object>> attachmentList = attachmentService.getAttachmentList("tso_inductioninfo", inductionId, "attachmentpanelap");
         // 拼接attachments和attachmentList
         attachments.addAll(attachmentList);
-        AttachmentPanel attachmentPanel = (AttachmentPanel) this.getView().getControl("attachmentpanelap");
+        AttachmentPanel attachmentPanel = this.getView().getControl("attachmentpanelap");
         // 绑定附件
         attachmentPanel.bindData(attachments);
     }

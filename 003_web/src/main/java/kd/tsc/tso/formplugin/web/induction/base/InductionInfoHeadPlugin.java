@@ -39,7 +39,7 @@ public class InductionInfoHeadPlugin extends AbstractOfferDynamicFramePlugin imp
         super.registerListener(eventObject);
 
         // 注册点击监听
-        this.addClickListeners("appfilevector");
+        this.addClickListeners(KEY_APP_FILE_VECTOR);
 
     }
 
@@ -55,8 +55,8 @@ public class InductionInfoHeadPlugin extends AbstractOfferDynamicFramePlugin imp
         // throws NullPointerException without one.
         DynamicObject inductionObj = InductionFormHelper.Singleton.INSTANCE.getInstance().queryOne(headInfoService.getPkId(getView()));
 
-        this.getModel().setValue("offer", inductionObj);
-        this.getModel().setValue("notice", OfferMultilingualConstants.getOfferNameSuffix());
+        this.getModel().setValue(KEY_OFFER, inductionObj);
+        this.getModel().setValue(KEY_NOTICE, OfferMultilingualConstants.getOfferNameSuffix());
 
         OfferHeadInfoBO headInfoBO = new OfferHeadInfoBO();
         headInfoBO.setNumber(inductionObj.getString("number"));
@@ -70,21 +70,21 @@ public class InductionInfoHeadPlugin extends AbstractOfferDynamicFramePlugin imp
         // The label below shows the same formatted apply date that the header object receives.
         headInfoBO.setOfferStatus(this.headInfoService.getStatus(inductionObj));
         formPluginService.initPageInfo(this.getView(), headInfoBO);
-        Label applyTimeLbl = this.getView().getControl("applytime");
+        Label applyTimeLbl = this.getView().getControl(KEY_APPLY_TIME);
         applyTimeLbl.setText(this.getApplyTime(pageStatus, inductionObj));
         // 获取拟录用状态
         String inductionStatus = inductionObj.getString("inductionstatus");
         // The stored status code maps to an enum, which supplies both the label text and the label
         // styling.
         InductionStatus inductionStatusEnum = InductionStatus.getInductionStatus(inductionStatus);
-        Label statusLbl = this.getView().getControl("status");
+        Label statusLbl = this.getView().getControl(KEY_STATUS);
         statusLbl.setText(inductionStatusEnum.getName());
         // 获取所属组织
-        Label busunitname = this.getView().getControl("busunitname");
+        Label busunitname = this.getView().getControl(KEY_BUS_UNIT_NAME);
         busunitname.setText(inductionObj.getString("busunit.name"));
 
         // 设置状态标签样式
-        this.getView().updateControlMetadata("status", OfferStatusHelper.getStatusMetaDataMap(inductionStatusEnum));
+        this.getView().updateControlMetadata(KEY_STATUS, OfferStatusHelper.getStatusMetaDataMap(inductionStatusEnum));
     }
 
     /**
@@ -92,18 +92,18 @@ public class InductionInfoHeadPlugin extends AbstractOfferDynamicFramePlugin imp
      * mode. In edit mode an empty date shows today. Output uses yyyy-MM-dd, for example
      * "2023-05-09".
      */
-    private String getApplyTime(OperationStatus pageStatus, DynamicObject dynamicObject) {
-        if (!OfferUtils.checkHasProperty(dynamicObject, "applytime")) {
+    private String getApplyTime(OperationStatus pageStatus, DynamicObject inductionObj) {
+        if (!OfferUtils.checkHasProperty(inductionObj, "applytime")) {
             return "-";
         }
 
         Date applyTime = null;
-        if (dynamicObject.getDate("applytime") == null) {
+        if (inductionObj.getDate("applytime") == null) {
             if (pageStatus == OperationStatus.EDIT) {
                 applyTime = DateUtils.nowDateTime();
             }
         } else {
-            applyTime = dynamicObject.getDate("applytime");
+            applyTime = inductionObj.getDate("applytime");
         }
         if (Objects.isNull(applyTime)) {
             return "-";

@@ -35,10 +35,10 @@ public class InductionJobInfoEdit extends HRCoreBaseBillEdit implements BeforeF7
         // standard-position field is hidden.
         if("2".equals(postMode)) {
             this.getView().setVisible(Boolean.TRUE, new String[]{"peposition"});
-            BasedataEdit pePosition = (BasedataEdit) this.getControl("peposition");
+            BasedataEdit pePosition = this.getControl("peposition");
             pePosition.setMustInput(true);
 
-            BasedataEdit pejob = (BasedataEdit) this.getView().getControl("pejob");
+            BasedataEdit pejob = this.getView().getControl("pejob");
             pejob.setMustInput(false);
             this.getView().setVisible(Boolean.TRUE, new String[]{"peposition"});
             this.getView().setVisible(Boolean.FALSE, new String[]{"pestdposition"});
@@ -47,10 +47,10 @@ public class InductionJobInfoEdit extends HRCoreBaseBillEdit implements BeforeF7
         // Mode "3" mirrors mode "2", with the standard position required and the plain position
         // hidden.
         if("3".equals(postMode)) {
-            BasedataEdit pePosition = (BasedataEdit) this.getControl("pestdposition");
-            pePosition.setMustInput(true);
+            BasedataEdit peStdPosition = this.getControl("pestdposition");
+            peStdPosition.setMustInput(true);
 
-            BasedataEdit pejob = (BasedataEdit) this.getView().getControl("pejob");
+            BasedataEdit pejob = this.getView().getControl("pejob");
             pejob.setMustInput(false);
             this.getView().setVisible(Boolean.FALSE, new String[]{"peposition"});
             this.getView().setVisible(Boolean.TRUE, new String[]{"pestdposition"});
@@ -59,7 +59,7 @@ public class InductionJobInfoEdit extends HRCoreBaseBillEdit implements BeforeF7
         // Mode "1" assigns by job only, so pejob is required and every position-related field is
         // hidden.
         if("1".equals(postMode)) {
-            BasedataEdit pejob = (BasedataEdit) this.getView().getControl("pejob");
+            BasedataEdit pejob = this.getView().getControl("pejob");
             pejob.setMustInput(true);
 
             // 不显示岗位、标准岗位、岗位体系
@@ -77,40 +77,40 @@ public class InductionJobInfoEdit extends HRCoreBaseBillEdit implements BeforeF7
     public void registerListener(EventObject eventObject) {
         super.registerListener(eventObject);
         // 岗位
-        BasedataEdit pePosition = (BasedataEdit)this.getControl("peposition");
+        BasedataEdit pePosition = this.getControl("peposition");
         pePosition.addBeforeF7SelectListener(this);
         // 组织
-        BasedataEdit peAdminOrg = (BasedataEdit)this.getControl("peadminorg");
+        BasedataEdit peAdminOrg = this.getControl("peadminorg");
         peAdminOrg.addBeforeF7SelectListener(this);
         // 公司
-        BasedataEdit peCompany = (BasedataEdit)this.getControl("pecompany");
+        BasedataEdit peCompany = this.getControl("pecompany");
         peCompany.addBeforeF7SelectListener(this);
         // 岗位体系
-        BasedataEdit jobScm = (BasedataEdit)this.getControl("jobscm");
+        BasedataEdit jobScm = this.getControl("jobscm");
         jobScm.addBeforeF7SelectListener(this);
         // 职位
-        BasedataEdit peJob = (BasedataEdit)this.getControl("pejob");
+        BasedataEdit peJob = this.getControl("pejob");
         peJob.addBeforeF7SelectListener(this);
         // 上级
-        BasedataEdit supervisor = (BasedataEdit)this.getControl("supervisor");
+        BasedataEdit supervisor = this.getControl("supervisor");
         supervisor.addBeforeF7SelectListener(this);
         // 工作地点
-        BasedataEdit placeWork = (BasedataEdit)this.getControl("placework");
+        BasedataEdit placeWork = this.getControl("placework");
         placeWork.addBeforeF7SelectListener(this);
         // 职级
-        BasedataEdit jobLevel = (BasedataEdit)this.getControl("joblevel");
+        BasedataEdit jobLevel = this.getControl("joblevel");
         jobLevel.addBeforeF7SelectListener(this);
         // 职等
-        BasedataEdit jobGrade = (BasedataEdit)this.getControl("jobgrade");
+        BasedataEdit jobGrade = this.getControl("jobgrade");
         jobGrade.addBeforeF7SelectListener(this);
         // 劳动关系类型分类
-        BasedataEdit laborRelTypeCls = (BasedataEdit)this.getControl("laborreltypecls");
+        BasedataEdit laborRelTypeCls = this.getControl("laborreltypecls");
         laborRelTypeCls.addBeforeF7SelectListener(this);
         // 人员关系类型
-        BasedataEdit empRelationType = (BasedataEdit)this.getControl("emprelationtype");
+        BasedataEdit empRelationType = this.getControl("emprelationtype");
         empRelationType.addBeforeF7SelectListener(this);
         // 岗位类型
-        BasedataEdit positionType = (BasedataEdit)this.getControl("positiontype");
+        BasedataEdit positionType = this.getControl("positiontype");
         positionType.addBeforeF7SelectListener(this);
     }
 

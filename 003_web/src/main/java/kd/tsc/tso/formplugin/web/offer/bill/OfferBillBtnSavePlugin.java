@@ -66,7 +66,7 @@ public class OfferBillBtnSavePlugin extends AbstractOfferButtonPlugin {
         return;
     }
     //[定薪参数]-前置拦截
-    if (HRStringUtils.isNotEmpty((String) getView().getPageCache().get("changeSalaryParam"))){
+    if (HRStringUtils.isNotEmpty(getView().getPageCache().get("changeSalaryParam"))){
       String msg = ResManager.loadKDString("Offer内容已变更，定薪信息未调整，建议修改定薪信息，确认保存吗？", "OfferBaseBtnSavePlugin_2", "tsc-tso-formplugin");
       if (!OfferSalarySerivce.verifySalaryParam(getView(),this,msg)) {
         return;
@@ -128,7 +128,7 @@ public class OfferBillBtnSavePlugin extends AbstractOfferButtonPlugin {
   }
 
   private IFormView getOfferInfoView() {
-    String offerViewPageId = (String) getPageCache().get("offerInfoPageId");
+    String offerViewPageId = getPageCache().get("offerInfoPageId");
     return SessionManager.getCurrent().getView(offerViewPageId);
 
   }

@@ -80,7 +80,7 @@ public abstract class AbstractOfferButtonPlugin extends AbstractOfferDynamicFram
                 // Only ALL_FAIL cancels the operation. Partial and full passes continue and hand
                 // their results on through the page cache.
                 args.setCancel(true);
-                handleverifyresultAllfail(offerVerifyResult);
+                handleVerifyResultAllFail(offerVerifyResult);
                 break;
             case PART_PASS:
                 handleVerifyResultPartSuccess(offerVerifyResult);
@@ -105,7 +105,7 @@ public abstract class AbstractOfferButtonPlugin extends AbstractOfferDynamicFram
 
         switch (resultEnum) {
             case ALL_FAIL:
-                handleverifyresultAllfail(offerVerifyResult);
+                handleVerifyResultAllFail(offerVerifyResult);
                 break;
             case PART_PASS:
                 handleVerifyResultPartSuccess(offerVerifyResult);
@@ -126,7 +126,7 @@ public abstract class AbstractOfferButtonPlugin extends AbstractOfferDynamicFram
 
         switch (resultEnum) {
             case ALL_FAIL:
-                handleverifyresultAllfail(offerVerifyResult);
+                handleVerifyResultAllFail(offerVerifyResult);
                 break;
             case PART_PASS:
                 handleVerifyResultPartSuccess(offerVerifyResult);
@@ -144,7 +144,7 @@ public abstract class AbstractOfferButtonPlugin extends AbstractOfferDynamicFram
      *
      * @param offerVerifyResult
      */
-    protected void handleverifyresultAllfail(OfferVerifyResult offerVerifyResult) {
+    protected void handleVerifyResultAllFail(OfferVerifyResult offerVerifyResult) {
         List<VerifyOfferFailedInfo> verifyOfferFailedInfos = offerVerifyResult.getFailInfos();
 
         // A null or empty failure list yields a generic "operation failed" tip.

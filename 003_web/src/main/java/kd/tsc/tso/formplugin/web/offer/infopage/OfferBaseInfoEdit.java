@@ -105,7 +105,7 @@ public class OfferBaseInfoEdit extends HRCoreBaseBillEdit implements TabSelectLi
                 preOpenFormEventArgs.setCancelMessage(ResManager.loadKDString("您没有“Offer管理”的“查询”操作的功能权限，请联系管理。", "OfferBaseInfoEdit_0", "tsc-tso-formplugin"));
             }
             // 1.2 数据权限，判断当前单据是否在查询权限内
-            boolean hasDataPerm = getPermissionQFilter(Long.valueOf((String) showParameter.getCustomParam("offerId")));
+            boolean hasDataPerm = hasDataPermission(Long.valueOf((String) showParameter.getCustomParam("offerId")));
             if (!hasDataPerm) {
                 preOpenFormEventArgs.setCancel(true);
                 preOpenFormEventArgs.setCancelMessage(ResManager.loadKDString("您没有【Offer管理列表-已申请】【查询】的数据规则权限，请联系管理员。", "OfferBaseInfoEdit_1", "tsc-tso-formplugin"));
@@ -128,7 +128,7 @@ public class OfferBaseInfoEdit extends HRCoreBaseBillEdit implements TabSelectLi
         showParameter.setCaption("Offer-" + offerInfoById.getString("candidatename"));
     }
 
-    private boolean getPermissionQFilter(Long id) {
+    private boolean hasDataPermission(Long id) {
         long currUserId = RequestContext.get().getCurrUserId();
         // 是否是超级管理员
         boolean superUser = PermissionServiceHelper.isSuperUser(currUserId);
@@ -442,7 +442,7 @@ public class OfferBaseInfoEdit extends HRCoreBaseBillEdit implements TabSelectLi
             // touched here.
             String noticeTabPageId = this.getView().getPageCache().get("noticeTabPageId");
             if (HRStringUtils.isNotEmpty(noticeTabPageId)) {
-                this.getView().setVisible(Boolean.TRUE, "nonoticeinfo");
+                this.getView().setVisible(Boolean.TRUE, FLEX_NO_NOTICE_INFO);
                 if (null != this.getView().getView(noticeTabPageId)) {
                     this.getView().getView(noticeTabPageId).close();
                     this.getView().sendFormAction(this.getView().getView(noticeTabPageId));
@@ -544,7 +544,7 @@ public class OfferBaseInfoEdit extends HRCoreBaseBillEdit implements TabSelectLi
     private long getOfferId() {
         // This returns 0 when the page has no pk id yet. A non-numeric id makes parseLong throw.
         long pkId = 0L;
-        BillShowParameter offerParameter = (BillShowParameter) (this.getView()).getFormShowParameter();
+        BillShowParameter offerParameter = (BillShowParameter) this.getView().getFormShowParameter();
         Object id = offerParameter.getPkId();
         if (Objects.nonNull(id)) {
             pkId = Long.parseLong(id.toString());

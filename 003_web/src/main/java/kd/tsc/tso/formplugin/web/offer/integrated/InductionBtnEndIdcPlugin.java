@@ -88,7 +88,7 @@ public class InductionBtnEndIdcPlugin extends AbstractOfferButtonPlugin {
     }
 
     @Override
-    protected void handleverifyresultAllfail(OfferVerifyResult offerVerifyResult) {
+    protected void handleVerifyResultAllFail(OfferVerifyResult offerVerifyResult) {
         List<VerifyOfferFailedInfo> verifyOfferFailedInfos = offerVerifyResult.getFailInfos();
         Map<String, List<VerifyOfferFailedInfo>> groupByInfo =
                 verifyOfferFailedInfos.stream().collect(Collectors.groupingBy(VerifyOfferFailedInfo::getFailedReason));
@@ -159,7 +159,7 @@ public class InductionBtnEndIdcPlugin extends AbstractOfferButtonPlugin {
             // a known code. An all-fail result reuses the same messages and returns before
             // stopInduction.
             if (OfferVerifyResultEnum.ALL_FAIL.getCode().intValue() == resultEnum.getCode().intValue()) {
-                handleverifyresultAllfail(offerVerifyResult);
+                handleVerifyResultAllFail(offerVerifyResult);
                 return;
             }
             // Only the passed ids are ended; on partial success the failed rows are listed in the

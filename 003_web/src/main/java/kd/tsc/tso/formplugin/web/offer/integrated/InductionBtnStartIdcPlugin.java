@@ -79,11 +79,11 @@ public class InductionBtnStartIdcPlugin extends AbstractOfferButtonPlugin {
 
     /**
      * description: 校验此事件是否本按钮触发
-     * @param beforeDoOperationEventArgs 事件
+     * @param afterDoOperationEventArgs 事件
      * @return java.lang.Boolean
      */
-    private boolean checkIsBtnStartIdc(AfterDoOperationEventArgs beforeDoOperationEventArgs) {
-        Object source = beforeDoOperationEventArgs.getSource();
+    private boolean checkIsBtnStartIdc(AfterDoOperationEventArgs afterDoOperationEventArgs) {
+        Object source = afterDoOperationEventArgs.getSource();
         if (!(source instanceof Donothing)) {
             return false;
         }
@@ -92,7 +92,7 @@ public class InductionBtnStartIdcPlugin extends AbstractOfferButtonPlugin {
     }
 
     @Override
-    protected void handleverifyresultAllfail(OfferVerifyResult offerVerifyResult) {
+    protected void handleVerifyResultAllFail(OfferVerifyResult offerVerifyResult) {
         List<VerifyOfferFailedInfo> verifyOfferFailedInfos = offerVerifyResult.getFailInfos();
         Map<String, List<VerifyOfferFailedInfo>> groupByInfo =
                 verifyOfferFailedInfos.stream().collect(Collectors.groupingBy(VerifyOfferFailedInfo::getFailedReason));
@@ -131,7 +131,7 @@ public class InductionBtnStartIdcPlugin extends AbstractOfferButtonPlugin {
         // synchronization, so the launch works on the edited data.
         if (isBillShowParameterAndEdit()) {
             // 发起入职前，更新保存入职单
-            AttachmentPanel panel = (AttachmentPanel) this.getView().getControl("attachmentpanelap");
+            AttachmentPanel panel = this.getView().getControl("attachmentpanelap");
             List<Map<String, Object>> attachmentData = panel.getAttachmentData();
 
             Map<String, Object> attachmentDataMap = new HashMap<String, Object>(16);

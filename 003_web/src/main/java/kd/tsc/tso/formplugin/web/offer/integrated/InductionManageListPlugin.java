@@ -83,8 +83,8 @@ public class InductionManageListPlugin extends HRDataBaseList {
     public void setFilter(SetFilterEvent event) {
         List<QFilter> filters = Lists.newArrayListWithExpectedSize(2);
         // 排除删除的
-        QFilter sourceQFilter = new QFilter("isdelete", "=", DeleteEnum.NO_DELETE.getCode());
-        filters.add(sourceQFilter);
+        QFilter notDeletedFilter = new QFilter("isdelete", "=", DeleteEnum.NO_DELETE.getCode());
+        filters.add(notDeletedFilter);
         event.setCustomQFilters(filters);
         event.setOrderBy("modifytime desc");
         super.setFilter(event);

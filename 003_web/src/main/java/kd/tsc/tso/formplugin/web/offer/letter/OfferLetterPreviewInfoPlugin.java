@@ -33,7 +33,7 @@ public class OfferLetterPreviewInfoPlugin extends HRDynamicFormBasePlugin {
         String content = "";
         FormShowParameter showParameter = this.getView().getFormShowParameter();
         Object contentParam = showParameter.getCustomParam(KEY_HTMLAP);
-        Boolean isHideButton = (Boolean) showParameter.getCustomParam("isHideButton");
+        Boolean isHideButton = showParameter.getCustomParam("isHideButton");
         log.info("OfferLetterPreviewInfoPlugin.contentParam -> {}", contentParam);
         // A "content" parameter means a template is being previewed against an offer; otherwise a
         // stored letter is loaded by "letterid".

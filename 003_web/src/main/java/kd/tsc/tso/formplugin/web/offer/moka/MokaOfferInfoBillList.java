@@ -52,6 +52,7 @@ import kd.tsc.tso.business.domain.offer.helper.OfferStatusHelper;
 import kd.tsc.tso.business.domain.offer.service.OfferListLimitService;
 import kd.tsc.tso.business.domain.offer.service.OfferReasonShowService;
 import kd.tsc.tso.common.enums.TPSysEnum;
+import kd.tsc.tso.common.enums.induction.InductionStatus;
 import kd.tsc.tso.common.util.OfferShowParamUtils;
 import kd.tsc.tso.common.util.OfferUtils;
 import kd.tsc.tsrbs.business.domain.rsm.service.ResumeAnalysisHelper;
@@ -171,9 +172,9 @@ public class MokaOfferInfoBillList extends HRDataBaseList {
         if (eventObject.getSource() instanceof BillList) {
             BillList billList = (BillList) eventObject.getSource();
             // The page array cached by beforePackageData for the rows now bound.
-            DynamicObject[] dynamicObjects = (DynamicObject[]) myPageCache.get(CACHE_KEY_CURRENT_PAGE_DATA);
+            DynamicObject[] pageOffers = (DynamicObject[]) myPageCache.get(CACHE_KEY_CURRENT_PAGE_DATA);
             IListView listView = (IListView) this.getView();
-            List<CellStyle> cellStyleListOfStatus = OfferStatusHelper.getCellStyleListOfStatus(listView, dynamicObjects);
+            List<CellStyle> cellStyleListOfStatus = OfferStatusHelper.getCellStyleListOfStatus(listView, pageOffers);
             billList.setCellStyle(cellStyleListOfStatus);
         }
     }
@@ -317,15 +318,15 @@ public class MokaOfferInfoBillList extends HRDataBaseList {
     private void showChangeLetterBillPage(Long offerId) {
         DynamicObject offerById = OfferServiceHelper.getInstance().getOfferById(offerId);
         String auditNo = offerById.getString("letterauditno");
-        DynamicObject dynamicObject = ChangeLetterBillHelper.getInstance().queryOneByAuditNo(auditNo);
+        DynamicObject changeLetterBill = ChangeLetterBillHelper.getInstance().queryOneByAuditNo(auditNo);
         // Fails with an exception if the change bill, its letter or the letter's file is missing.
-        String name = dynamicObject.getDynamicObject("offerletter").getDynamicObject("appfile").getString("name");
-        FormShowParameter offerBillParam = OfferShowParamUtils.getChangeLetterBillParam(dynamicObject.getLong("id"), this.getView().getPageId());
-        offerBillParam.setCaption(ResManager.loadKDString(MessageFormat.format("Offer Letter有效期变更申请单-{0}", name), "ChangeLetterRecordDynPlugin_1", "tsc-tso-formplugin", new Object[0]));
+        String name = changeLetterBill.getDynamicObject("offerletter").getDynamicObject("appfile").getString("name");
+        FormShowParameter changeLetterBillParam = OfferShowParamUtils.getChangeLetterBillParam(changeLetterBill.getLong("id"), this.getView().getPageId());
+        changeLetterBillParam.setCaption(ResManager.loadKDString(MessageFormat.format("Offer Letter有效期变更申请单-{0}", name), "ChangeLetterRecordDynPlugin_1", "tsc-tso-formplugin", new Object[0]));
         CloseCallBack closeCallBack = new CloseCallBack(this, "offerInfoPageClose");
-        offerBillParam.setCloseCallBack(closeCallBack);
-        offerBillParam.setStatus(OperationStatus.VIEW);
-        this.getView().showForm(offerBillParam);
+        changeLetterBillParam.setCloseCallBack(closeCallBack);
+        changeLetterBillParam.setStatus(OperationStatus.VIEW);
+        this.getView().showForm(changeLetterBillParam);
     }
 
     /**
@@ -370,7 +371,7 @@ public class MokaOfferInfoBillList extends HRDataBaseList {
         // 上岗状态为3时取 breakupreasontext
         String inductionStatus = current.getString("inductionstatus");
         if (HRStringUtils.isNotEmpty(inductionStatus)) {
-            if (HRStringUtils.equals("3", inductionStatus)) {
+            if (HRStringUtils.equals(InductionStatus.INDUCTION_END.getCode(), inductionStatus)) {
                 value = current.getString("breakupreasontext");
             }
         }
@@ -382,7 +383,7 @@ public class MokaOfferInfoBillList extends HRDataBaseList {
      * Returns null when there is no cached page or the row's id is not in it. The search is linear
      * over the page for each cell.
      */
-    private DynamicObject getCurrentDtFromOthPropertyCache(DynamicObject dynamicObject) {
+    private DynamicObject getCurrentDtFromOthPropertyCache(DynamicObject rowData) {
         Object offerCache = myPageCache.get(CACHE_KEY_CURRENT_PAGE_DATA);
         if (Objects.isNull(offerCache)) {
             return null;
@@ -392,10 +393,10 @@ public class MokaOfferInfoBillList extends HRDataBaseList {
         }
         // Compared with equals, because Long values beyond the small-value cache are distinct
         // objects.
-        Long currentRowId = dynamicObject.getLong("id");
+        Long currentRowId = rowData.getLong("id");
 
-        DynamicObject[] dynamicObjects = (DynamicObject[]) offerCache;
-        Optional<DynamicObject> optional = Arrays.stream(dynamicObjects)
+        DynamicObject[] pageOffers = (DynamicObject[]) offerCache;
+        Optional<DynamicObject> optional = Arrays.stream(pageOffers)
                 .filter(offer -> currentRowId.equals(offer.getLong("id"))).findFirst();
         return optional.orElse(null);
     }

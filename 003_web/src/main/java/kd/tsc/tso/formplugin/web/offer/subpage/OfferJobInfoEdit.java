@@ -85,7 +85,7 @@ public class OfferJobInfoEdit extends HRCoreBaseBillEdit implements BeforeF7Sele
             this.getView().setVisible(Boolean.FALSE, "peposition", "pestdposition", "jobscm");
         }
         // 复制的数据：按劳动关系类型控制试用期有无
-        Boolean isCopy = (Boolean) this.getView().getFormShowParameter().getCustomParam("iscopy");
+        Boolean isCopy = this.getView().getFormShowParameter().getCustomParam("iscopy");
         if (Objects.nonNull(isCopy) && isCopy) {
             DynamicObject laborRelTypeClsDy = (DynamicObject) this.getModel().getValue("laborreltypecls");
             if (HRObjectUtils.isEmpty(laborRelTypeClsDy)) {

@@ -95,7 +95,7 @@ public class OfferSalaryInfoEdit extends HRCoreBaseBillEdit {
                 }
             }
         }
-        if ((this.getView().getFormShowParameter().getStatus()).equals(OperationStatus.VIEW) && this.getPageCache().get("CACHE_ATTACHMENT_PANEL") != null) {
+        if (this.getView().getFormShowParameter().getStatus().equals(OperationStatus.VIEW) && this.getPageCache().get("CACHE_ATTACHMENT_PANEL") != null) {
             this.getPageCache().remove("CACHE_ATTACHMENT_PANEL");
         }
 
@@ -200,8 +200,8 @@ public class OfferSalaryInfoEdit extends HRCoreBaseBillEdit {
      */
     private String getPrpeMonthlyTipInfo() {
         DynamicObject dataEntity = getModel().getDataEntity(true);
-        DynamicObject prpeMonthly = dataEntity.getDynamicObject("prpepaycu");
-        int precision = prpeMonthly.getInt(KEY_PRECISION);
+        DynamicObject prpePayCu = dataEntity.getDynamicObject("prpepaycu");
+        int precision = prpePayCu.getInt(KEY_PRECISION);
         StringBuilder maxBuilder = new StringBuilder("9999999999");
         if (precision > 0) {
             maxBuilder.append('.');

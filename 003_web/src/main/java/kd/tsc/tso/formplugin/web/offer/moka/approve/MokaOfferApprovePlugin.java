@@ -165,7 +165,7 @@ public class MokaOfferApprovePlugin extends HRCoreBaseBillEdit implements TabSel
      * present, the approve panel is hidden. Returns 0 when neither yields an id.
      */
     private Long getApproveId() {
-        String approveId = (String)this.getView().getFormShowParameter().getCustomParam("businessKey");
+        String approveId = this.getView().getFormShowParameter().getCustomParam("businessKey");
         if (approveId == null) {
             approveId = this.getView().getModel().getDataEntity(true).getString("id");
         } else {

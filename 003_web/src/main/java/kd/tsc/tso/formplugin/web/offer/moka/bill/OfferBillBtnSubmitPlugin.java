@@ -114,7 +114,7 @@ public class OfferBillBtnSubmitPlugin extends AbstractOfferButtonPlugin {
         // A non-empty changeSalaryParam flag means the offer changed without a salary update. The
         // user must confirm, and the CHANGE_SALARY_PARAM callback clears the flag and re-runs
         // submit, so the second pass skips this check.
-        if (HRStringUtils.isNotEmpty((String) this.getView().getPageCache().get("changeSalaryParam"))) {
+        if (HRStringUtils.isNotEmpty(this.getView().getPageCache().get("changeSalaryParam"))) {
             String msg = ResManager.loadKDString("Offer内容已变更，定薪信息未调整，建议修改定薪信息，确认提交吗？",
                 "OfferBaseBtnSubmitPlugin_2", "tsc-tso-formplugin");
             if (!OfferSalarySerivce.verifySalaryParam(this.getView(), this, msg)) {
@@ -363,12 +363,12 @@ public class OfferBillBtnSubmitPlugin extends AbstractOfferButtonPlugin {
         String applyContent = (String)this.getModel().getValue("applycontent");
 
         JSONObject applyContentJson = JSONObject.parseObject(applyContent);
-        int flag = (Integer)applyContentJson.get("offer_letter");
+        int offerLetterFlag = (Integer)applyContentJson.get("offer_letter");
 
         DynamicObject offerDy = this.getOffer();
         DynamicObject templateDy = offerDy.getDynamicObject("template");
 
-        if (flag == 1 && HRObjectUtils.isEmpty(templateDy)) {
+        if (offerLetterFlag == 1 && HRObjectUtils.isEmpty(templateDy)) {
             this.getView().showErrorNotification(OfferSubmitMultiLangConstants.templateIsEmpty());
             return true;
         }

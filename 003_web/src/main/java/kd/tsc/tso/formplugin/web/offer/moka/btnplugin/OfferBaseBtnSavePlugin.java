@@ -63,16 +63,16 @@ public class OfferBaseBtnSavePlugin extends AbstractOfferButtonPlugin {
             boolean isCopyFlag = isViewFromCopy();
             boolean executeFlag;
             if(isCopyFlag) {
-                DynamicObject clone = null;
+                DynamicObject offerToSave = null;
                 DynamicObject dataEntity = getModel().getDataEntity(true);
                 // A non-zero id means the record already exists, so the form entity is saved as
                 // is; with id 0 a clone made by CloneUtils goes to saveOfferForCopy instead.
                 if(0L != dataEntity.getLong("id")) {
-                    clone = dataEntity;  
+                    offerToSave = dataEntity;  
                 } else {
-                    clone = (DynamicObject) new CloneUtils(false, true).clone(getModel().getDataEntity(true));
+                    offerToSave = (DynamicObject) new CloneUtils(false, true).clone(getModel().getDataEntity(true));
                 }
-                Pair<Boolean,Long> saveForCopyPair = saveService.saveOfferForCopy(clone);
+                Pair<Boolean,Long> saveForCopyPair = saveService.saveOfferForCopy(offerToSave);
                 executeFlag = saveForCopyPair.getLeft();
                 OfferAttachmentService offerAttachmentService = OfferAttachmentService.getInstance();
                 // Attachments are keyed by the id returned from the copy save, because the form's

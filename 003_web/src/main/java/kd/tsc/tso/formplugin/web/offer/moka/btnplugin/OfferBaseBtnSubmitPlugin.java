@@ -183,8 +183,7 @@ public class OfferBaseBtnSubmitPlugin extends AbstractOfferButtonPlugin {
         String actionId = closedCallBackEvent.getActionId();
         // Null return data means the page was closed without confirming, so nothing is submitted.
         if(Objects.isNull(closedCallBackEvent.getReturnData())) return;
-        DynamicObject dataEntity;
-        dataEntity = getModel().getDataEntity(true);
+        DynamicObject dataEntity = getModel().getDataEntity(true);
         if (HRStringUtils.equals(actionId, CLOSE_CALL_BACK_SUBMIT)) {
             //判断是否需要审批
             boolean needApprove = OfferApproveService.Singleton.INSTANCE.getInstance().isNeedApprove();

@@ -143,8 +143,8 @@ public class OfferBasicInfoEdit extends HRCoreBaseBillEdit implements BeforeF7Se
         super.click(evt);
         Object source = evt.getSource();
         if (source instanceof Label) {
-            Label cont = (Label) source;
-            String key = cont.getKey();
+            Label label = (Label) source;
+            String key = label.getKey();
             if (HRStringUtils.equals(key, LBL_PREVIEW)) {
                 DynamicObject dataEntity = this.getModel().getDataEntity(true);
                 // Without a template there is no letter content to build, so a tip is shown
@@ -203,13 +203,13 @@ public class OfferBasicInfoEdit extends HRCoreBaseBillEdit implements BeforeF7Se
         }
     }
 
-    private void showLetter(DynamicObject dynamicObject) {
-        String content = OfferAttachmentService.getInstance().getOfferLetterContentByOffer(dynamicObject);
+    private void showLetter(DynamicObject offer) {
+        String content = OfferAttachmentService.getInstance().getOfferLetterContentByOffer(offer);
         // The letter body goes into the tso_offerletterinfo app cache before the client is told to
         // open that form as a slide bill. The form id is set before the show action.
         IAppCache appCache = AppCache.get("tso_offerletterinfo");
         appCache.put("richtexteditorap", content);
-        IClientViewProxy proxy = (IClientViewProxy) this.getView().getService(IClientViewProxy.class);
+        IClientViewProxy proxy = this.getView().getService(IClientViewProxy.class);
         Map<String, Object> param = new HashMap<>(16);
         param.put("formId", "tso_offerletterinfo");
         proxy.addAction("setSlideBillFormId", param);
@@ -226,14 +226,14 @@ public class OfferBasicInfoEdit extends HRCoreBaseBillEdit implements BeforeF7Se
         }
         // The offer's recruitment type is read once and used by the recrursn and recruscene
         // filters below; without one, their type filters are left out.
-        DynamicObject dynamicObject = this.getModel().getDataEntity(true).getDynamicObject("recrutyp");
+        DynamicObject offerRecruitType = this.getModel().getDataEntity(true).getDynamicObject("recrutyp");
         if (HRStringUtils.equals(propertyName, "recrursn")) {
             QFilter enableFilter = new QFilter("enable", "=", "1");
             // Recruitment reasons must be enabled, in group 1070_S, and either tied to the offer's
             // recruitment type or tied to no type.
             enableFilter.and(new QFilter("group.number", "=", "1070_S"));
-            if (!HRObjectUtils.isEmpty(dynamicObject)) {
-                QFilter recrutypFilter = new QFilter("recrutyp.fbasedataid", "=", dynamicObject.getLong("id"));
+            if (!HRObjectUtils.isEmpty(offerRecruitType)) {
+                QFilter recrutypFilter = new QFilter("recrutyp.fbasedataid", "=", offerRecruitType.getLong("id"));
                 recrutypFilter.or(new QFilter("recrutyp.fbasedataid", "=", null));
                 enableFilter.and(recrutypFilter);
             }
@@ -242,8 +242,8 @@ public class OfferBasicInfoEdit extends HRCoreBaseBillEdit implements BeforeF7Se
         if (HRStringUtils.equals(propertyName, "recruscene")) {
             QFilter enableFilter = new QFilter("enable", "=", "1");
             // Scenes are limited to enabled ones whose category is the offer's recruitment type.
-            if (!HRObjectUtils.isEmpty(dynamicObject)) {
-                enableFilter.and(new QFilter("recruitmentcategory.fbasedataid", "=", dynamicObject.getLong("id")));
+            if (!HRObjectUtils.isEmpty(offerRecruitType)) {
+                enableFilter.and(new QFilter("recruitmentcategory.fbasedataid", "=", offerRecruitType.getLong("id")));
             }
             event.addCustomQFilter(enableFilter);
         }
@@ -255,8 +255,8 @@ public class OfferBasicInfoEdit extends HRCoreBaseBillEdit implements BeforeF7Se
             DynamicObject offer = this.getModel().getDataEntity(true);
             DynamicObject recruitType = offer.getDynamicObject("recrutyp");
             if (!HRObjectUtils.isEmpty(recruitType)) {
-                QFilter fQfilter = new QFilter("recrutyp", "=", recruitType.getLong("id"));
-                listFilter.add(fQfilter);
+                QFilter recruitTypeFilter = new QFilter("recrutyp", "=", recruitType.getLong("id"));
+                listFilter.add(recruitTypeFilter);
             }
             long busunit = offer.getDynamicObject("busunit").getLong("id");
             List<QFilter> useOrgFilters = ControlledDataCommonHelper.getEnableAndPassStatusQFilter("tsrbd", "tsrbd_offertemplate", busunit);
@@ -317,7 +317,7 @@ public class OfferBasicInfoEdit extends HRCoreBaseBillEdit implements BeforeF7Se
         this.getView().setEnable(Boolean.TRUE, enableField.toArray(new String[0]));
 
         // 如果是复制的数据，根据【劳动关系类型】锁定试用期字段
-        Boolean isCopy = (Boolean) this.getView().getFormShowParameter().getCustomParam("iscopy");
+        Boolean isCopy = this.getView().getFormShowParameter().getCustomParam("iscopy");
         // Later calls re-enable flex_haveperiodterm when ishaveperiodterm is not "0", so this lock
         // on copied data only lasts when the offer has no probation period.
         if (HRStringUtils.equals("tso_somk_offerbaseinfo", this.getView().getEntityId()) && Objects.nonNull(isCopy) && isCopy) {

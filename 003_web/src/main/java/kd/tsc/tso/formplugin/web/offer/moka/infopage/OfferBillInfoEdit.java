@@ -207,7 +207,7 @@ public class OfferBillInfoEdit extends HRCoreBaseBillEdit implements TabSelectLi
         } else {
             OfferBillModel billModel = OfferBillModel.build().setFormView(this.getView()).setFormPlugin(this).setOperationEventArgs(args);
             // Operate keys with no registered handler pass through unchanged.
-            Optional.ofNullable(CLICK_ACTION.get(operate.getOperateKey())).ifPresent(customer -> customer.accept(billModel));
+            Optional.ofNullable(CLICK_ACTION.get(operate.getOperateKey())).ifPresent(handler -> handler.accept(billModel));
         }
     }
 
@@ -265,11 +265,11 @@ public class OfferBillInfoEdit extends HRCoreBaseBillEdit implements TabSelectLi
                 // Deletion needs this permission item on the entity in the tsrsc app. Without it,
                 // the form's display name is looked up in bos_formmeta for the error message.
                 if (!PermissionServiceHelper.checkPermission(TSCRequestContext.getUserId(), "tsrsc", entityId,
-                        "4715e1f1000000ac")) {
+                        OfferPermService.DELETE_PERM)) {
                     HRBaseServiceHelper helper = new HRBaseServiceHelper("bos_formmeta");
-                    DynamicObject dynamicObject = helper.queryOne(new QFilter("number", "=", entityId).toArray());
-                    String format = MessageFormat.format(OfferDeleteMultiLangConstants.noPermError(),dynamicObject.getString("name"));
-                    getView().showErrorNotification(format);
+                    DynamicObject formMeta = helper.queryOne(new QFilter("number", "=", entityId).toArray());
+                    String errorMessage = MessageFormat.format(OfferDeleteMultiLangConstants.noPermError(),formMeta.getString("name"));
+                    getView().showErrorNotification(errorMessage);
                     return;
                 }
                 // The parent receives the success message before this page closes.
@@ -515,7 +515,7 @@ public class OfferBillInfoEdit extends HRCoreBaseBillEdit implements TabSelectLi
         // Pages opened from the tsrsc app show the resume through the approval service. Other apps
         // open it read-only through AppFileTabHelper.
         if (HRStringUtils.equals("tsrsc", appId)) {
-            OfferApproveService.Singleton.INSTANCE.getInstance().ShowResumePage(TAB_RESUME, this, appres);
+            OfferApproveService.Singleton.INSTANCE.getInstance().showResumePage(TAB_RESUME, this, appres);
         } else {
             AppFileTabHelper.showAppResPage(TAB_RESUME, "", this, appres, OperationStatus.VIEW);
         }

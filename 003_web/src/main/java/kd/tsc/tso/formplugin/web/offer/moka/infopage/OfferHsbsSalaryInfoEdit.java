@@ -81,19 +81,19 @@ public class OfferHsbsSalaryInfoEdit extends HRCoreBaseBillEdit {
             // When hosted in the offer bill info form, the list lives in the parent's page cache.
             // Otherwise it lives in this view's own cache. Reads and writes must pick the same
             // cache.
-            boolean flag = this.checkParentView();
+            boolean useParentCache = this.checkParentView();
             String changeSalaryParam = "";
-            if (flag) {
-                changeSalaryParam = (String) this.getView().getParentView().getPageCache().get("changeSalaryParam");
+            if (useParentCache) {
+                changeSalaryParam = this.getView().getParentView().getPageCache().get("changeSalaryParam");
             } else {
-                changeSalaryParam = (String) this.getView().getPageCache().get("changeSalaryParam");
+                changeSalaryParam = this.getView().getPageCache().get("changeSalaryParam");
             }
             if (HRStringUtils.isEmpty(changeSalaryParam)) {
                 changeSalaryParam = name;
             } else if (!Arrays.asList(changeSalaryParam.split(",")).contains(name)) {
                 changeSalaryParam += "," + name;
             }
-            if (flag) {
+            if (useParentCache) {
                 this.getView().getParentView().getPageCache().put("changeSalaryParam", changeSalaryParam);
             } else {
                 this.getView().getPageCache().put("changeSalaryParam", changeSalaryParam);
@@ -158,8 +158,8 @@ public class OfferHsbsSalaryInfoEdit extends HRCoreBaseBillEdit {
                 log.info("OfferHsbsSalaryInfoEdit.closedCallBack delete copy key : {}", getView().getFormShowParameter().getCustomParams());
                 // This must clear the same cache that propertyChanged wrote to. Only the parent's
                 // cache is saved explicitly after removal.
-                boolean flag = this.checkParentView();
-                if (flag) {
+                boolean useParentCache = this.checkParentView();
+                if (useParentCache) {
                     getView().getParentView().getPageCache().remove("changeSalaryParam");
                     getView().getParentView().getPageCache().saveChanges();
                 } else {
@@ -223,9 +223,9 @@ public class OfferHsbsSalaryInfoEdit extends HRCoreBaseBillEdit {
         // only being viewed.
         if (HRObjectUtils.isEmpty(getModel().getDataEntity().get("peadminorg")) && OperationStatus.VIEW != (getView()
             .getFormShowParameter().getStatus())) {
-            String offerSalary = ResManager.loadKDString("请先选择“拟入职部门”，再进行薪酬定薪。", "OfferHsbsSalaryInfoEdit_1",
+            String errorMessage = ResManager.loadKDString("请先选择“拟入职部门”，再进行薪酬定薪。", "OfferHsbsSalaryInfoEdit_1",
                 "tsc-tso-formplugin", new Object[0]);
-            this.getView().showErrorNotification(offerSalary);
+            this.getView().showErrorNotification(errorMessage);
             return;
         }
         FormShowParameter salaryForm = new FormShowParameter();
@@ -240,11 +240,11 @@ public class OfferHsbsSalaryInfoEdit extends HRCoreBaseBillEdit {
         }
 
         paramMap.put("offerId", offerInfo.getString("id"));
-        OpenStyle commRecOpenStyle = salaryForm.getOpenStyle();
+        OpenStyle openStyle = salaryForm.getOpenStyle();
         // Approval pages embed the salary form in "salaryform_flex", read-only, with no close
         // callback.
         if ("tso_somk_offerapproveinfo".equals(parentFormId)) {
-            Optional.ofNullable(commRecOpenStyle).ifPresent(style -> {
+            Optional.ofNullable(openStyle).ifPresent(style -> {
                 style.setTargetKey("salaryform_flex");
                 style.setShowType(ShowType.InContainer);
             });
@@ -255,7 +255,7 @@ public class OfferHsbsSalaryInfoEdit extends HRCoreBaseBillEdit {
             // and its result comes back through closedCallBack.
             salaryForm.setStatus(OperationStatus.EDIT.equals(status) ? OperationStatus.EDIT : OperationStatus.VIEW);
             salaryForm.setCloseCallBack(new CloseCallBack(this.getClass().getName(), "showSalary"));
-            Optional.ofNullable(commRecOpenStyle).ifPresent(style -> style.setShowType(ShowType.Modal));
+            Optional.ofNullable(openStyle).ifPresent(style -> style.setShowType(ShowType.Modal));
         }
         // 封装薪酬所需参数
         Map<String, Object> buildSalaryParam = OfferSalarySerivce.buildSalaryParam(this.getView());
