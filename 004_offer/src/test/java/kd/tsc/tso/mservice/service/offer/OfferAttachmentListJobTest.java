@@ -12,7 +12,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.Store;
 import kd.bos.servicehelper.AttachmentServiceHelper;
 
-/** J27: the attachments of an application file's offer, of one source, for another service. */
+/** The attachments of an application file's offer, of one source, for another service. */
 class OfferAttachmentListJobTest {
 
     /** An application file with its offer, whose attachment panel holds the given attachments. */

@@ -16,7 +16,7 @@ import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.mvc.FormView;
 import kd.bos.orm.Store;
 
-/** J21: the job-section cascades of the induction record (InductionJobInfoEdit / InductionJobInfoService). */
+/** The job-section cascades of the induction record (InductionJobInfoEdit / InductionJobInfoService). */
 class InductionJobInfoJobTest {
 
     private static FormView edit(String mode, Object... kv) {

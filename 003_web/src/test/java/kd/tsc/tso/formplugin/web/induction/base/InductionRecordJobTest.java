@@ -26,7 +26,7 @@ import kd.bos.servicehelper.permission.PermissionServiceHelper;
 import kd.tsc.tso.common.constants.offer.multilanguage.InductionOpMultiLangConstants;
 import kd.tsc.tso.common.constants.offer.multilanguage.OfferMultilingualConstants;
 
-/** J20 (open, edit basic data, save), J22 (edit mode), J25 (application file button), J26 (header candidate link). */
+/** Open, edit basic data and save; edit mode; the application file button; the header candidate link. */
 class InductionRecordJobTest {
 
     private static long record(Object... kv) {
@@ -175,7 +175,7 @@ class InductionRecordJobTest {
         noFile.invokeOperation("getappfile");
         assertEquals(before, noFile.getShownForms().size());
 
-        // J26: the header's candidate link opens the application file for a user allowed to see it
+        // the header's candidate link opens the application file for a user allowed to see it
         head.click("appfilevector");
         assertEquals(appFileId, ((BaseShowParameter) head.getShownForms().get(0)).getPkId());
         PermissionServiceHelper.deny(1L, "tsrsc_appfile_viewmabr", "47150e89000000ac");

@@ -16,7 +16,7 @@ import kd.bos.mvc.FormView;
 import kd.bos.orm.Store;
 import kd.bos.servicehelper.AttachmentServiceHelper;
 
-/** J10: save an offer application bill. */
+/** Save an offer application bill. */
 class OfferBillSaveJobTest {
 
     @Test

@@ -15,7 +15,7 @@ import kd.bos.form.operate.MutexHelper;
 import kd.bos.mvc.FormView;
 import kd.bos.orm.Store;
 
-/** J12 (offer page): cancel or close with unsaved changes. */
+/** Offer page: cancel or close with unsaved changes. */
 class OfferCancelJobTest {
 
     /** The offer page opened in VIEW, put into EDIT by its modify button, with changes. */

@@ -17,7 +17,7 @@ import kd.bos.mvc.SessionManager;
 import kd.bos.orm.Store;
 import kd.bos.servicehelper.permission.PermissionServiceHelper;
 
-/** J1: open an offer in VIEW or EDIT on the offer page, with its header. */
+/** Open an offer in VIEW or EDIT on the offer page, with its header. */
 class OfferOpenJobTest {
 
     static List<Object> labels(FormView head) {

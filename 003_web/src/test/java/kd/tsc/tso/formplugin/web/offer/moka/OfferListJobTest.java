@@ -99,7 +99,7 @@ class OfferListJobTest {
         lastView(list).close();
         assertEquals(List.of(), list.getMessages());
 
-        // the audit number opens the offer's bill (J13 deletes it there)
+        // the audit number opens the offer's bill (its delete is tested there)
         list.clickHyperLink("offerauditno", 101L);
         assertEquals("tso_somk_offerbillinfo", list.getShownForms().get(1).getFormId());
         assertEquals(201L, lastView(list).getModel().getDataEntity().getPkValue());

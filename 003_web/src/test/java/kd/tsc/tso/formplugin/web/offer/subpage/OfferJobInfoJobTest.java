@@ -18,7 +18,7 @@ import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.mvc.FormView;
 import kd.bos.orm.Store;
 
-/** J2: edit the job section of an offer (the cascade rules themselves are InductionJobInfoService's, tested with J21). */
+/** Edit the job section of an offer (the cascade rules themselves are InductionJobInfoService's, tested with the induction job section). */
 class OfferJobInfoJobTest {
 
     /** Department 20 of company 11, scheme 30, levels 41..43, job 50 (levels 41..42), position 60 (dept 20, job 50). */

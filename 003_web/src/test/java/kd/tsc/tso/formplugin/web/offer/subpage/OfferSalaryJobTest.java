@@ -15,7 +15,7 @@ import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.mvc.FormView;
 import kd.tsc.tso.common.constants.offer.multilanguage.OfferMultilingualConstants;
 
-/** J4: edit the salaries of an offer. */
+/** Edit the salaries of an offer. */
 class OfferSalaryJobTest {
 
     static FormView page() {

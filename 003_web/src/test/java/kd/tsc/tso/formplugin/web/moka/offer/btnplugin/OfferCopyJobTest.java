@@ -22,7 +22,7 @@ import kd.bos.orm.query.QFilter;
 import kd.tsc.tso.common.util.OfferFieldEditSwitch;
 import kd.tsc.tso.formplugin.web.TestData;
 
-/** J14: copy an offer from the offer list (MkOfferBtnCopyPlugin) and save the copy. */
+/** Copy an offer from the offer list (MkOfferBtnCopyPlugin) and save the copy. */
 class OfferCopyJobTest {
     private static final String OFFER = "tso_somk_offerbase";
 

@@ -19,7 +19,7 @@ import kd.bos.mvc.SessionManager;
 import kd.bos.servicehelper.workflow.WorkflowServiceHelper;
 import org.junit.jupiter.api.Test;
 
-/** J8: the approval page of an offer bill. */
+/** The approval page of an offer bill. */
 class OfferApprovePageJobTest {
     private static final String APPROVE = "tso_somk_offerapproveinfo";
 

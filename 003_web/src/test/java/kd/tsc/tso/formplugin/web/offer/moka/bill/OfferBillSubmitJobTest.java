@@ -15,7 +15,7 @@ import kd.bos.orm.Store;
 import kd.bos.form.operate.MutexHelper;
 import kd.bos.servicehelper.workflow.WorkflowServiceHelper;
 
-/** J11: submit an offer application bill. */
+/** Submit an offer application bill. */
 class OfferBillSubmitJobTest {
     static final String NO_LETTER = "{\"offer_letter\":0,\"original_resume\":0,\"resume\":1,\"arf\":0,\"appraise\":0}";
     static final String APPROVE_FORM = "tso_somk_offerapproveinfo";

@@ -21,7 +21,7 @@ import kd.bos.mvc.FormView;
 import kd.bos.orm.Store;
 import kd.bos.orm.query.QFilter;
 
-/** J6: save an offer on the offer page (OfferBaseBtnSavePlugin). */
+/** Save an offer on the offer page (OfferBaseBtnSavePlugin). */
 class OfferSaveJobTest {
     private static final String OFFER = "tso_somk_offerbase";
 

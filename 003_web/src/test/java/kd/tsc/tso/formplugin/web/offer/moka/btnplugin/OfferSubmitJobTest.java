@@ -21,7 +21,7 @@ import kd.bos.servicehelper.DispatchServiceHelper;
 import kd.bos.servicehelper.workflow.WorkflowServiceHelper;
 import org.junit.jupiter.api.Test;
 
-/** J7: submit an offer from the offer page, with and without approval. */
+/** Submit an offer from the offer page, with and without approval. */
 class OfferSubmitJobTest {
     static final String OFFER = "tso_somk_offerbase";
     static final String BILL = "tso_somk_offerbill";

@@ -14,7 +14,7 @@ import kd.bos.entity.cache.AppCache;
 import kd.bos.mvc.FormView;
 import kd.bos.orm.Store;
 
-/** J3: edit the basic section of an offer and choose its letter template. */
+/** Edit the basic section of an offer and choose its letter template. */
 class OfferBasicInfoJobTest {
 
     @Test

@@ -12,7 +12,7 @@ import kd.bos.form.operate.MutexHelper;
 import kd.bos.mvc.FormView;
 import kd.bos.orm.Store;
 
-/** J12 on the bill page: cancel or close with unsaved changes. */
+/** Bill page: cancel or close with unsaved changes. */
 class OfferBillCancelJobTest {
 
     /** The bill page opened in VIEW, put into EDIT by its modify button, with a change. */

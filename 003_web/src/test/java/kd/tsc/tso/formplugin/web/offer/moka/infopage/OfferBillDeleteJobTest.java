@@ -15,7 +15,7 @@ import kd.bos.mvc.ListView;
 import kd.bos.orm.Store;
 import kd.bos.servicehelper.permission.PermissionServiceHelper;
 
-/** J13: delete an offer application bill. */
+/** Delete an offer application bill. */
 class OfferBillDeleteJobTest {
 
     static String deleteStatus(DynamicObject bill) {

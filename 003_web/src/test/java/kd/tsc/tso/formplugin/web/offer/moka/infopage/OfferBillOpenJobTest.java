@@ -13,7 +13,7 @@ import kd.bos.form.FormShowParameter;
 import kd.bos.mvc.FormView;
 import kd.bos.servicehelper.permission.PermissionServiceHelper;
 
-/** J9: open an offer application bill. */
+/** Open an offer application bill. */
 class OfferBillOpenJobTest {
     static List<String> formIds(FormView v) {
         return v.getShownForms().stream().map(FormShowParameter::getFormId).toList();

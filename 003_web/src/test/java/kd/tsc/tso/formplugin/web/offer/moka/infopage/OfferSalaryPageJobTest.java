@@ -17,7 +17,7 @@ import kd.bos.mvc.FormView;
 import kd.bos.orm.Store;
 import kd.bos.servicehelper.permission.PermissionServiceHelper;
 
-/** J5: set the salary of an offer on the compensation page. */
+/** Set the salary of an offer on the compensation page. */
 class OfferSalaryPageJobTest {
 
     static void seed() {

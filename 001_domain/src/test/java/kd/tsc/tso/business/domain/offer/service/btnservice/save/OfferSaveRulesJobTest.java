@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.Store;
 
-/** J6 save rules: OfferBaseSaveService.canSaveOffer, first failed check with its message. */
+/** Save rules: OfferBaseSaveService.canSaveOffer, first failed check with its message. */
 class OfferSaveRulesJobTest {
     private static final OfferBaseSaveService SERVICE = OfferBaseSaveService.getInstance();
 

@@ -13,7 +13,7 @@ import kd.tsc.tso.business.domain.offer.bo.OfferVerifyResult;
 import kd.tsc.tso.business.domain.offer.service.btnservice.delete.OfferBillDeleteService;
 import kd.tsc.tso.business.domain.offer.service.btnservice.save.OfferBillSaveService;
 
-/** The bill checks of J10, J11 and J13: which bills may be saved, submitted or deleted. */
+/** The bill checks: which bills may be saved, submitted or deleted. */
 class OfferBillCheckTest {
 
     /** A bill of the given status over a fresh offer; offer fields as key/value pairs. */

@@ -13,7 +13,7 @@ import kd.tsc.tso.business.domain.offer.bo.OfferVerifyResult;
 import kd.tsc.tso.business.domain.offer.service.btnservice.submit.helper.OfferBaseSubmitHelper;
 import org.junit.jupiter.api.Test;
 
-/** J7: the checks of OfferBaseSubmitService.canExecute and the template-field check. */
+/** The checks of OfferBaseSubmitService.canExecute and the template-field check. */
 class OfferSubmitCheckJobTest {
     private final OfferBaseSubmitService service = OfferBaseSubmitService.getInstance();
 

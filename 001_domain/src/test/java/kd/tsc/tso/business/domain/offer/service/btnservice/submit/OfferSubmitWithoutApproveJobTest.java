@@ -14,7 +14,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.Store;
 import kd.bos.servicehelper.DispatchServiceHelper;
 
-/** J7 step 5 for a caller: OfferBaseSubmitService.submitOfferWithoutApprove on a stored offer. */
+/** OfferBaseSubmitService.submitOfferWithoutApprove on a stored offer, as the offer page's submit calls it. */
 class OfferSubmitWithoutApproveJobTest {
 
     @Test
